@@ -1,0 +1,13 @@
+package app.model;
+
+import app.core.Provider;
+
+public class DefaultProvider implements DataProvider {
+
+    /**
+     * The Provider built here is not kept by this instance.
+     */
+    public DefaultProvider() {
+        new Provider();
+    }
+}

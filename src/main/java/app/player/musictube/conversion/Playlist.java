@@ -1,0 +1,65 @@
+package app.player.musictube.conversion;
+
+import com.google.gson.annotations.Expose;
+
+import io.realm.RealmObject;
+import io.realm.u0;
+
+/**
+ * Realm entity for a playlist, with its name, description and URL.
+ */
+public class Playlist extends RealmObject implements u0 {
+    private String name;
+    /**
+     * With a Gson set to use only exposed fields, description is written out but never read back,
+     * and name and url are left out in both directions.
+     */
+    @Expose(deserialize = false)
+    private String description;
+    private String url;
+
+    /**
+     * Realm needs a public no-argument constructor to create instances.
+     */
+    public Playlist(){
+
+    }
+
+    public Playlist(String name, String description, String url){
+        a(name);
+        Y(description);
+        d(url);
+    }
+
+    @Override
+    public void Y(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public void a(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String b(){
+        return name;
+    }
+
+    @Override
+    public String b0(){
+        return description;
+    }
+
+    @Override
+    public String c() {
+        return url;
+    }
+
+    @Override
+    public void d(String url) {
+        this.url = url;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package app.player.musictube.growth.cache
+
+/**
+ * Declares no members; SettingsGrowthCache is one implementation.
+ */
+interface GrowthCache

@@ -1,0 +1,8 @@
+package app.player.musictube.utils
+
+fun interface CookieSupportChecker {
+    /**
+     * True when cookie support can be obtained without an exception.
+     */
+    fun isAvailable():Boolean
+}

@@ -1,0 +1,15 @@
+package app.player.musictube.utils;
+
+import android.content.Context;
+
+/**
+ * Implemented by UpdateFailureHandler to count failed update checks and decide when to warn.
+ */
+public interface UpdateFailureCallbacks {
+
+    void recordFailure();
+
+    void markDismissed();
+
+    void maybeShowDialog(Context context);
+}

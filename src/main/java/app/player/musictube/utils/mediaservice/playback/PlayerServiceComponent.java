@@ -1,0 +1,1525 @@
+package app.player.musictube.utils.mediaservice.playback;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.hardware.SensorManager;
+import android.os.Build;
+import android.view.ContextThemeWrapper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.musictube.adapter.FormatSpinnerAdapter;
+import app.player.musictube.adapter.PlayerVideoAdapter;
+import app.player.musictube.binding.MainActivityBinding;
+import app.player.musictube.conversion.PlayerState;
+import app.player.musictube.database.MediaRepository;
+import app.player.musictube.model.Playlist;
+import app.player.musictube.model.Video;
+import app.player.musictube.playback.WebPlayer;
+import app.player.musictube.utils.YouTubeLayout;
+import app.player.musictube.utils.ShowcaseItem;
+import app.player.musictube.utils.ShowcaseManager;
+import app.player.musictube.utils.AppUtils;
+import app.player.musictube.utils.di.ServiceLocator;
+import app.player.musictube.utils.logging.AnalyticsService;
+import app.player.musictube.utils.mediaservice.ForegroundMediaService;
+import app.player.musictube.utils.prefs.AppSettings;
+import app.player.musictube.view.DecorActivity;
+
+import com.google.android.material.tabs.TabLayout;
+
+import crab.mp3.converter.R;
+
+import io.realm.Realm;
+import io.realm.i0;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Owns and coordinates the overlay player.
+ */
+public class PlayerServiceComponent implements View.OnTouchListener, View.OnClickListener,
+    YouTubeLayout.StateListener, Animation.AnimationListener {
+
+  private static final String TAG = "PlayerServiceComponent";
+  private WindowManager windowManager;
+  private OrientationEventListener orientationListener;
+  private MainActivityBinding binding;
+  private PlayerViewModel playerController;
+  private FormatSpinnerAdapter formatAdapter;
+  private VideoItemMenuController interactionController;
+  /**
+   * Open height for non-paid users. It stays 0 until the panel is measured, and while it is 0
+   * show, hide and toggle do nothing.
+   */
+  private int overlayMeasuredHeight;
+  /**
+   * Open height including the premium section.
+   */
+  private int expandedHeight;
+  private boolean isPaid;
+  // collapse the format panel after it is measured
+  private boolean collapseOnLayout = true;
+  private Animation fadeInAnimation;
+  private Animation fadeOutAnimation;
+  // skips the next switch to normal style
+  private boolean suppressNormalStyle;
+  private RecyclerView firstPageList;
+  private RecyclerView secondPageList;
+  private boolean suppressTabAutoSelect = false;
+  private ArrayList<ShowcaseItem> showcaseTargets;
+  private ShowcaseManager showcase;
+  /**
+   * True while the format panel collapses; the showcase attach listener reads it.
+   */
+  private boolean panelAnimating = false;
+  private boolean wasVisibleBeforeInterstitial;
+  private int savedPlayerState;
+  private boolean fullScreen;
+  /**
+   * Last dragged offsets from the right and bottom edges; 0 is read as unset.
+   */
+  private int overlayX, overlayY;
+  private int dragStartX, dragStartY;
+  private float dragOffsetX;
+  private float dragOffsetY;
+  private boolean dragging;
+  private View touchProxyView;
+  private PlayerState playbackState;
+  private PlayerVideoAdapter queueAdapter;
+  private PlayerVideoAdapter suggestionAdapter;
+
+  private BroadcastReceiver localActionReceiver;
+  private BroadcastReceiver screenReceiver;
+  private BroadcastReceiver mediaControlReceiver;
+
+  private b.o.a.a localBroadcastManager;
+  /**
+   * Set when this component launches the decor activity; decor action 0 clears it.
+   */
+  private boolean decorStarted;
+
+  private final ForegroundMediaService service;
+  private final AppSettings preferences;
+  private final MediaRepository playlistRepository;
+  private final AnalyticsService logger;
+
+  public PlayerServiceComponent(ForegroundMediaService service) {
+    this.service = service;
+    preferences = ServiceLocator.getPreferenceStore();
+    logger = ServiceLocator.getSessionStore();
+    playlistRepository = ServiceLocator.getAdsStore();
+    isPaid = preferences.isSubscribed();
+    localBroadcastManager = b.o.a.a.b(service);
+
+    AppUtils.log(TAG, "onCreate");
+    registerReceivers();
+    initOrientationListener();
+    initBinding();
+    // initBinding must come first. initTabs hands queueAdapter and suggestionAdapter to the pager
+    // and would otherwise pass null.
+    initTabs();
+    if (!isShowcaseFinished()) {
+      // The showcase is created before initListeners, which wires showcase listeners only when it
+      // exists.
+      showcase = new ShowcaseManager(service, binding.playerContainer);
+    }
+    initListeners();
+    // The windows are added last, once the binding and listeners are ready.
+    addOverlayViews();
+  }
+
+
+  public void destroy() {
+    if (binding.playerContainer.getVisibility() != View.GONE) {
+      binding.playerContainer.setVisibility(View.GONE);
+    }
+    release();
+  }
+
+  public void toggleOrientation() {
+    // Forces the opposite orientation; fullScreen itself is updated in onConfigurationChanged.
+    setScreenOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+  }
+
+  @Override
+  public void onMaximize() {
+    orientationListener.enable();
+    playbackState.setMinimized(false);
+    updatePlayerSize();
+
+    try {
+      // Scrolls the queue to the current item. A null current item throws, and that is only
+      // logged.
+      if (playbackState.getPlaylist() != null) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) firstPageList.getLayoutManager();
+        if (layoutManager != null) {
+          layoutManager.scrollToPositionWithOffset(playbackState.getCurrentItem().getPosition(),
+              queueAdapter.getScrollOffset());
+        }
+      }
+    } catch (NullPointerException e) {
+      AppUtils.log(TAG, "onMaximize: NPE!");
+    }
+  }
+
+  @Override
+  public void onMinimize() {
+    playbackState.setMinimized(true);
+    updatePlayerSize();
+    // A minimized player does not hold a screen orientation.
+    setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    orientationListener.disable();
+  }
+
+  @Override
+  public void onExpand() {
+    // suppressNormalStyle skips exactly one expand and is then cleared.
+    if (!suppressNormalStyle) {
+      setNormalStyle(true);
+    } else {
+      suppressNormalStyle = false;
+    }
+  }
+
+  @Override
+  public void onDismiss() {
+    binding.playerContainer.setVisibility(View.GONE);
+    binding.messageText.setVisibility(View.GONE);
+    closePlayer();
+    service.stopForegroundPlayback();
+  }
+
+  public void closePlayer() {
+    setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+    binding.playerLayout.playerView.setKeepScreenOn(false);
+    playbackState.reset();
+    // A full player is switched to the minimized style first, which also sends decor action 0 and
+    // resets the window size.
+    if (!playbackState.isMinimized()) {
+      setMinimizedStyle();
+    }
+    if (playbackState.getPlaylist() != null) {
+      // Only a type 2 playlist has its queued videos deleted from Realm on close. isValid keeps a
+      // deleted or closed Realm object from being read.
+      if (playbackState.getPlaylist().isValid() && playbackState.getPlaylist().getType() == 2) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.z0(this::clearQueue);
+      }
+    }
+    // The reference is cleared only after the queue delete, which still reads the queueAdapter
+    // items.
+    playbackState.setPlaylist(null);
+    queueAdapter.notifyDataSetChanged();
+    playerController.release();
+    service.onPlayerClosed();
+  }
+
+  public void download() {
+    toggleFormatPanel();
+
+    // The panel is toggled first, which collapses it when open. The download then uses the
+    // selected format's extension and the trim range held in playbackState.
+    if (playbackState != null && playbackState.getPlaylist() != null
+        && binding.formatPanel.formatSpinner.getSelectedItem() != null) {
+      service.startDownload(playbackState.getCurrentItem().getVideo(),
+          getFormatExtension(binding.formatPanel.formatSpinner.getSelectedItem().toString()),
+          playbackState.getStartTime(), playbackState.getEndTime());
+    }
+  }
+
+  private void clearQueue(Realm realm) {
+    if (queueAdapter.getItems() != null) {
+      queueAdapter.getItems().deleteAllFromRealm();
+    }
+  }
+
+  public void hidePlayer(boolean isInterstitialVisible) {
+    setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+    binding.playerLayout.playerView.setKeepScreenOn(false);
+    if (!playbackState.isMinimized()) {
+      setMinimizedStyle();
+    }
+    // Playback is paused only when an interstitial is shown.
+    if (isInterstitialVisible) {
+      playbackState.getPlayer().pause();
+    }
+
+    binding.playerContainer.setVisibility(View.GONE);
+  }
+
+
+  private void showFormatPanel() {
+    if (overlayMeasuredHeight != 0) {
+      if (binding.formatPanel.panelContainer.getVisibility() != View.VISIBLE) {
+        expandFormatPanel();
+      }
+    } else {
+      // Before measurement the panel cannot be animated, so clearing collapseOnLayout leaves it
+      // open once the first layout completes.
+      collapseOnLayout = false;
+    }
+  }
+
+  private void applyOrientationStyle() {
+    if (fullScreen) {
+      setFullScreenStyle();
+    } else {
+      setNormalStyle(true);
+    }
+  }
+
+  private void release() {
+    AppUtils.log(TAG, "Application is close, mPlayerComponent must be stopped");
+    // Receivers are unregistered first, before the views are removed and the binding is unbound.
+    if (localActionReceiver != null) {
+      b.o.a.a.b(service).e(localActionReceiver);
+      localActionReceiver = null;
+    }
+    if (screenReceiver != null) {
+      service.unregisterReceiver(screenReceiver);
+      screenReceiver = null;
+    }
+    if (mediaControlReceiver != null) {
+      service.unregisterReceiver(mediaControlReceiver);
+      mediaControlReceiver = null;
+    }
+    orientationListener.disable();
+    playbackState.release();
+
+    // Either view may already be detached from the window manager, which throws
+    // IllegalArgumentException. The exception is logged so that unbind still runs.
+    try {
+      if (touchProxyView != null) {
+        windowManager.removeViewImmediate(touchProxyView);
+      }
+      windowManager.removeViewImmediate(binding.playerContainer);
+    } catch (IllegalArgumentException e) {
+      AppUtils.log(TAG, e.toString());
+    }
+
+    binding.unbind();
+
+    // Action 0 goes out only if this component started the decor activity, and the manager is
+    // dropped afterwards.
+    if (decorStarted) {
+      if (localBroadcastManager != null) {
+        sendDecorAction(0);
+        localBroadcastManager = null;
+      }
+    }
+  }
+
+  private void sendDecorAction(int action) {
+    // Action 0 also clears decorStarted. Once release has nulled localBroadcastManager, later
+    // calls send nothing.
+    if (action == 0) {
+      decorStarted = false;
+    }
+    Intent intent = new Intent("app.player.musictube.action.ACTION_DECOR");
+    intent.putExtra("app.player.musictube.extra.ACTION_ID", action);
+    if (localBroadcastManager != null) {
+      localBroadcastManager.d(intent);
+    }
+  }
+
+
+  private void hideFormatPanel() {
+    if (overlayMeasuredHeight != 0) {
+      if (binding.formatPanel.panelContainer.getVisibility() == View.VISIBLE) {
+        collapseFormatPanel();
+        if (showcase != null) {
+          showcase.dismiss();
+        }
+      }
+    }
+  }
+
+  private void setFullScreenStyle() {
+    binding.contentLayout.setVisibility(View.GONE);
+    sendDecorAction(5);
+    WindowManager.LayoutParams params =
+        (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+    params.width = AppUtils.getScreenSize(service).x;
+    params.height = AppUtils.getScreenSize(service).y;
+    params.x = params.width;
+    params.y = params.height;
+    params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+        | WindowManager.LayoutParams.FLAG_FULLSCREEN
+        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+    hideHeader();
+    // A detached container is only logged; the style change goes on.
+    try {
+      windowManager.updateViewLayout(binding.playerContainer, params);
+    } catch (IllegalArgumentException e) {
+      AppUtils.log(TAG, "view not attached to window manager");
+    }
+    RelativeLayout.LayoutParams layoutParams =
+        (RelativeLayout.LayoutParams) binding.youtubeLayout.getLayoutParams();
+    layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+    binding.youtubeLayout.setLayoutParams(layoutParams);
+    updatePlayerSize();
+
+    if (showcase != null) {
+      showcase.setVisibility(View.GONE);
+    }
+  }
+
+  private void setFullScreen(boolean enable) {
+    fullScreen = enable;
+  }
+
+  private void collapseFormatPanel() {
+    // Collapsing is skipped while the showcase is displayed. panelAnimating stays raised for the
+    // run so the showcase leaves out the moving format row.
+    if (showcase == null || !showcase.isShowing()) {
+      ValueAnimator a = createHeightAnimator(binding.formatPanel.panelContainer.getHeight(), 0,
+          binding.formatPanel.panelContainer);
+      a.addListener(new Animator.AnimatorListener() {
+        @Override
+        public void onAnimationStart(Animator animation) {
+          panelAnimating = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+          binding.formatPanel.panelContainer.setVisibility(View.GONE);
+          // The panel is already GONE here, so resetFormatPanel only resets the range bar and the
+          // spinner.
+          resetFormatPanel();
+          panelAnimating = false;
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+        }
+      });
+      a.start();
+    }
+  }
+
+  private void initListeners() {
+    // Both animations load the same resource and differ only in their listeners.
+    fadeInAnimation = AnimationUtils.loadAnimation(service, R.anim.alpha);
+    fadeInAnimation.setAnimationListener(this);
+    fadeOutAnimation = AnimationUtils.loadAnimation(service, R.anim.alpha);
+    fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
+      @Override
+      public void onAnimationStart(Animation animation) {
+        binding.messageText.setVisibility(View.VISIBLE);
+      }
+
+      @Override
+      public void onAnimationEnd(Animation animation) {
+        binding.messageText.setVisibility(View.GONE);
+      }
+
+      @Override
+      public void onAnimationRepeat(Animation animation) {
+
+      }
+    });
+
+    binding.playerLayout.controls.seekBar.setOnSeekBarChangeListener(playerController);
+    binding.playerLayout.playerView.setOnTouchListener(this);
+    binding.youtubeLayout.setOnTouchListener(this);
+    binding.youtubeLayout.setOnClickListener(this);
+
+    // The final value sets the trim range used by download; the change listener only updates the
+    // time labels.
+    binding.formatPanel.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new d.d.a.a.b_2() {
+      @Override
+      public void a(Number minValue, Number maxValue) {
+        playerController
+            .setTrimRange(minValue.intValue(), maxValue.intValue());
+        showControls();
+      }
+    });
+
+    binding.formatPanel.rangeSeekbar.setOnRangeSeekbarChangeListener(new d.d.a.a.a() {
+      @Override
+      public void a(Number minValue, Number maxValue) {
+        binding.formatPanel.startTimeText.setText(AppUtils.formatTime(minValue.intValue()));
+        binding.formatPanel.endTimeText.setText(AppUtils.formatTime(maxValue.intValue()));
+      }
+    });
+
+    binding.formatPanel.formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+      @Override
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        formatAdapter.selectItem(position);
+        // The chosen position is recorded in formatAdapter, and the spinner itself is set back to
+        // position 0.
+        binding.formatPanel.formatSpinner.setSelection(0);
+      }
+
+      @Override
+      public void onNothingSelected(AdapterView<?> parent) {
+
+      }
+    });
+
+    binding.formatPanel.panelContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+        new ViewTreeObserver.OnGlobalLayoutListener() {
+      @Override
+      public void onGlobalLayout() {
+        // each time view expands or collapses its height is measured in OnGlobalLayout callback,
+        // we need to measure only on 1st time
+        if (overlayMeasuredHeight == 0) {
+          binding.formatPanel.panelContainer.measure(ViewGroup.LayoutParams.MATCH_PARENT,
+              ViewGroup.LayoutParams.WRAP_CONTENT);
+          // Runs once per component. overlayMeasuredHeight is the format row plus its vertical
+          // margins, for example 120 + 8 + 8 = 136 px, and is the open height for non-paid users.
+          // expandedHeight is the whole panel including the premium section.
+          overlayMeasuredHeight = binding.formatPanel.formatLayout.getMeasuredHeight();
+          RelativeLayout.LayoutParams params =
+              (RelativeLayout.LayoutParams) binding.formatPanel.formatLayout.getLayoutParams();
+          overlayMeasuredHeight += params.topMargin;
+          overlayMeasuredHeight += params.bottomMargin;
+          expandedHeight = binding.formatPanel.panelContainer.getMeasuredHeight();
+        }
+
+        // OnGlobalLayout is called multiple times on invoke, make sure that overlayMeasuredHeight
+        // is not 0
+        if (overlayMeasuredHeight != 0) {
+          // The panel has to be laid out visible to be measured, and is then hidden unless
+          // showFormatPanel asked it to stay open. The listener is removed only after a non-zero
+          // height, because the callback can fire before the panel has a size.
+          if (collapseOnLayout) {
+            binding.formatPanel.panelContainer.setVisibility(View.GONE);
+          }
+          if (!isPaid) {
+            binding.formatPanel.premiumLayout.setVisibility(View.GONE);
+          }
+          binding.formatPanel.panelContainer.getViewTreeObserver()
+              .removeOnGlobalLayoutListener(this);
+        }
+      }
+    });
+
+
+    if (showcase != null) {
+      binding.playerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+          new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+          // Target screen positions only mean something once the container is shown, so the
+          // targets are built on the first layout after that.
+          if (binding.playerContainer.isShown()) {
+            //remove the listener from the viewtree once it's called
+            binding.playerContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            showcaseTargets = createShowcaseTargets();
+            showcase.setTargets(showcaseTargets);
+            showcase.start();
+          }
+        }
+      });
+
+      showcase.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+          if (binding.playerContainer.isShown()) {
+            if (showcase.needsTargets()) {
+              // Built here if the layout listener has not produced targets yet.
+              if (showcaseTargets == null) {
+                showcaseTargets = createShowcaseTargets();
+              }
+
+              // while the format panel animates only the first and third targets are added
+              if (!panelAnimating) {
+                showcase.setTargets(showcaseTargets);
+              } else {
+                showcase.addTarget(showcaseTargets.get(0));
+                showcase.addTarget(showcaseTargets.get(2));
+              }
+            }
+
+            showcase.refresh();
+          }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+          // The listener stays attached until the showcase is finished, so each reattach can
+          // refresh its targets.
+          if (isShowcaseFinished()) {
+            showcase.getView().removeOnAttachStateChangeListener(this);
+          }
+        }
+      });
+    }
+  }
+
+  /**
+   * Target order matters. Index 0 is the download button, 1 the format row and 2 the minimize
+   * button, and the attach listener picks 0 and 2 while the panel animates. The location array is
+   * reused because each Point copies the values when it is built.
+   */
+  private ArrayList<ShowcaseItem> createShowcaseTargets() {
+    ArrayList<ShowcaseItem> items = new ArrayList<>();
+
+    int[] location = new int[2];
+    binding.header.downloadButton.getLocationOnScreen(location);
+    items.add(
+        new ShowcaseItem(binding.header.downloadButton,
+            service.getString(R.string.showcase_download),
+            true,
+            new Point(location[0], location[1])));
+
+    binding.formatPanel.formatLayout.getLocationOnScreen(location);
+    items.add(new ShowcaseItem(binding.formatPanel.formatLayout,
+        service.getString(R.string.showcase_format), false, new Point(location[0],
+        location[1])));
+
+    binding.header.minimizeButton.getLocationOnScreen(location);
+    items
+        .add(new ShowcaseItem(binding.header.minimizeButton,
+            service.getString(R.string.showcase_minimize),
+            true, new Point(location[0], location[1])));
+
+    return items;
+  }
+
+  private void setScreenOrientation(int orientation) {
+    try {
+      WindowManager.LayoutParams params =
+          (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+      params.screenOrientation = orientation;
+      windowManager.updateViewLayout(binding.playerContainer, params);
+    } catch (Throwable e) {
+      // Any failure while updating the window goes to the logger instead of propagating.
+      logger.logException(e);
+    }
+  }
+
+  private void expandFormatPanel() {
+    // Paid users get the full height including the premium section; others get only the format
+    // row.
+    int height = isPaid ? expandedHeight : overlayMeasuredHeight;
+    binding.formatPanel.panelContainer.setVisibility(View.VISIBLE);
+    int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    binding.formatPanel.panelContainer.measure(widthSpec, height);
+
+    ValueAnimator animation = createHeightAnimator(0, height, binding.formatPanel.panelContainer);
+    animation.addListener(new Animator.AnimatorListener() {
+      @Override
+      public void onAnimationStart(Animator animation) {
+
+      }
+
+      @Override
+      public void onAnimationEnd(Animator animation) {
+        // The showcase waits for the panel to finish opening so that its format target is in
+        // place.
+        if (showcase != null) {
+          if (!isShowcaseFinished()) {
+            if (!showcase.isStarted()) {
+              showcase.start();
+            }
+          }
+        }
+      }
+
+      @Override
+      public void onAnimationCancel(Animator animation) {
+
+      }
+
+      @Override
+      public void onAnimationRepeat(Animator animation) {
+
+      }
+    });
+    animation.start();
+  }
+
+  /**
+   * Get string array relevant to current subscription mode.
+   */
+  private String[] getFormats() {
+    return service.getResources()
+        .getStringArray(
+            isPaid ? R.array.subscription_formats_array : R.array.formats_array);
+  }
+
+  private void showShowcase() {
+    if (showcase == null) {
+      return;
+    }
+
+    if (showcase.isStarted()) {
+      showcase.setVisibility(View.VISIBLE);
+    } else {
+      if (preferences.isShowcaseEnabled() && preferences.isShowcaseReady()
+          && !preferences.isShowcaseCompleted()) {
+        if (showcaseTargets != null) {
+          showcase.start();
+        }
+      }
+    }
+  }
+
+  private String getFormatExtension(String actionFormat) {
+    String[] formats = getFormats();
+    List<String> list = Arrays.asList(formats);
+    int index = list.indexOf(actionFormat);
+
+    // Indexes 0, 1 and 2 of the active formats array map to m4a, mp4 and mp3, so reordering either
+    // array changes the extension given for a label. A label not in the array gives -1 and an
+    // empty extension. HD entries removed from the adapter do not shift this lookup, because it
+    // reads the resource array.
+    switch (index) {
+      case 0:
+        return "m4a";
+      case 1:
+        return "mp4";
+      case 2:
+        return "mp3";
+      default:
+        return "";
+    }
+  }
+
+  private void showPlayer() {
+    binding.playerContainer.setVisibility(View.VISIBLE);
+    binding.playerLayout.playerView.setKeepScreenOn(true);
+    showControls();
+  }
+
+  private void showHeader() {
+    binding.header.headerContainer.setVisibility(View.VISIBLE);
+  }
+
+  private ValueAnimator createHeightAnimator(int startHeight, int endHeight, final View view) {
+    ValueAnimator animator = ValueAnimator.ofInt(startHeight, endHeight);
+    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+      @Override
+      public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // Each frame writes the animated height into the view's layout params, so the view must
+        // already have params.
+        int val = (Integer) valueAnimator.getAnimatedValue();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = val;
+        view.setLayoutParams(layoutParams);
+      }
+    });
+    return animator;
+  }
+
+  private void hideHeader() {
+    binding.header.headerContainer.setVisibility(View.GONE);
+  }
+
+  private void startDecorActivity(boolean uiFlagValue) {
+    decorStarted = true;
+    Intent intent = new Intent(service, DecorActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.putExtra("app.player.musictube.extra.DECOR_START", true);
+    intent.putExtra("app.player.musictube.extra.UI_FLAGS", uiFlagValue);
+    service.startActivity(intent);
+  }
+
+  private void initBinding() {
+    playbackState = new PlayerState();
+    playerController = new PlayerViewModel(this, playbackState);
+    binding = DataBindingUtil
+        .inflate(LayoutInflater.from(new ContextThemeWrapper(service, R.style.AppTheme)),
+            R.layout.overlay_player,
+            null, false);
+
+    playbackState.setWebPlayer(
+        new WebPlayer(service, binding.playerLayout.playerView, playerController));
+
+    binding.setPlayerState(playbackState);
+    binding.setController(playerController);
+    binding.setComponent(this);
+    binding.setYoutubeLayout(binding.youtubeLayout);
+    binding.youtubeLayout.setStateListener(this);
+    initFormatSpinner();
+
+    queueAdapter = new PlayerVideoAdapter(service, null);
+
+    suggestionAdapter =
+        new PlayerVideoAdapter(service, playlistRepository.getVideos(9, true));
+    // -1 leaves no suggestion highlighted.
+    suggestionAdapter.setSelectedPosition(-1);
+  }
+
+
+  @SuppressLint("ClickableViewAccessibility")
+  private void initFormatSpinner() {
+    formatAdapter = new FormatSpinnerAdapter(service, R.layout.format_adapter_header_item,
+        R.id.format_text);
+    formatAdapter.setItems(getFormats());
+    formatAdapter.setDropDownViewResource(R.layout.format_adapter_header_item);
+    binding.formatPanel.formatSpinner.setAdapter(formatAdapter);
+    // Marks the spinner as open, so the next MINIMIZE_PLAYER broadcast closes it instead of
+    // minimizing. Returning false lets the spinner still handle the touch.
+    binding.formatPanel.formatSpinner.setOnTouchListener((v, event) -> {
+      onFormatSpinnerTouch(v, event);
+      return false;
+    });
+  }
+
+  private boolean onFormatSpinnerTouch(View v, MotionEvent event) {
+    interactionController.setSpinnerOpened(true);
+    return false;
+  }
+
+  private void initOrientationListener() {
+    orientationListener = new OrientationEventListener(service, SensorManager.SENSOR_DELAY_UI) {
+      @Override
+      public void onOrientationChanged(int orientation) {
+        // When the device's physical orientation disagrees with the mode (landscape while normal,
+        // portrait while full screen), orientation goes back to the sensor. The listener then
+        // stops until the next maximize or configuration change.
+        if ((!fullScreen && AppUtils.isLandscape(orientation))
+            || (fullScreen && AppUtils.isPortrait(orientation))) {
+          setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+          orientationListener.disable();
+        }
+      }
+    };
+  }
+
+  private void loadQueue(int playlistId) {
+    i0<Video> queue = playlistRepository.getPlaylistVideos(playlistId, true);
+    queueAdapter.updateData(queue);
+  }
+
+  private void registerReceivers() {
+    IntentFilter filter = new IntentFilter("app.player.musictube.action.MINIMIZE_PLAYER");
+    filter.addAction("app.player.musictube.action.START_ACCESS");
+    filter.addAction("app.player.musictube.action.ACTION_CUSTOM_PLAYLIST");
+    filter.addAction("app.player.musictube.action.ACTION_CUSTOM_PLAYLIST_DELETED");
+    filter.addAction("app.player.musictube.action.ACTION_ON_INTERSTITIAL_SHOW");
+    filter.addAction("app.player.musictube.action.ACTION_ON_INTERSTITIAL_DONE");
+    filter.addAction("app.player.musictube.action.IS_PAID");
+    localActionReceiver = new ActionReceiver();
+    b.o.a.a.b(service).c(localActionReceiver, filter);
+
+    IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+    intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+    screenReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        // Screen off leaves full screen and minimizes the player; decor action 0 also clears
+        // decorStarted.
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+          setMinimizedStyle();
+          fullScreen = false;
+          sendDecorAction(0);
+        }
+      }
+    };
+    service.registerReceiver(screenReceiver, intentFilter);
+
+    IntentFilter mediaFilter = new IntentFilter("app.player.musictube.action.stopforeground");
+    mediaFilter.addAction("app.player.musictube.action.play");
+    mediaFilter.addAction("app.player.musictube.action.next");
+    mediaFilter.addAction("app.player.musictube.action.prev");
+    mediaControlReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (null == action) {
+          return;
+        }
+
+        switch (action) {
+          case "app.player.musictube.action.prev":
+            playerController.playPrevious();
+            break;
+          case "app.player.musictube.action.play":
+            playerController.togglePlay();
+            break;
+          case "app.player.musictube.action.next":
+            playerController.playNext();
+            break;
+          case "app.player.musictube.action.stopforeground":
+            // Playback stops before the foreground service stops.
+            binding.getController().stopPlayback();
+            service.stopForegroundPlayback();
+            break;
+        }
+      }
+    };
+    service.registerReceiver(mediaControlReceiver, mediaFilter);
+  }
+
+  private void addOverlayViews() {
+    // overlay window type depends on the API level
+    int overlayFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+
+    windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+    // The player window starts at 0 x 0; the style methods give it its real size.
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        0,
+        0,
+        overlayFlag,
+        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        PixelFormat.TRANSLUCENT);
+
+    params.gravity = Gravity.BOTTOM | Gravity.END;
+    // Both windows share the BOTTOM|END gravity that onTouch and setMinimizedStyle rely on.
+    windowManager.addView(binding.playerContainer, params);
+
+    // Zero-size view pinned to the bottom-right corner. onTouch reads its screen position to turn
+    // drag coordinates into gravity-relative offsets.
+    touchProxyView = new View(service);
+    WindowManager.LayoutParams proxyParams = new WindowManager.LayoutParams(
+        ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT,
+        overlayFlag,
+        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        PixelFormat.TRANSLUCENT);
+
+    proxyParams.gravity = Gravity.BOTTOM | Gravity.END;
+    proxyParams.x = 0;
+    proxyParams.y = 0;
+    proxyParams.width = 0;
+    proxyParams.height = 0;
+    windowManager.addView(touchProxyView, proxyParams);
+  }
+
+  private void updatePlayerSize() {
+    Point point = AppUtils.getScreenSize(service);
+    int maxWidth = point.x;
+    int maxHeight = point.y;
+
+    // Minimized is 160 x 90 dp, normal is the full width by 200 dp, and full screen is the whole
+    // screen. Example: at density 2.0 the minimized size is 320 x 180 px.
+    if (playbackState.isMinimized()) {
+      maxWidth = (int) (AppUtils.getDensity() * 160.0F);
+      maxHeight = (int) (AppUtils.getDensity() * 90.0F);
+    } else if (!fullScreen) {
+      maxWidth = point.x;
+      maxHeight = (int) (AppUtils.getDensity() * 200.0F);
+    }
+
+    playerController.setPlayerSize(maxWidth, maxHeight);
+  }
+
+  private void initTabs() {
+    firstPageList = playerController.getPagerAdapter().getRecyclerView(0);
+    secondPageList = playerController.getPagerAdapter().getRecyclerView(1);
+    binding.viewPager.setAdapter(playerController.getPagerAdapter());
+    binding.tabLayout.setupWithViewPager(binding.viewPager);
+    playerController.getPagerAdapter().setPageAdapter(0, queueAdapter);
+    playerController.getPagerAdapter().setPageAdapter(1, suggestionAdapter);
+
+    interactionController = new VideoItemMenuController(service, playbackState, queueAdapter,
+        suggestionAdapter);
+
+    for (int i = 0; i < binding.tabLayout.getTabCount(); i++) {
+      TabLayout.Tab tab = binding.tabLayout.getTabAt(i);
+      if (tab != null) {
+        tab.setCustomView(R.layout.custom_tab);
+      }
+    }
+
+    binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override
+      public void onTabSelected(TabLayout.Tab tab) {
+        // Suggestions for the current item load on the first selection of tab 1, unless loading is
+        // suppressed.
+        if (tab.getPosition() == 1 &&
+            !suppressTabAutoSelect && !playbackState.getCurrentItem().isSuggestionsLoaded()) {
+          playerController.getPagerAdapter().refreshSuggestions();
+          suggestionAdapter.setSelectedPosition(-1);
+        }
+      }
+
+      @Override
+      public void onTabUnselected(TabLayout.Tab tab) {
+      }
+
+      @Override
+      public void onTabReselected(TabLayout.Tab tab) {
+        // Reselecting tab 1 refreshes only while the refresh icon is shown.
+        if (tab.getPosition() == 1
+            && !suppressTabAutoSelect && tab.getIcon() != null) {
+          playerController.getPagerAdapter().refreshSuggestions();
+        }
+      }
+    });
+  }
+
+  private boolean isShowcaseFinished() {
+    return preferences.isShowcaseEnabled()
+        && preferences.isShowcaseReady()
+        && preferences.isShowcaseCompleted();
+  }
+
+  private void restorePlayerSize() {
+    playerController.setPlayerSize(binding.playerLayout.playerView.getWidth(),
+        binding.playerLayout.playerView.getHeight());
+  }
+
+  public void playSearchVideo(String playableId, int currentPosition) {
+    playbackState.reset();
+    hideFormatPanel();
+    playerController.resetPlayer();
+    selectTab(0);
+
+    setRefreshIconVisible(false);
+    // Search playlist 2 is emptied before the new video plays and is loaded into the queue
+    // afterwards.
+    playlistRepository.clearPlaylist(2);
+    playerController.playVideoById(playableId, currentPosition);
+
+    showPlayer();
+    setNormalStyle(true);
+    loadQueue(2);
+  }
+
+  public void refreshSuggestions() {
+    playerController.getPagerAdapter().refreshSuggestions();
+  }
+
+  public void showVideoMenu() {
+    if (playbackState.getCurrentItem() != null && playbackState.getCurrentItem().getVideo() != null
+        && playbackState.getCurrentItem().getVideo().isValid()) {
+      interactionController.showMenu(binding.header.menuButton,
+          playbackState.getCurrentItem().getVideo());
+    }
+  }
+
+  public void onConfigurationChanged(Configuration newConfig) {
+    if (!playbackState.isMinimized()) {
+      // Full screen turns on only for a non-portrait configuration while it is not already on; any
+      // other change turns it off. Example: landscape while already full screen gives false, so
+      // the normal style is applied.
+      setFullScreen(newConfig.orientation != Configuration.ORIENTATION_PORTRAIT && !fullScreen);
+      applyOrientationStyle();
+      // Re-armed so that the sensor can take the forced orientation back later.
+      orientationListener.enable();
+    }
+  }
+
+  public void openApp() {
+    service.openApp();
+  }
+
+  public void openSettings() {
+    service.openSettings();
+  }
+
+  public void ignoreAction() {
+
+  }
+
+  /**
+   * Opens the decor activity unless the player is minimized.
+   */
+  public void openDecor() {
+    playerController.onDecorRequested();
+    if (!binding.youtubeLayout.isMinimized()) {
+      startDecorActivity(true);
+    }
+  }
+
+  public void playSearchPlaylist(int state) {
+    Playlist playlist = playlistRepository.getPlaylist(2);
+    // A missing or empty search playlist plays nothing.
+    if (playlist == null || playlist.getVideos().isEmpty()) {
+      return;
+    }
+
+    startPlaylist(playlist, "Search_playlist", state);
+  }
+
+  public void playVideo(Video video) {
+    playerController.playVideo(video);
+    hideFormatPanel();
+  }
+
+  public void playPlaylist(Playlist playlist, int state, boolean startPlaying,
+      String downloadUrl) {
+    playerController.resetPlayer();
+    playerController.playPlaylist(playlist, state, downloadUrl);
+
+    loadQueue(playlist.getType());
+    showPlayer();
+    updatePlayerSize();
+    selectQueueItem(state);
+    if (startPlaying) {
+      showFormatPanel();
+    } else {
+      hideFormatPanel();
+    }
+  }
+
+  public void startPlaylist(Playlist playlist, String path, int state) {
+    playerController.playPlaylist(playlist, state, path);
+
+    loadQueue(playlist.getType());
+    showPlayer();
+    updatePlayerSize();
+    selectQueueItem(state);
+  }
+
+  public void playPlaylistVideo(Playlist playlist, String currentVideoId, boolean startPlaying,
+      String downloadUrl) {
+    playerController.playPlaylistFrom(playlist, currentVideoId, downloadUrl);
+
+    loadQueue(playlist.getType());
+    showPlayer();
+    updatePlayerSize();
+    selectQueueItem(playbackState.getCurrentItem().getPosition());
+
+    if (startPlaying) {
+      showFormatPanel();
+    } else {
+      hideFormatPanel();
+    }
+  }
+
+  public void playSingleVideo(String playableId, boolean startPlaying, String downloadUrl) {
+    playerController.playSingleVideo(playableId, downloadUrl);
+
+    showPlayer();
+    updatePlayerSize();
+    selectQueueItem(playbackState.getCurrentItem().getPosition());
+
+    if (startPlaying) {
+      showFormatPanel();
+    } else {
+      hideFormatPanel();
+    }
+  }
+
+  public void cancelControlsAnimation() {
+    fadeInAnimation.cancel();
+  }
+
+  public void playAt(int position) {
+    playerController.playAt(position);
+    hideFormatPanel();
+  }
+
+  public void toggleFormatPanel() {
+    // Nothing happens until the panel has been measured and the current item has a positive
+    // duration.
+    if (overlayMeasuredHeight != 0 && playbackState.getDuration() > 0) {
+      if (binding.formatPanel.panelContainer.getVisibility() == View.GONE) {
+        int position = formatAdapter.getPosition("MP3");
+        // getPosition gives -1 when MP3 is absent; position 0 is skipped as well.
+        if (position > 0) {
+          binding.formatPanel.formatSpinner.setSelection(position);
+        }
+        expandFormatPanel();
+      } else {
+        collapseFormatPanel();
+      }
+    }
+  }
+
+
+  public void refreshPlayerSize() {
+    // Shrinks the player by 10 px on each axis, then restores the view's size 1.5 s later, so the
+    // player gets two size changes.
+    playerController
+        .setPlayerSize(binding.playerLayout.playerView.getWidth() - 10,
+            binding.playerLayout.playerView.getHeight() - 10);
+
+    binding.playerLayout.playerView.postDelayed(() -> restorePlayerSize(), 1500L);
+  }
+
+  public void removeHdFormats() {
+    for (String format : service.getResources()
+        .getStringArray(R.array.formats_array)) {
+      if (format.contains("HD")) {
+        formatAdapter.remove(format);
+      }
+    }
+  }
+
+  /**
+   * Select tab on player.
+   */
+  public void selectTab(int position) {
+    TabLayout.Tab tab = binding.tabLayout.getTabAt(position);
+    if (tab != null) {
+      tab.select();
+    }
+  }
+
+  public void setMinimizedStyle() {
+    sendDecorAction(0);
+    WindowManager.LayoutParams params =
+        (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+    // The minimized window is 110 dp high, taller than the 90 dp player size set in
+    // updatePlayerSize.
+    params.width = (int) (AppUtils.getDensity() * 160.0F);
+    params.height = (int) (AppUtils.getDensity() * 110.0F);
+    // overlayX and overlayY hold the last dragged position, and 0 means never dragged, which uses
+    // the default of 8 dp from the right and 60 dp from the bottom. A drag that ends exactly at 0
+    // on an axis also falls back to the default.
+    params.x = overlayX == 0 ? (int) (AppUtils.getDensity() * 8.0F) : overlayX;
+    params.y = overlayY == 0 ? (int) (AppUtils.getDensity() * 60.0F) : overlayY;
+    binding.header.headerContainer.setVisibility(View.GONE);
+    windowManager.updateViewLayout(binding.playerContainer, params);
+    RelativeLayout.LayoutParams layoutParams =
+        (RelativeLayout.LayoutParams) binding.youtubeLayout.getLayoutParams();
+    layoutParams.height = (int) (AppUtils.getDensity() * 110.0F);
+    binding.contentLayout.setVisibility(View.GONE);
+    binding.messageText.setVisibility(View.GONE);
+    binding.youtubeLayout.setLayoutParams(layoutParams);
+    binding.youtubeLayout.minimize();
+
+    if (showcase != null) {
+      showcase.setVisibility(View.GONE);
+    }
+  }
+
+  public void setNormalStyle(boolean startDecor) {
+    try {
+      showHeader();
+      updatePlayerSize();
+      // The decor activity is launched and the showcase shown only when startDecor is true.
+      if (startDecor) {
+        startDecorActivity(false);
+        showShowcase();
+      }
+      binding.contentLayout.setVisibility(View.VISIBLE);
+      WindowManager.LayoutParams params =
+          (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+      params.width = AppUtils.getWindowSize(service).x;
+      params.height = AppUtils.getWindowSize(service).y;
+      params.x = params.width;
+      params.y = AppUtils.getScreenSize(service).y;
+      params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+          | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+          | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+      sendDecorAction(6);
+      windowManager.updateViewLayout(binding.playerContainer, params);
+      RelativeLayout.LayoutParams layoutParams =
+          (RelativeLayout.LayoutParams) binding.youtubeLayout.getLayoutParams();
+      layoutParams.height = (int) (AppUtils.getDensity() * 248.0F);
+      binding.youtubeLayout.setLayoutParams(layoutParams);
+      binding.youtubeLayout.maximize();
+    } catch (IllegalArgumentException e) {
+      AppUtils.log(TAG, "setNormalStyle: " + e.getMessage());
+    }
+  }
+
+  public void setSuppressTabAutoSelect(boolean suppress) {
+    suppressTabAutoSelect = suppress;
+  }
+
+  public void shareVideo() {
+    AppUtils.share(playbackState.getCurrentItem().getLink(), service);
+  }
+
+  public void resumePlayerView() {
+    suppressNormalStyle = true;
+    // Makes the next onExpand skip setNormalStyle.
+    binding.playerContainer.setVisibility(View.VISIBLE);
+    binding.playerLayout.playerView.setKeepScreenOn(true);
+  }
+
+  public void setRefreshIconVisible(boolean visible) {
+    TabLayout.Tab tab = binding.tabLayout.getTabAt(1);
+    if (tab != null) {
+      tab.setIcon(visible ? b.a.k.a.a.d(getContext(), R.drawable.ic_refresh) : null);
+    }
+  }
+
+  public void showSuggestions() {
+    playerController.getPagerAdapter().setProgressVisibility(View.GONE);
+    secondPageList.setVisibility(View.VISIBLE);
+    // Re-enables the automatic load on tab selection.
+    suppressTabAutoSelect = false;
+  }
+
+  public void showMessage(String message) {
+    binding.messageText.setText(message);
+    binding.messageText.invalidate();
+    binding.messageText.startAnimation(fadeOutAnimation);
+  }
+
+  public void showControls() {
+    binding.playerLayout.controlsLayout.startAnimation(fadeInAnimation);
+  }
+
+  public void resetFormatPanel() {
+    if (binding.formatPanel.panelContainer.getVisibility() == View.VISIBLE) {
+      hideFormatPanel();
+    }
+    // The range bar is reset only for a duration above 1.
+    if (playbackState.getDuration() > 1) {
+      binding.formatPanel.rangeSeekbar.S(playbackState.getDuration());
+      binding.formatPanel.rangeSeekbar.T(0.0F);
+      binding.formatPanel.rangeSeekbar.Q(playbackState.getDuration());
+      binding.formatPanel.rangeSeekbar.d();
+    }
+    binding.formatPanel.formatSpinner.setSelection(formatAdapter.getPosition("MP3"));
+  }
+
+  public void selectQueueItem(int position) {
+    // Positions at or past the end of the playlist are ignored.
+    if (playbackState.getPlaylist() != null && playbackState.getPlaylist().getVideos() != null
+        && position < playbackState.getPlaylist().getVideos().size()) {
+      queueAdapter.setSelectedPosition(position);
+      queueAdapter.notifyItemChanged(position);
+      if (playbackState.getCurrentItem() != null
+          && playbackState.getCurrentItem().getVideo() != null) {
+        // The notification and the format list refresh only when there is a current video.
+        service.updateNotification(playbackState.getCurrentItem().getVideo());
+        formatAdapter.setItems(getFormats());
+      }
+    }
+  }
+
+  @Override
+  public void onAnimationStart(Animation animation) {
+    binding.playerLayout.controlsLayout.setVisibility(View.VISIBLE);
+  }
+
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    // Controls fade out after each showing unless the controller keeps them visible.
+    if (!getController().keepControlsVisible()) {
+      binding.playerLayout.controlsLayout.setVisibility(View.GONE);
+    }
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+
+  }
+
+  @Override
+  public void onClick(View v) {
+    // A tap on the minimized player opens the full player only when AppUtils allows it.
+    if (binding.youtubeLayout.isMinimized()) {
+      if (AppUtils.canShowFullPlayer(service)) {
+        setNormalStyle(true);
+      }
+    }
+  }
+
+
+  @Override
+  public boolean onTouch(View v, MotionEvent event) {
+    // In the full player a touch only reveals the controls. The player view consumes it, while
+    // other views go on to their own handling.
+    if (!binding.youtubeLayout.isMinimized()) {
+      showControls();
+
+      if (v == binding.playerLayout.playerView) {
+        return true;
+      }
+
+      return false;
+    }
+
+    // Only a minimized player can be dragged.
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      float rawX = event.getRawX();
+      float rawY = event.getRawY();
+      dragging = false;
+
+      int[] coordinate = new int[2];
+      binding.youtubeLayout.getLocationOnScreen(coordinate);
+      dragStartX = coordinate[0];
+      dragStartY = coordinate[1];
+
+      // Offset from the finger to the player's top-left corner, kept so the window does not jump
+      // under the finger while it is dragged.
+      dragOffsetX = dragStartX - rawX;
+      dragOffsetY = dragStartY - rawY;
+    } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+      int[] coordinate = new int[2];
+      touchProxyView.getLocationOnScreen(coordinate);
+
+      AppUtils.log("DRAG", "topLeftY=" + coordinate[1]);
+      AppUtils.log("DRAG", "originalY=" + dragStartY);
+
+      float rawX = event.getRawX();
+      float rawY = event.getRawY();
+
+      WindowManager.LayoutParams params =
+          (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+      int x = (int) (dragOffsetX + rawX);
+      int y = (int) (dragOffsetY + rawY);
+
+      // Moves within 10 px of the start position on both axes are ignored until a drag has begun,
+      // so a tap still reaches onClick. Once dragging is set, every move repositions the window.
+      if (Math.abs(x - dragStartX) < 10 && Math.abs(y - dragStartY) < 10 && !dragging) {
+        return false;
+      }
+
+      // Gravity is BOTTOM|END, so params.x and params.y count from the right and bottom edges. The
+      // zero-size touchProxyView sits in that corner, and its screen position minus the new
+      // top-left and the player size gives those edge distances. Example: proxy at (1080, 1920),
+      // new top-left (500, 1400) and a 320 x 220 player give overlayX 260 and overlayY 300.
+      overlayX = coordinate[0] - x - binding.playerContainer.getWidth();
+      overlayY = coordinate[1] - y - binding.playerContainer.getHeight();
+      params.x = overlayX;
+      params.y = overlayY;
+
+      AppUtils.log("DRAG", "params.x=" + params.x);
+      AppUtils.log("DRAG", "params.y=" + params.y);
+      windowManager.updateViewLayout(binding.playerContainer, params);
+      dragging = true;
+    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+      // Consuming the release after a drag keeps the click listener from opening the full player.
+      if (dragging) {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  public int getPlaybackStatus() {
+    // Gives -1 while there is no binding.
+    if (binding != null) {
+      return binding.getPlayerState().getStatus();
+    }
+
+    return -1;
+  }
+
+  public PlayerViewModel getController() {
+    return playerController;
+  }
+
+  public YouTubeLayout getYouTubeLayout() {
+    if (binding == null) {
+      return null;
+    }
+    return binding.youtubeLayout;
+  }
+
+  public boolean isPlaylistType(int playlistType) {
+    return playbackState.getPlaylist() != null
+        && playbackState.getPlaylist().getType() == playlistType;
+  }
+
+  public boolean isFullScreen() {
+    return fullScreen;
+  }
+
+  public boolean isInactive() {
+    // Any status other than 1, 2 or 3 counts as inactive.
+    return binding.getPlayerState().getStatus() != 2 && binding.getPlayerState().getStatus() != 1
+        && binding.getPlayerState().getStatus() != 3;
+  }
+
+  public Context getContext() {
+    return service;
+  }
+
+  private class ActionReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      if (null == intent || intent.getAction() == null) {
+        return;
+      }
+
+      switch (intent.getAction()) {
+        case "app.player.musictube.action.START_ACCESS":
+          // Sends action 0 only when this component has not started the decor activity.
+          if (!decorStarted) {
+            sendDecorAction(0);
+          }
+          break;
+        case "app.player.musictube.action.MINIMIZE_PLAYER":
+          // In full screen this switches back to portrait. Otherwise an open format spinner
+          // absorbs one minimize request: it returns early, clearing only the flag, and the player
+          // stays as it is.
+          if (fullScreen) {
+            toggleOrientation();
+          } else if (interactionController != null && interactionController.isSpinnerOpened()) {
+            interactionController.setSpinnerOpened(false);
+            return;
+          } else {
+            setMinimizedStyle();
+          }
+          break;
+        case "app.player.musictube.action.IS_PAID":
+          // Refreshes the paid state and shows or hides the premium section. If the panel is open,
+          // it animates to the matching height, and then the format list is replaced.
+          isPaid = preferences.isPaidUser();
+          final int visibility = isPaid ? View.VISIBLE : View.GONE;
+          binding.formatPanel.premiumLayout.setVisibility(visibility);
+
+          if (binding.formatPanel.panelContainer.getVisibility() != View.GONE) {
+            final int height = isPaid ? expandedHeight : overlayMeasuredHeight;
+            createHeightAnimator(binding.formatPanel.panelContainer.getHeight(), height,
+                binding.formatPanel.panelContainer).start();
+          }
+          formatAdapter.setItems(getFormats());
+          break;
+
+        case "app.player.musictube.action.ACTION_ON_INTERSTITIAL_SHOW":
+          // Visibility and status are saved only when an interstitial covers a visible player.
+          // suppressNormalStyle takes the minimized state so that the next onExpand does not force
+          // the normal style.
+          wasVisibleBeforeInterstitial =
+              binding.playerContainer.getVisibility() == View.VISIBLE;
+          if (wasVisibleBeforeInterstitial) {
+            savedPlayerState = binding.getPlayerState().getStatus();
+            suppressNormalStyle = binding.youtubeLayout.isMinimized();
+            hidePlayer(true);
+          }
+          break;
+        case "app.player.musictube.action.ACTION_ON_INTERSTITIAL_DONE":
+          if (playbackState.getPlaylist() != null && wasVisibleBeforeInterstitial) {
+            showPlayer();
+            // Playback resumes only if a playlist is still loaded and the saved status was 3, 1 or
+            // 5.
+            if (savedPlayerState == 3 ||
+                savedPlayerState == 1 ||
+                savedPlayerState == 5) {
+
+              binding.getPlayerState().getPlayer().play();
+            }
+          }
+          break;
+      }
+    }
+  }
+}

@@ -1,0 +1,521 @@
+package app.player.musictube.utils.mediaservice.playback;
+
+import android.os.Bundle;
+import android.widget.SeekBar;
+
+import app.player.musictube.adapter.PlayerVideoAdapter;
+import app.player.musictube.adapter.RelatedPlaylistAdapter;
+import app.player.musictube.conversion.PlayerState;
+import app.player.musictube.database.MediaRepository;
+import app.player.musictube.model.Playlist;
+import app.player.musictube.model.Video;
+import app.player.musictube.utils.AppUtils;
+import app.player.musictube.utils.CancellableRunnable;
+import app.player.musictube.utils.WebPlayerBridge;
+import app.player.musictube.utils.analytics.MetricaService;
+import app.player.musictube.utils.di.ServiceLocator;
+import app.player.musictube.utils.logging.AnalyticsService;
+import app.player.musictube.utils.mediaservice.youtube.PlaylistSource;
+import app.player.musictube.utils.mediaservice.youtube.SearchResultSource;
+import app.player.musictube.utils.prefs.AppSettings;
+
+import io.realm.i0;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Connects web player callbacks and the seek bar to PlayerState. It also loads related videos and
+ * pages of a playlist in the background.
+ */
+public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBarChangeListener {
+    private final PlayerState playerController;
+    private final AppSettings preferences;
+    private final MetricaService analytics;
+    private final AnalyticsService logger;
+    private final PlaylistSource videoRepository;
+    private final SearchResultSource playlistRepository;
+    private final MediaRepository listRepository;
+    private final RelatedPlaylistAdapter adapterHolder;
+    /**
+     * Holds the id of the last video whose related list was requested, under "VIDEO_ID".
+     */
+    private final Bundle arguments;
+    private boolean seeking;
+    private String sourceName = "";
+    private i0<Video> results;
+    private e.b.a0.b_2 playlistSubscription;
+    private e.b.a0.b_2 relatedSubscription;
+
+    public PlayerViewModel(PlayerServiceComponent context, PlayerState playerController) {
+        super(context);
+        this.playerController = playerController;
+
+        preferences = ServiceLocator.getPreferenceStore();
+        analytics = ServiceLocator.getTrackStore();
+        logger = ServiceLocator.getSessionStore();
+        videoRepository = ServiceLocator.getMediaEngine();
+        playlistRepository = ServiceLocator.getMediaTracker();
+        listRepository = ServiceLocator.getAdsStore();
+
+        // Must run after playerController and preferences are assigned, because it reads one and
+        // writes the other.
+        restoreSettings();
+
+        adapterHolder = new RelatedPlaylistAdapter(context.getServiceContext(), this);
+        arguments = new Bundle();
+    }
+
+    private void checkAutoPlay() {
+        // A null anywhere along the queue chain ends the auto-play attempt with a log entry
+        // instead of an exception.
+        try {
+            Bundle params = new Bundle();
+            params.putString("videoId", playerController.getQueueManager().getVideoId());
+            logger.logEvent("checkAutoPlay", params);
+            playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        } catch (NullPointerException npe) {
+            AppUtils.log("PLAYER_VIEW_MODEL", npe.toString());
+        }
+    }
+
+    private String getSourceName() {
+        // A related queue always reports "Related". Otherwise the last name passed to a play
+        // method is used, which is "" before the first one.
+        if (playerController == null || playerController.getQueueManager() == null ||
+                !playerController.getQueueManager().isRelated()) {
+            return sourceName;
+        }
+        return "Related";
+    }
+
+    private void onRelatedLoaded(List videos) throws Exception {
+        // Related items are stored under mode 9, the same mode that loadRelatedVideos and
+        // onRelatedError clear.
+        List<Video> converted = Video.convertList(videos, 9);
+        listRepository.insertVideos(converted, 9, true);
+        resetRelatedView();
+    }
+
+    private void onRelatedError(Throwable error) throws Exception {
+        // Items left over from a previous video are removed so they are not shown after a failed
+        // load.
+        listRepository.clearVideosByMode(9);
+        analytics.reportError("extractRelatedVideos", error);
+        final String errorStr = error.getClass().getName() + ": " + error.getMessage() +
+                ", StackTrace: " + AppUtils.getStackTraceString(error);
+        analytics.reportEvent("extractRelatedVideos",
+                new HashMap<String, Object>() {
+                    {
+                        put("error", errorStr);
+                    }
+                }
+        );
+        // The view is reset on failure too, so the refresh spinner stops either way.
+        resetRelatedView();
+    }
+
+    private void restoreSettings() {
+        playerController.setBuffering(preferences.getPlayerViewModel());
+    }
+
+    private void reportIFrameError(String errorCode) {
+        String videoId = "IFrame Error";
+        if (playerController != null) {
+            videoId = playerController.getStreamUrl() != null ? playerController.getStreamUrl() :
+                    "video id is null";
+        }
+
+        // The source goes into the action name, for example "IFrame Error_Related".
+        logger.trackEvent("Error", "IFrame Error_" + getSourceName(), videoId, errorCode);
+    }
+
+    private void resumePlayback(boolean seekBack) {
+        // 3 is the state value onStateChanged compares against before it calls play.
+        playerController.setRepeatMode(3);
+        playerController.getQueue().resume(playerController.isBuffering(), seekBack);
+    }
+
+    private void resetRelatedView() {
+        PlayerVideoAdapter adapter = (PlayerVideoAdapter) adapterHolder.getRecyclerView(1)
+                .getAdapter();
+
+        // These UI resets run even when the list has no adapter. Only clearing the selection needs
+        // one.
+        player.setTabRefreshIcon(false);
+        adapterHolder.getSwipeRefresh().setEnabled(false);
+        player.showSecondPage();
+        adapterHolder.getSwipeRefresh().setRefreshing(false);
+        if (adapter == null) {
+            return;
+        }
+        adapter.setSelectedPosition(-1);
+    }
+
+    public RelatedPlaylistAdapter getAdapterHolder() {
+        return adapterHolder;
+    }
+
+    public boolean isSeeking() {
+        return seeking;
+    }
+
+    public void playPlaylist(String playListId, int videoIndex) {
+        Bundle extras = new Bundle();
+        extras.putString("PLAYLIST_ID", playListId);
+        extras.putInt("VIDEO_INDEX", videoIndex);
+        // Each call starts its own thread. Earlier loaders are not cancelled here.
+        new Thread(new PlaylistLoader(extras)).start();
+    }
+
+    public void togglePlayPause() {
+        // The service state changes before the queue, in both directions.
+        if (playerController.isPlaying()) {
+            player.pauseService();
+            playerController.getQueue().pause();
+        } else {
+            player.resumeService();
+            playerController.getQueue().play();
+        }
+    }
+
+    public void playPrevious() {
+        if (!playerController.getQueueManager().hasPrevious()) {
+            return;
+        }
+        playerController.setRepeatMode(3);
+        player.updateQueueItem(playerController.getQueueManager().getIndex());
+        Bundle params = new Bundle();
+        params.putString("videoId", playerController.getQueueManager().getVideoId());
+        logger.logEvent("onPrevious", params);
+        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.refreshTitle();
+        playerController.resetToDefault();
+        player.notifyTrackChanged();
+    }
+
+    public void updatePosition(int position, int duration) {
+        // This is compared before setPosition overwrites the value. For example, stored 0 and new
+        // 30 gives true and seeks to 30.
+        boolean updated = playerController.getPosition() != position;
+        playerController.setPosition(position);
+        playerController.setDuration(duration);
+
+        if (updated || playerController.getDuration() < playerController.getCurrentIndex()) {
+            playerController.getQueue().seekTo(position);
+            playerController.setVolume(0);
+        }
+    }
+
+    public void playRelatedVideo(Video video) {
+        playerController.setCurrentVideo(video);
+        playerController.setRepeatMode(3);
+        playerController.setStreamUrl(video.getVideoId());
+        Bundle params = new Bundle();
+        params.putString("videoId", video.getVideoId());
+        logger.logEvent("playRelatedVideo_videoItem", params);
+        playerController.getQueue().load(video);
+        // -1 selects no queue row, because a related video is played without setting a queue
+        // index.
+        player.updateQueueItem(-1);
+        playerController.resetForTrack(video);
+    }
+
+    public void playVideoAt(int videoIndex) {
+        playerController.setRepeatMode(3);
+        // The index is set first, so the logged id and the loaded video are the new ones.
+        playerController.getQueueManager().setIndex(videoIndex);
+        Bundle params = new Bundle();
+        params.putLong("videoPosition", videoIndex);
+        params.putString("videoId", playerController.getQueueManager().getVideoId());
+        logger.logEvent("playVideo_position", params);
+        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.refreshTitle();
+        player.updateQueueItem(videoIndex);
+        playerController.resetToDefault();
+    }
+
+    public void playPlaylistVideo(Playlist list, int idx, String sourceName) {
+        this.sourceName = sourceName;
+        playerController.setRepeatMode(3);
+        // The item is loaded before the queue manager is read for the id and index below.
+        playerController.loadItemAt(list, idx);
+        Bundle args = new Bundle();
+        args.putLong("playlistId", list.getId());
+        args.putLong("position", idx);
+        args.putString("from", sourceName);
+        args.putString("videoId", playerController.getQueueManager().getVideoId());
+        logger.logEvent("playVideo_pl_pos_from", args);
+        player.updateQueueItem(playerController.getQueueManager().getIndex());
+        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.refreshTitle();
+        playerController.resetToDefault();
+    }
+
+    public void playPlaylistVideoById(Playlist list, String videoId, String sourceName) {
+        this.sourceName = sourceName;
+        playerController.setRepeatMode(3);
+        playerController.loadItemWithUrl(list, videoId);
+        Bundle args = new Bundle();
+        args.putLong("playlistId", list.getId());
+        args.putString("videoId", videoId);
+        args.putString("from", sourceName);
+        logger.logEvent("playVideo_pl_vId_from", args);
+        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.refreshTitle();
+        player.selectTab(0);
+        player.setTabRefreshIcon(false);
+        playerController.resetToDefault();
+    }
+
+    public void playVideoById(String videoId, String sourceName) {
+        this.sourceName = sourceName;
+        playerController.setRepeatMode(3);
+        int idx = playerController.getQueueManager().indexOf(videoId);
+        // updateQueueItem receives the index from before the switch to idx.
+        player.updateQueueItem(playerController.getQueueManager().getIndex());
+        playerController.getQueueManager().setIndex(idx);
+        Bundle args = new Bundle();
+        args.putString("videoId", videoId);
+        args.putString("from", sourceName);
+        logger.logEvent("playVideo_vId_from", args);
+        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.refreshTitle();
+        playerController.resetToDefault();
+    }
+
+    public void disposeResults() {
+        if (results != null) {
+            results.n();
+        }
+    }
+
+    public void persistAutoPlay() {
+        // Writes the same preference that restoreSettings reads at construction.
+        preferences.setPlayerViewModel(playerController.isBuffering());
+    }
+
+    public void resizePlayer(int width, int height) {
+        // Calls made before the queue is ready are dropped, not deferred.
+        if (playerController.getQueue().isReady()) {
+            playerController.getQueue().setSize(width, height);
+        }
+    }
+
+    public void loadRelatedVideos() {
+        player.setSuppressTabAutoSelect(true);
+        final String LAST_VIDEO_ID = arguments.getString("VIDEO_ID");
+        // Asking again for the same video only shows the page and does not fetch. The id is
+        // recorded before the fetch, so this also holds after a failed load.
+        if (playerController.getStreamUrl() == null ||
+                playerController.getStreamUrl().equals(LAST_VIDEO_ID)) {
+            player.showSecondPage();
+            return;
+        }
+        listRepository.clearVideosByMode(9);
+        arguments.putString("VIDEO_ID", playerController.getStreamUrl());
+
+        // A previous request is disposed so its late result cannot overwrite the list for the new
+        // video.
+        if (relatedSubscription != null && !relatedSubscription.isDisposed()) {
+            relatedSubscription.dispose();
+        }
+
+        relatedSubscription = videoRepository.fetchItems(playerController.getStreamUrl())
+                .subscribeOn(e.b.h0.a.b())
+                .observeOn(e.b.z.b.a.a())
+                .subscribe(this::onRelatedLoaded, this::onRelatedError);
+    }
+
+    @Override
+    protected void onError(String errorMsg) {
+        reportIFrameError(errorMsg);
+    }
+
+    @Override
+    public void onMillisChange(float time) {
+        // Ticks are ignored while the user drags the seek bar, when there is no current item, or
+        // when the current item is a playlist.
+        if (seeking || playerController.getQueueManager().getCurrent() == null ||
+                playerController.getQueueManager().getCurrent().isPlaylist()) {
+            return;
+        }
+        // For example, position 10 and time 25.4 give value 25 and setVolume(15).
+        int value = Math.round(time);
+        if (time > playerController.getDuration()) {
+            playerController.getQueue().seekTo(playerController.getPosition());
+            playerController.getQueue().pause();
+            playerController.setVolume(0);
+        } else if (time >= playerController.getPosition()) {
+            playerController.setVolume(value - playerController.getPosition());
+        }
+
+        // Stored even when playback was just paused for passing the duration.
+        playerController.setCurrentIndex(value);
+    }
+
+    @Override
+    public void onPlayNext() {
+        if (playerController.getCurrentItem() == null) {
+            return;
+        }
+        // At the end of the queue, playback pauses instead of advancing.
+        if (!playerController.getQueueManager().hasNextAfter(playerController.getStreamUrl())) {
+            playerController.pausePlayback();
+            return;
+        }
+        final int index = playerController.getQueueManager().getIndex();
+        player.updateQueueItem(index);
+        playerController.setRepeatMode(3);
+        Bundle params = new Bundle();
+        params.putString("videoId", playerController.getQueueManager().getVideoId());
+        logger.logEvent("onNext", params);
+        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.refreshTitle();
+        playerController.setDuration(playerController.getTrackDuration());
+        playerController.resetToDefault();
+        player.notifyTrackChanged();
+    }
+
+    @Override
+    protected void onQualityChanged(int quality) {
+        int threshold = playerController.isBuffering() ? 3 : 1;
+        // Resuming needs buffering off, so only the threshold of 1 ever applies: quality must be 2
+        // or more.
+        if (!playerController.isBuffering() && quality > threshold) {
+            resumePlayback(true);
+        }
+    }
+
+    @Override
+    protected void onHdAvailable(boolean hdAvailable) {
+        if (!hdAvailable) {
+            player.removeHdFormats();
+        }
+    }
+
+    @Override
+    public void onPlayStateChanged(boolean playing) {
+        playerController.setPlaying(playing);
+    }
+
+    @Override
+    protected void onStuck(boolean playlist) {
+        // This is read before setRepeat overwrites it. The overlay is refreshed only when repeat
+        // goes from set to a non-playlist state.
+        if (playerController.isRepeat() && !playlist) {
+            player.refreshOverlayPosition();
+        }
+        playerController.setRepeat(playlist);
+    }
+
+    @Override
+    protected void onStateChanged(int state) {
+        playerController.setRepeatMode(state);
+        if (state == 3 && playerController.getQueue().isReady() &&
+                playerController.isPlaying()) {
+            playerController.getQueue().play();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // fromUser is ignored, so changes made by code move the offsets as well.
+        playerController.setCurrentIndex(playerController.getPosition() + progress);
+        playerController.setVolume(progress);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // While this flag is set, onMillisChange stops moving the playback position.
+        seeking = true;
+        player.cancelFadeIn();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        seeking = false;
+        player.fadeInOverlay();
+        // A single seek happens on release, not on every progress step.
+        playerController.getQueue().seekTo(playerController.getPosition() + seekBar.getProgress());
+    }
+
+    @Override
+    protected void onApiReady() {
+        checkAutoPlay();
+    }
+
+    public void toggleAutoPlay() {
+        playerController.setBuffering(!playerController.isBuffering());
+        resumePlayback(true);
+    }
+
+    public void onViewAttached() {
+    }
+
+    /**
+     * Loads a playlist page by page. Only the first page saves with the first-page flag and
+     * selects the start index.
+     */
+    private class PlaylistLoader extends CancellableRunnable {
+        private final String playlistId;
+        private final int startIndex;
+
+        PlaylistLoader(Bundle params) {
+            playlistId = params.getString("PLAYLIST_ID");
+            startIndex = params.getInt("VIDEO_INDEX");
+        }
+
+        private void selectStartIndex() {
+            player.playSearchPlaylist(startIndex);
+        }
+
+        private void onPlaylistLoaded(AtomicBoolean first, List videos) throws Exception {
+            if (!isCancelled()) {
+                List<Video> converted = Video.convertList(videos, 6);
+                // Captured before the reset below, so exactly one page sees true.
+                boolean flag = first.get();
+                Playlist.saveQueue(converted, first.get());
+                first.set(false);
+                // Only the first loaded page jumps to the requested start index
+                if (flag) {
+                    // Posted to the player layout's handler so the selection runs on that view's
+                    // thread.
+                    player.getPlayerLayout().getHandler().post(this::selectStartIndex);
+                }
+            } else {
+                // Pages that arrive after cancellation clear list 2 instead of being saved.
+                listRepository.clearPlaylistVideos(2);
+            }
+        }
+
+        private void onPlaylistError(Throwable error) throws Exception {
+            analytics.reportError("extractPlaylist", error);
+            final String errorStr = error.getClass().getName() + ": " + error.getMessage() +
+                    ", StackTrace: " + AppUtils.getStackTraceString(error);
+            analytics.reportEvent("extractPlaylist",
+                    new HashMap<String, Object>() {
+                        {
+                            put("error", errorStr);
+                        }
+                    }
+            );
+            // After an error, pages that still arrive take the cancelled path.
+            this.cancel();
+        }
+
+        @Override
+        public void run() {
+            AtomicBoolean first = new AtomicBoolean(true);
+            // A loader cancelled before it runs never subscribes.
+            if (!isCancelled()) {
+                playlistSubscription = playlistRepository.fetchItems(playlistId)
+                        .subscribeOn(e.b.h0.a.b())
+                        .observeOn(e.b.z.b.a.a())
+                        .subscribe(videos -> onPlaylistLoaded(first, videos),
+                                this::onPlaylistError);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.player.musictube.utils.mediaservice.youtube2
+
+/**
+ * Sits under YouTubeVideoContext.context, which gives the path context.client.
+ */
+data class YouTubeInnerContext(
+    val client: YouTubeClient
+)

@@ -1,0 +1,8 @@
+package app.player.musictube.utils.mediaservice.youtube2
+
+/**
+ * Holds only the content playback context, so the path is playbackContext.contentPlaybackContext.
+ */
+data class YouTubePlaybackContext(
+    val contentPlaybackContext: YouTubeContentPlaybackContext
+)

@@ -1,0 +1,10 @@
+package app.player.musictube.utils.mediaservice.youtube2
+
+/**
+ * nextLinkData defaults to null, so a response built without it has no next-page data.
+ */
+data class YouTubeSearchResponseData(
+    val query: String,
+    val items: List<YouTubeSearchItem>,
+    val nextLinkData: YouTubeNextLinkRequestData? = null
+)

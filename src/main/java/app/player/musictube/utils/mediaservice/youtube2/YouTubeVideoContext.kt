@@ -1,0 +1,12 @@
+package app.player.musictube.utils.mediaservice.youtube2
+
+/**
+ * Both check flags default to true unless a caller passes false.
+ */
+data class YouTubeVideoContext(
+    val context: YouTubeInnerContext,
+    val videoId: String,
+    val playbackContext: YouTubePlaybackContext,
+    val contentCheckOk: Boolean = true,
+    val racyCheckOk: Boolean = true
+)

@@ -1,0 +1,141 @@
+package app.player.musictube.utils.network;
+
+import app.player.musictube.api.mp3studio.interceptor.UserAgentInterceptor;
+import app.player.musictube.error.CodedException;
+import app.player.musictube.error.LoadException;
+import app.player.musictube.utils.AppConstants;
+import app.player.musictube.utils.cache.StringCache;
+import app.player.musictube.utils.mediaservice.youtube.ClientVersionSource;
+
+import e.b.u;
+import e.b.v;
+
+import g.a0;
+import g.c0;
+import g.x;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public class PageFetcherImpl implements PageFetcher {
+
+    private final StringCache memoryCache;
+    private final ClientVersionSource pageStore;
+
+    public PageFetcherImpl(ClientVersionSource requestStore, StringCache memoryCache) {
+        this.pageStore = requestStore;
+        this.memoryCache = memoryCache;
+    }
+
+    private void applyHeaders(a0.a requestBuilder, HashMap<String, String> headers) {
+        // A null map adds no extra headers. Entries with null values are skipped.
+        if (headers == null) return;
+
+        for (String key : headers.keySet()) {
+            String value = headers.get(key);
+            if (value != null) {
+                requestBuilder.a(key, value);
+
+            }
+        }
+    }
+
+    private String buildErrorMessage(c0 response) {
+        return "Download videoplayer page error! StatusCode = " + response.f() + ", Message = " + response.Q();
+    }
+
+    private void loadPageInto(String url, HashMap headers, v<String> into) throws Exception {
+        String cachedPage = memoryCache.get(url);
+        // An empty cached string counts as a miss, so empty pages are fetched again.
+        if (cachedPage == null || cachedPage.isEmpty()) {
+            try {
+                //send request
+                x.b_2 builder = new x().s();
+                builder.a(new UserAgentInterceptor(AppConstants.userAgent));
+
+                x client = builder.b();
+
+                a0.a requestBuilder = new a0.a();
+                requestBuilder.i(url);
+                applyHeaders(requestBuilder, headers);
+
+                a0 s = requestBuilder.b();
+                c0 r = client.a(s).execute();
+
+                // return string
+                if (r.D() && r.a() != null) {
+                    String page = r.a().string();
+
+                    memoryCache.put(url, page);
+
+                    // The result is delivered only if the subscriber is still attached. The page
+                    // is cached either way.
+                    if (!into.isDisposed()) {
+                        into.onSuccess(page);
+                    }
+                } else {
+                    // Thrown here and caught just below, so a bad response reaches the subscriber
+                    // as onError and is never thrown.
+                    throw new LoadException(buildErrorMessage(r));
+                }
+            } catch (Exception exception) {
+                if (!into.isDisposed()) {
+                    into.onError(exception);
+                }
+            }
+        } else {
+            // The cache hit is delivered without the isDisposed check used on the network path.
+            into.onSuccess(cachedPage);
+        }
+    }
+
+
+    @Override
+    public u<String> fetchPageAsync(String url, HashMap<String, String> headers) {
+        // The page is loaded when the result is subscribed to, not when this method is called.
+        // Unlike fetchPageWithHeaders, this path never calls extractVersion.
+        return u.e(emitter -> loadPageInto(url, headers, emitter));
+    }
+
+    @Override
+    public String fetchPage(String url) throws CodedException, IOException {
+        return fetchPageWithHeaders(url, new HashMap<String, String>() {{
+            put(AppConstants.clientNameHeader, AppConstants.clientNameId);
+            // The version comes from pageStore, which fetchPageWithHeaders refreshes from each
+            // page it downloads.
+            put(AppConstants.clientVersionHeader, pageStore.getVersion());
+        }});
+    }
+
+    @Override
+    public String fetchPageWithHeaders(String url, HashMap<String, String> headers) throws IOException, CodedException {
+        String cachedPage = memoryCache.get(url);
+        if (cachedPage != null && !cachedPage.isEmpty()) {
+            return cachedPage;
+        }
+        //send request
+        x.b_2 builder = new x().s();
+        builder.a(new UserAgentInterceptor(AppConstants.userAgent));
+
+        x client = builder.b();
+        a0.a requestBuilder = new a0.a();
+        requestBuilder.i(url);
+        applyHeaders(requestBuilder, headers);
+
+        a0 s = requestBuilder.b();
+        c0 r = client.a(s).execute();
+
+        // return string
+        if (r.D() && r.a() != null) {
+            String page = r.a().string();
+            memoryCache.put(url, page);
+            // The version is extracted only from freshly downloaded pages. Cache hits return early
+            // and skip this step.
+            pageStore.extractVersion(page);
+            return page;
+        } else {
+            // Unlike the async path, a failed response is thrown to the caller and is not cached.
+            throw new CodedException(buildErrorMessage(r), r.f(), r.Q());
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.player.musictube.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import crab.mp3.converter.R;
+
+/**
+ * Container that adds one child fragment, chosen by the NAVIGATION_ID argument. The child receives
+ * this fragment's arguments.
+ */
+public class BackStackFragment extends StateSavingFragment {
+
+	@Override
+	protected boolean hasExtraState() {
+		return false;
+	}
+
+	@Override
+	protected void saveBaseState(Bundle outState) {
+	}
+
+	@Override
+	protected void saveExtraState(Bundle outState) {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_backstack, container, false);
+		addInitialFragment();
+		return v;
+	}
+
+	private void passArguments(Fragment fragment) {
+		if (getArguments() != null) {
+			fragment.setArguments(getArguments());
+		}
+	}
+
+	private void addInitialFragment() {
+		if (getChildFragmentManager().n0() != 0) {
+			return;
+		}
+		// No arguments, a missing ID (-1) or an unknown ID all leave the container empty.
+		Bundle args = getArguments();
+		if (args == null) {
+			return;
+		}
+		int navId = args.getInt("app.player.musictube.extra.NAVIGATION_ID", -1);
+		if (navId == -1) {
+			return;
+		}
+		Fragment f = null;
+		if (navId == R.id.navigation_mymusic) {
+			f = new MyMusicFragment();
+		} else if (navId == R.id.navigation_home) {
+			f = new HomeFragment();
+		} else if (navId == R.id.navigation_downloads) {
+			f = new DownloadsFragment();
+		}
+		passArguments(f);
+		if(f == null) return;
+		FragmentTransaction transaction = getChildFragmentManager()
+				.m();
+		// The child is tagged with its class name.
+		transaction.q(R.id.fragment_container,
+				f,
+				f.getClass().getName()).h();
+	}
+}

@@ -1,0 +1,114 @@
+package com.belvabex.mediation.mediation.bannerads;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.lang.ref.WeakReference;
+
+import mediation.sdk.ads.core.view.AdWebView;
+
+public class ExpandedBannerActivity
+  extends AppCompatActivity
+{
+  /**
+   * Must be assigned before the activity starts, because onCreate calls get() on it directly. A
+   * cleared reference leaves the activity with no content view.
+   */
+  public static WeakReference<AdWebView> webViewRef;
+  private ViewGroup originalParent;
+  private AdWebView webView;
+  private ProgressBar progressBar;
+  
+  @Override
+  public void onBackPressed()
+  {
+    // Order matters: the view goes back to its old parent before finish().
+    super.onBackPressed();
+    if (C() != null) {
+      C().w();
+    }
+    if ((originalParent != null) && (webView != null))
+    {
+      ((ViewGroup)webView.getParent()).removeView(webView);
+      originalParent.addView(webView);
+      webView.expanded = false;
+      webView.onCollapse();
+      // 4 is INVISIBLE and 0 is VISIBLE. The view is still hidden if loading never passed 80.
+      if (webView.getVisibility() == 4) {
+        webView.setVisibility(0);
+      }
+      webView.fullScreen = false;
+      // Removed so progress callbacks no longer reach this activity's fields.
+      webView.setWebChromeClient(null);
+    }
+    finish();
+  }
+  
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    Intent intent = getIntent();
+    webView = webViewRef.get();
+    if ((intent != null) && (webView != null))
+    {
+      Log.d("ExpandedBannerActivity", "onCreate");
+      if (C() != null) {
+        C().k();
+      }
+      DisplayMetrics metrics = new DisplayMetrics();
+      getWindowManager().getDefaultDisplay().getMetrics(metrics);
+      ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(-1, -1);
+      webView.setLayoutParams(webViewParams);
+      // Remembered for onBackPressed. A null parent means the view is not restored there.
+      originalParent = ((ViewGroup)webView.getParent());
+      if (originalParent != null) {
+        originalParent.removeView(webView);
+      }
+      progressBar = new ProgressBar(this);
+      RelativeLayout layout = new RelativeLayout(this);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      // 17 is Gravity.CENTER. Rule 15 with -1 (TRUE) is CENTER_VERTICAL.
+      layout.setGravity(17);
+      layoutParams.addRule(15, -1);
+      layout.addView(progressBar);
+      // Hidden behind the progress bar until progress exceeds 80.
+      webView.setVisibility(4);
+      layout.addView(webView);
+      webView.setWebChromeClient(new WebChromeClient()
+      {
+        @Override
+        public void onProgressChanged(WebView view, int progress)
+        {
+          super.onProgressChanged(view, progress);
+          Log.d("WEBVIEW", "" + progress);
+          // Progress runs 0–100, so the view shows from 81 upward.
+          if (progress > 80)
+          {
+            if (ExpandedBannerActivity.this.webView.getVisibility() == 4)
+            {
+              ExpandedBannerActivity.this.webView.invalidate();
+              ExpandedBannerActivity.this.webView.setVisibility(0);
+            }
+            if (ExpandedBannerActivity.this.progressBar.getVisibility() == 0) {
+              ExpandedBannerActivity.this.progressBar.setVisibility(8);
+            }
+          }
+        }
+      });
+      // The bar's RelativeLayout params exist only after it is added, so rule 13
+      // (CENTER_IN_PARENT) is applied afterwards.
+      setContentView(layout, layoutParams);
+      ((RelativeLayout.LayoutParams)progressBar.getLayoutParams()).addRule(13, -1);
+    }
+  }
+}
