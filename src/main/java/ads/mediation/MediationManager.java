@@ -18,7 +18,7 @@ import ads.mediation.consent.ConsentHelper;
 import d.j.a.a.mediation.AdErrorInfo;
 
 import okhttp3.Call;
-import ads.mediation.interstitial.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -7,11 +7,19 @@ import app.ffmpeg.callback.FfmpegListener;
 import app.ffmpeg.util.FileUtils;
 import app.ffmpeg.util.IoUtils;
 
-import e.b.a0.a;
-import e.b.l;
-import e.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.a.a.e.d_2;
+import org.cmc.music.common.ID3WriteException;
+import org.cmc.music.metadata.ImageData;
+import org.cmc.music.metadata.MusicMetadata;
+import org.cmc.music.metadata.MusicMetadataSet;
+import org.cmc.music.myid3.MyID3;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,8 +37,8 @@ public class FfmpegTask {
     private String outputPath = "";
     private String tempPath = "";
     private String auxPath;
-    private e.b.e0.a<Integer> progressSubject;
-    private a disposables = new a();
+    private ConnectableObservable<Integer> progressSubject;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Process process;
     private String[] commandArgs;
     private int durationMs;
@@ -55,10 +63,10 @@ public class FfmpegTask {
         this.durationMs = durationMs;
         // readProgress reads from process, which only execute assigns, so this stream must not run
         // before execute has started the process.
-        l<Integer> observable = createProgressObservable();
+        Observable<Integer> observable = createProgressObservable();
         this.progressSubject =
-                observable.observeOn(e.b.z.b.a.a())
-                        .subscribeOn(e.b.h0.a.b())
+                observable.observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
                         .publish();
     }
 
@@ -69,8 +77,8 @@ public class FfmpegTask {
         }
     }
 
-    private l<Integer> createProgressObservable() {
-        return l.create(emitter -> readProgress(emitter));
+    private Observable<Integer> createProgressObservable() {
+        return Observable.create(emitter -> readProgress(emitter));
     }
 
     private boolean hasInputAndOutput() {
@@ -81,7 +89,7 @@ public class FfmpegTask {
      * Reads ffmpeg's stderr line by line until the process completes. Each "time=" line becomes a
      * percentage: a time of 15000 with a duration of 60000 gives 25.
      */
-    private void readProgress(final n emitter)
+    private void readProgress(final ObservableEmitter<Integer> emitter)
             throws Exception {
 
         final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -179,17 +187,17 @@ public class FfmpegTask {
     private void addMetadata() {
         try {
             File mp3File = new File(tempPath);
-            i.a.a.d.e_2 mp3lfile = new d_2().d(mp3File);
+            MusicMetadataSet mp3lfile = new MyID3().read(mp3File);
             File imagefile = new File(auxPath);
-            Vector<i.a.a.d.b_2> v = new Vector<>();
+            Vector<ImageData> v = new Vector<>();
             byte[] imageBytes = readFileBytes(imagefile);
-            i.a.a.d.b_2 entry = new i.a.a.d.b_2(imageBytes, "", "", 3);
+            ImageData entry = new ImageData(imageBytes, "", "", 3);
             v.add(entry);
-            i.a.a.d.c_2 id3 = (i.a.a.d.c_2) mp3lfile.b();
-            id3.j(v);
-            new d_2().k(mp3File, mp3lfile, id3);
+            MusicMetadata id3 = (MusicMetadata) mp3lfile.getSimplified();
+            id3.setPictureList(v);
+            new MyID3().update(mp3File, mp3lfile, id3);
 
-        } catch (IOException | i.a.a.b.c_2 | NullPointerException e) {
+        } catch (IOException | ID3WriteException | NullPointerException e) {
         }
     }
 
@@ -226,13 +234,13 @@ public class FfmpegTask {
             }
         }
 
-        e.b.a0.b_2 d = progressSubject.subscribe(
+        Disposable d = progressSubject.subscribe(
                 integer -> notifyProgress(integer),
                 throwable -> notifyFailure(throwable),
                 this::onFinished);
         // Both handles are kept so that cancel can dispose them.
-        disposables.b(d);
-        disposables.b(progressSubject.b());
+        disposables.add(d);
+        disposables.add(progressSubject.connect());
     }
 
     public void setListener(FfmpegListener listener) {
@@ -275,14 +283,15 @@ public class FfmpegTask {
 
         /**
          * ffmpeg writes to the temp path, not the output path; onFinished later renames the temp
-         * file to the output. The duration is end minus start.
+         * file to the output. The duration is end minus start, in ms (the times are in seconds);
+         * without a trim (CommandBuilder's end <= start) it is 0, so readProgress reads it from ffmpeg.
          */
         public FfmpegTask build() {
             String[] cmd =
                     CommandBuilder.buildCommand(
                             ffmpegPath, inputPath, tempPath, startTime, endTime, extraArgs);
             return new FfmpegTask(
-                    inputPath, outputPath, tempPath, auxPath, endTime - startTime, cmd);
+                    inputPath, outputPath, tempPath, auxPath, endTime > startTime ? (endTime - startTime) * 1000 : 0, cmd);
         }
 
         /**

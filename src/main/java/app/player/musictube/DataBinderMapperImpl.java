@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.player.musictube.binding.DownloadItemBinding;
-import app.player.musictube.binding.FragmentDiscoverBinding;
 import app.player.musictube.binding.ListWithHeaderBinding;
 import app.player.musictube.binding.MainBindingImpl;
 import app.player.musictube.binding.PlaybackControlsBinding;
@@ -29,9 +28,7 @@ import app.player.musictube.binding.SearchInputBinding;
 import app.player.musictube.binding.SubscriptionBinding;
 import app.player.musictube.binding.SubscriptionBinding3;
 import app.player.musictube.binding.SubscriptionItemBinding;
-import app.player.musictube.binding.TextBackgroundItemBinding;
 import app.player.musictube.binding.ThumbnailVideoItemBinding;
-import app.player.musictube.binding.TitleItemBinding;
 import app.player.musictube.binding.UnlockDialogBindingImpl;
 import app.player.musictube.binding.VideoListBinding;
 import app.player.musictube.binding.VideoListItemImplBinding;
@@ -72,11 +69,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_DIALOGPLAYLISTLISTITEM = 7;
 
-  private static final int LAYOUT_DISCOVERITEM = 8;
-
   private static final int LAYOUT_DOWNLOADLISTITEM = 9;
-
-  private static final int LAYOUT_FRAGMENTDISCOVER = 10;
 
   private static final int LAYOUT_FRAGMENTDOWNLOADSLIST = 11;
 
@@ -89,8 +82,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTSETTINGS = 15;
 
   private static final int LAYOUT_FRAGMENTVIDEOLIST = 16;
-
-  private static final int LAYOUT_GENRELISTITEM = 17;
 
   private static final int LAYOUT_NETWORKERRORLAYOUT = 18;
 
@@ -125,10 +116,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_YOUTUBEVIDEOLISTITEM = 33;
 
   // Maps resource layout ids to the local layout numbers used below
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(33);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(30);
 
   static {
-    // The capacity of 33 matches the number of puts, so the array need not grow while this block
+    // The capacity of 30 matches the number of puts, so the array need not grow while this block
     // fills it. Adding a layout means a new constant, a put here, a switch case and a TagLayoutMap
     // entry.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
@@ -138,16 +129,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.convertation_settings, LAYOUT_CONVERTATIONSETTINGS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.create_new_playlist_dialog, LAYOUT_CREATENEWPLAYLISTDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_playlist_list_item, LAYOUT_DIALOGPLAYLISTLISTITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.discover_item, LAYOUT_DISCOVERITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.download_list_item, LAYOUT_DOWNLOADLISTITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_discover, LAYOUT_FRAGMENTDISCOVER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_downloads_list, LAYOUT_FRAGMENTDOWNLOADSLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_home, LAYOUT_FRAGMENTHOME);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_my_music, LAYOUT_FRAGMENTMYMUSIC);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_player, LAYOUT_FRAGMENTPLAYER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings, LAYOUT_FRAGMENTSETTINGS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_video_list, LAYOUT_FRAGMENTVIDEOLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.genre_list_item, LAYOUT_GENRELISTITEM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.network_error_layout, LAYOUT_NETWORKERRORLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.overlay_player, LAYOUT_OVERLAYPLAYER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.player_controls, LAYOUT_PLAYERCONTROLS);
@@ -239,23 +227,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_playlist_list_item is invalid. Received: " + tag);
         }
-        case  LAYOUT_DISCOVERITEM: {
-          if ("layout/discover_item_0".equals(tag)) {
-            return new TextBackgroundItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for discover_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_DOWNLOADLISTITEM: {
           if ("layout/download_list_item_0".equals(tag)) {
             return new DownloadItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for download_list_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTDISCOVER: {
-          if ("layout/fragment_discover_0".equals(tag)) {
-            return new FragmentDiscoverBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_discover is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTDOWNLOADSLIST: {
           if ("layout/fragment_downloads_list_0".equals(tag)) {
@@ -292,12 +268,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new VideoListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_video_list is invalid. Received: " + tag);
-        }
-        case  LAYOUT_GENRELISTITEM: {
-          if ("layout/genre_list_item_0".equals(tag)) {
-            return new TitleItemBinding(component, view);
-          }
-          throw new IllegalArgumentException("The tag for genre_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_NETWORKERRORLAYOUT: {
           if ("layout/network_error_layout_0".equals(tag)) {
@@ -397,7 +367,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
       }
     }
-    // Reached only for ids missing from the lookup. It yields values 1 to 33 only, and every one
+    // Reached only for ids missing from the lookup. It yields only the constants above, and every one
     // of those cases returns or throws, so no default branch is needed.
     return null;
   }
@@ -444,7 +414,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * An initial capacity of 33 rounds up to a 64-bucket table with a resize threshold of 48 (0.75
-     * load factor). The 33 entries fit without rehashing.
+     * load factor). The 30 entries fit without rehashing.
      */
     static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(33);
 
@@ -456,16 +426,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/convertation_settings_0", R.layout.convertation_settings);
       tagToLayoutId.put("layout/create_new_playlist_dialog_0", R.layout.create_new_playlist_dialog);
       tagToLayoutId.put("layout/dialog_playlist_list_item_0", R.layout.dialog_playlist_list_item);
-      tagToLayoutId.put("layout/discover_item_0", R.layout.discover_item);
       tagToLayoutId.put("layout/download_list_item_0", R.layout.download_list_item);
-      tagToLayoutId.put("layout/fragment_discover_0", R.layout.fragment_discover);
       tagToLayoutId.put("layout/fragment_downloads_list_0", R.layout.fragment_downloads_list);
       tagToLayoutId.put("layout/fragment_home_0", R.layout.fragment_home);
       tagToLayoutId.put("layout/fragment_my_music_0", R.layout.fragment_my_music);
       tagToLayoutId.put("layout/fragment_player_0", R.layout.fragment_player);
       tagToLayoutId.put("layout/fragment_settings_0", R.layout.fragment_settings);
       tagToLayoutId.put("layout/fragment_video_list_0", R.layout.fragment_video_list);
-      tagToLayoutId.put("layout/genre_list_item_0", R.layout.genre_list_item);
       tagToLayoutId.put("layout/network_error_layout_0", R.layout.network_error_layout);
       tagToLayoutId.put("layout/overlay_player_0", R.layout.overlay_player);
       tagToLayoutId.put("layout/player_controls_0", R.layout.player_controls);

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
+import androidx.multidex.MultiDex;
+
+import ads.mediation.MediationManager;
+
 import app.player.musictube.api.mp3studio.Mp3StudioRepository;
 import app.player.musictube.api.paddle.PaddlePriceFetcher;
 import app.player.musictube.utils.di.ServiceLocator;
@@ -20,7 +24,7 @@ public class MusicTubeApplication extends Application implements d.h.a.a.i.a {
   protected void attachBaseContext(Context base) {
     super.attachBaseContext(base);
     // Runs after super.attachBaseContext, so the base context is already attached.
-    b.p.a.l(this);
+    MultiDex.install(this);
   }
 
   @Override
@@ -34,7 +38,7 @@ public class MusicTubeApplication extends Application implements d.h.a.a.i.a {
       WebView.setDataDirectorySuffix(Application.getProcessName());
     }
     e_2.b(this).c(this);
-    d.j.a.a.a.o(this, Mp3StudioRepository.getAdsUrl());
+    MediationManager.init(this, Mp3StudioRepository.getAdsUrl());
     ServiceLocator.getAdsStore();
     AmplitudeAnalytics.initialize(this);
     PaddlePriceFetcher.fetchPrices();

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.musictube.binding.DownloadItemBaseBinding;
@@ -83,7 +83,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
 
         Glide.with(context)
                 .load(track.getUrlText())
-                .apply(new RequestOptions().Z(true))
+                .apply(new RequestOptions().skipMemoryCache(true))
                 .into(baseBinding.thumbnail);
 
         switch (track.getStatusCode()) {
@@ -99,7 +99,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
             case 1: // downloading
                 // Polling starts only if the queue reports this rank as active; otherwise the row
                 // keeps whatever progress it last showed.
-                if (progressSource.isActive(track.getRankIndex())) {
+                if (progressSource.contains(track.getRankIndex())) {
                     final Runnable showProgress =
 
                         new Runnable() {
@@ -189,7 +189,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
         @SuppressLint("ObsoleteSdkInt")
         DownloadViewHolder(View itemView) {
             super(itemView);
-            binding = (DownloadItemBaseBinding) f_2.a(itemView);
+            binding = (DownloadItemBaseBinding) DataBindingUtil.bind(itemView);
             binding.card.setOnClickListener(this::onPlayClick);
             binding.refreshButton.setOnClickListener(this::onOpenClick);
             binding.cancelButton.setOnClickListener(this::onRemoveClick);

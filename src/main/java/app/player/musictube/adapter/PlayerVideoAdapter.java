@@ -80,7 +80,7 @@ public class PlayerVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycler
         holder.binding.getItem().setDurationMs(position);
         holder.binding.getItem().setHidden(observed.isPlaylist());
         holder.binding.getItem().setEnabled(observed.isSelected());
-        Glide.with(context).load(observed.getThumbnail()).apply(new RequestOptions().Z(true)).into(holder.binding.thumbnail);
+        Glide.with(context).load(observed.getThumbnail()).apply(new RequestOptions().skipMemoryCache(true)).into(holder.binding.thumbnail);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PlayerVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycler
 
         VideoViewHolder(View view) {
             super(view);
-            binding = (VideoListItemBinding) DataBindingUtil.a(view);
+            binding = (VideoListItemBinding) DataBindingUtil.bind(view);
             binding.thumbnail.getLayoutParams().width = itemWidth;
             binding.thumbnail.getLayoutParams().height = itemHeight;
             binding.setItem(new DisplayState());
@@ -139,7 +139,7 @@ public class PlayerVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycler
                     // Clicking the row that is already selected does not notify the listener
                     // again. The listener hears of the new pick before the highlight moves.
                     if (selectedPosition != pos) {
-                        listener.onItemSelected(pos, getItem(pos));
+                        listener.onItemAction(pos, getItem(pos));
                         setSelectedPosition(pos);
                         AppUtils.log("PlayerVideoAdapter", "Clicked!");
                     }
@@ -152,7 +152,7 @@ public class PlayerVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycler
         private void onMenuClick(View v) {
             try {
                 if (listener != null && getItemCount() > getAdapterPosition()) {
-                    listener.onItemMenuClick(v, getItem(getAdapterPosition()));
+                    listener.onItemClick(v, getItem(getAdapterPosition()));
                 }
             } catch (Exception e) {
                 AppUtils.log("PlayerVideoAdapter", "Error" + e.getMessage());

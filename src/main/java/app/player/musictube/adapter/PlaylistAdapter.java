@@ -81,7 +81,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
 
         PlaylistViewHolder(View itemView) {
             super(itemView);
-            binding = (PlaylistListItemBinding2) DataBindingUtil.a(itemView);
+            binding = (PlaylistListItemBinding2) DataBindingUtil.bind(itemView);
             binding.container.getLayoutParams().width = itemWidth;
             binding.container.getLayoutParams().height = itemHeight;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.musictube.binding.PlaylistListItemBinding;
@@ -58,7 +58,7 @@ public class RadioChoiceAdapter extends RealmRecyclerViewAdapter<Playlist, Recyc
 
         RadioViewHolder(View itemView) {
             super(itemView);
-            binding = (PlaylistListItemBinding) f_2.a(itemView);
+            binding = (PlaylistListItemBinding) DataBindingUtil.bind(itemView);
             binding.radioButton.setOnCheckedChangeListener(this::onCheckedChanged);
             itemView.setOnClickListener(this::onRowClick);
         }

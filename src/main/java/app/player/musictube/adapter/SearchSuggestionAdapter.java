@@ -10,13 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.i.a.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+
+import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls;
 
 import crab.mp3.converter.R;
 
-import g.c0;
-import g.e_2;
-import g.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -32,24 +36,24 @@ import org.json.JSONArray;
 /**
  * Shows suggestions from a cursor with columns _ID and body, capped at five visible rows.
  */
-public class SearchSuggestionAdapter extends d_2 {
-    private final g.x client;
+public class SearchSuggestionAdapter extends SimpleCursorAdapter {
+    private final OkHttpClient client;
     private final Context context;
 
-    private e_2 pendingCall = null;
+    private Call pendingCall = null;
 
     public SearchSuggestionAdapter(Context context, int flags) {
         super(context, flags, null, new String[]{"body"}, null, -1000);
         this.context = context;
 
-        g.x.b_2 clientBuilder = new g.x.b_2();
-        clientBuilder.e(false);
-        clientBuilder.c(1, TimeUnit.SECONDS);
-        clientBuilder.f(1, TimeUnit.SECONDS);
-        clientBuilder.d(1, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.retryOnConnectionFailure(false);
+        clientBuilder.connectTimeout(1, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(1, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(1, TimeUnit.SECONDS);
 
-        client = clientBuilder.b();
-        client.j().j(1);
+        client = clientBuilder.build();
+        client.dispatcher().setMaxRequests(1);
     }
 
     private String buildUrl(String query) {
@@ -63,7 +67,7 @@ public class SearchSuggestionAdapter extends d_2 {
         }
 
         // Language comes from the device default locale, e.g. "en".
-        formatter.format("https://suggestqueries.google.com/complete/search?" +
+        formatter.format(YouTubeUrls.host("https://suggestqueries.google.com") + "/complete/search?" +
                 "hl=%s&" +  // Language
                 "ds=yt&" +  // Restrict lookup to youtube
                 "client=youtube&" +
@@ -80,18 +84,18 @@ public class SearchSuggestionAdapter extends d_2 {
             // Row ids are the list indices 0 to n-1, which keeps _ID values unique.
             cursor.addRow(new String[]{String.valueOf(i), suggestions.get(i)});
         }
-        b(cursor);
+        changeCursor(cursor);
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         String query = cursor.getString(cursor.getColumnIndexOrThrow("body"));
         TextView suggestion = view.findViewById(R.id.suggestion_text);
         suggestion.setText(query);
     }
 
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.autocomplete_item, parent, false);
     }
 
@@ -102,34 +106,34 @@ public class SearchSuggestionAdapter extends d_2 {
     }
 
     public void clearSuggestions() {
-        b(null);
+        changeCursor(null);
     }
 
     public void fetchSuggestions(String query) {
-        g.a0.a requestBuilder = new g.a0.a();
-        requestBuilder.i(buildUrl(query));
-        g.a0 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(buildUrl(query));
+        Request request = requestBuilder.build();
 
         // Only one call is kept: the previous one is cancelled before the new one replaces it.
         if (pendingCall != null && !pendingCall.isCanceled()) {
             pendingCall.cancel();
         }
 
-        pendingCall = client.a(request);
-        pendingCall.d(new f_2() {
+        pendingCall = client.newCall(request);
+        pendingCall.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onResponse(e_2 call, c0 response) {
+            public void onResponse(Call call, Response response) {
                 ArrayList<String> suggestions = new ArrayList<>();
                 try {
                     // Element 1 of the response is an array of entries, each with its text at
                     // index 0. With fewer than five entries the loop throws, and the entries
                     // already read are kept.
-                    String data = Objects.requireNonNull(response.a()).string();
+                    String data = Objects.requireNonNull(response.body()).string();
                     JSONArray outerArray = new JSONArray(data);
                     JSONArray innerArray = (JSONArray) outerArray.get(1);
 

@@ -2,6 +2,7 @@ package app.player.musictube.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.player.musictube.view.StateSavingFragment;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Pages are kept in insertion order. Position i returns the i-th added fragment, and an
  * out-of-range position throws IndexOutOfBoundsException.
  */
-public class VideoPagerAdapter extends androidx.fragment.app.s {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
     private final List<StateSavingFragment> pages = new ArrayList<>();
 
     public VideoPagerAdapter(FragmentManager fm) {
@@ -20,12 +21,12 @@ public class VideoPagerAdapter extends androidx.fragment.app.s {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return pages.get(position);
     }
 

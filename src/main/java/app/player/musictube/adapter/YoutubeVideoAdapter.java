@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.musictube.binding.YoutubeVideoListItemBinding;
@@ -77,7 +77,7 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
             videoViewHolder.binding.getItem().setProgress((int) video.getTimestamp());
             Glide.with(activity)
                     .load(video.getThumbnail())
-                    .apply(new RequestOptions().Z(true))
+                    .apply(new RequestOptions().skipMemoryCache(true))
                     .into(videoViewHolder.binding.favoriteView);
 
         }
@@ -133,7 +133,7 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            binding = (YoutubeVideoListItemBinding) f_2.a(itemView);
+            binding = (YoutubeVideoListItemBinding) DataBindingUtil.bind(itemView);
             binding.rootLayout.getLayoutParams().width = itemWidth;
             binding.rootLayout.getLayoutParams().height = itemHeight;
 

@@ -38,13 +38,13 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
         this.menuResId = menuResId;
         // Runs during construction, before subclass fields such as playlistId are assigned;
         // playbackController must be non-null.
-        playbackController.getListener().t(this);
+        playbackController.getListener().setListener(this);
     }
 
     private Playlist resolvePlaylist(int playlistId) {
         // -1 stands for the controller's current queue rather than a stored playlist
         if (playlistId == -1) {
-            return Playlist.rebuildQueue(Realm.getDefaultInstance(), playbackController.getListener().i());
+            return Playlist.rebuildQueue(Realm.getDefaultInstance(), playbackController.getListener().getData());
         }
         // Stored playlists may be missing, in which case this returns null.
         return ServiceLocator.getAdsStore().getPlaylist(playlistId);
@@ -52,10 +52,10 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
 
     /**
      * Always returns false, so the click is reported as not consumed even when handled. Items
-     * failing j0 are ignored.
+     * that are no longer valid are ignored.
      */
     private boolean onMenuItemSelected(final Video video, MenuItem item) {
-        if (!video.j0()) {
+        if (!video.isValid()) {
             return false;
         }
         int itemId = item.getItemId();
@@ -92,19 +92,19 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
     }
 
     /**
-     * Does nothing offline or without a player component. s0 chooses between playing by id alone
+     * Does nothing offline or without a player component. isPlaylistType chooses between playing by id alone
      * and playing inside the playlist resolved from the video's playlist id.
      */
     private void playInService(Video video, final boolean isConverting) {
         if (AppUtils.isNetworkConnected(activity)) {
-            PlayerServiceComponent playerComponent = activity.g0();
+            PlayerServiceComponent playerComponent = activity.getPlayerController();
             if (playerComponent != null) {
-                if (activity.s0(video.getPlaylistId())) {
+                if (activity.isPlaylistType(video.getPlaylistId())) {
                     playerComponent.playUrl(video.getVideoId(), isConverting, video.getModeName());
                 } else {
                     playerComponent.playDownloadedItem(resolvePlaylist(video.getPlaylistId()), video.getVideoId(), isConverting, video.getModeName());
                 }
-                playerComponent.showNormalStyle(true);
+                playerComponent.setNormalStyle(true);
             }
         }
     }
@@ -155,8 +155,8 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
                 put("favorite", "true");
             }});
         }
-        if (playbackController.getTitle() == null && item.j0()) {
-            playbackController.getListener().r(item.getVideoId());
+        if (playbackController.getTitle() == null && item.isValid()) {
+            playbackController.getListener().refreshVideo(item.getVideoId());
         }
     }
 
@@ -190,10 +190,10 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
      */
     protected void playNow(Video video) {
         if (AppUtils.isNetworkConnected(activity) && video.isCached()) {
-            PlayerServiceComponent playerComponent = activity.g0();
+            PlayerServiceComponent playerComponent = activity.getPlayerController();
             if (playerComponent != null) {
-                playerComponent.playVideoAt(video.getVideoId(), 0);
-                playerComponent.showNormalStyle(true);
+                playerComponent.playSearchVideo(video.getVideoId(), 0);
+                playerComponent.setNormalStyle(true);
             }
         }
     }

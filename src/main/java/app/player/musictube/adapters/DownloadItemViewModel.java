@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.databinding.ObservableField;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.player.musictube.adapter.DownloadAdapter;
 import app.player.musictube.conversion.Track;
@@ -55,14 +55,14 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
     private boolean neverAsk;
     private boolean deleteFile;
     private DownloadAdapter adapter;
-    private f_2.f_3 swipeCallback;
+    private ItemTouchHelper.Callback swipeCallback;
     private RealmResults<Track> downloads;
 
     /**
      * Valid only after bindDownloads has run, because downloads is null before that.
      */
     public void unregisterListeners() {
-        downloads.n();
+        downloads.removeAllChangeListeners();
     }
 
     private void playNext(Track item) {
@@ -79,7 +79,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
     private void deleteDownload(Track item, boolean keepFile) {
         analytics.reportEvent("delete");
         eventLogger.trackCategoryEvent("Click", "Downloads", "Delete");
-        if(item.isLocal()) {
+        if(item.isCachedFlag()) {
             if(!keepFile) deleteFile(item.getFullFileName());
             LocalConvertManager playerComponent =
                     activity.getPlaybackController();
@@ -88,8 +88,8 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
             }
         }
         // A null items list is not treated as empty, so the bottom behaviors stay unchanged.
-        if (getAdapter().getItems() != null &&
-                getAdapter().getItems().size() == 0) {
+        if (getAdapter().getData() != null &&
+                getAdapter().getData().size() == 0) {
             activity.toggleBottomBehaviors(true);
         }
     }
@@ -128,7 +128,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
 
     public void bindDownloads() {
         downloads = repository.getLocalConvertItems()
-                .g("id", Sort.DESCENDING);
+                .sort("id", Sort.DESCENDING);
         ArrayList<Integer> indexes = new ArrayList<>();
         // Tracks with status 2 whose file no longer exists are removed from the repository before
         // the adapter is built. The scan runs once per bind.
@@ -145,7 +145,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
         // Sets the empty state for the initial contents. onDownloadsChanged sets it again from
         // later results.
         emptyState.set(downloads.isEmpty());
-        downloads.h(this::onDownloadsChanged);
+        downloads.addChangeListener(this::onDownloadsChanged);
         adapter = new DownloadAdapter(activity, downloads,
                 this, ServiceLocator.getBannerStore());
         // The swipe callback wraps the adapter, so it must be created after it.
@@ -242,7 +242,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
         return emptyState;
     }
 
-    public f_2.f_3 getSwipeCallback() {
+    public ItemTouchHelper.Callback getSwipeCallback() {
         return swipeCallback;
     }
 

@@ -71,7 +71,7 @@ public class LinkInputViewModel extends BaseViewModel {
             activity.getPlayerController().playPlaylistItem(
                     app.player.musictube.model.Playlist.saveQueue(items, true),
                     0, !isLiveVideo, "Share");
-            activity.getPlayerController().showNormalStyle(true);
+            activity.getPlayerController().setNormalStyle(true);
             activity.getPlayerController().refreshSuggestions();
             activity.getPlayerController().selectTab(1);
         }
@@ -139,7 +139,7 @@ public class LinkInputViewModel extends BaseViewModel {
             // The link index is 1-based, so index 5 starts at position 4. Zero or less starts at
             // the first item.
             if(listIndex > 0) index = listIndex - 1;
-            activity.getPlayerController().startPlayback(playlistId, index);
+            activity.getPlayerController().playSearchVideo(playlistId, index);
         }
     }
 
@@ -282,6 +282,6 @@ public class LinkInputViewModel extends BaseViewModel {
 
     public boolean isDisabled() {
         // The field stays disabled until the sharing hint has been collapsed once.
-        return !preferences.wasSharingHintShown();
+        return !preferences.getWasSharingHintShown();
     }
 }

@@ -37,7 +37,7 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
 
     /**
      * Recently watched items play from a queue rebuilt from all videos of playlist 1, queried by
-     * "date" with Sort.DESCENDING. Other lists use the base behaviour.
+     * "addedDate" with Sort.DESCENDING. Other lists use the base behaviour.
      */
     @Override
     public void onItemAction(int position, Video item) {
@@ -46,12 +46,12 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
             ServiceLocator.getTrackStore().reportEvent("recentlyWatched", new HashMap<String, Object>() {{
                 put("more", "false");
             }});
-            PlayerServiceComponent playerComponent = activity.g0();
+            PlayerServiceComponent playerComponent = activity.getPlayerController();
             if (playerComponent != null) {
                 RealmQuery<Video> query = Realm.getDefaultInstance().where(Video.class);
-                query.j("playlistId", playlistId);
-                query.D("date", Sort.DESCENDING);
-                RealmResults<Video> result = query.p();
+                query.equalTo("playlistId", playlistId);
+                query.sort("addedDate", Sort.DESCENDING);
+                RealmResults<Video> result = query.findAll();
                 playerComponent.playDownloadedItem(Playlist.rebuildQueue(Realm.getDefaultInstance(), result), item.getVideoId(), false, "Recent");
             }
         } else {

@@ -35,11 +35,11 @@ public class VideoListViewModel extends BaseVideoMenu {
      * is refreshed at the end.
      */
     private void clearLoadedItems() {
-        Realm realm = Realm.B0();
-        if (playbackController.getListener().getItems() != null) {
+        Realm realm = Realm.getDefaultInstance();
+        if (playbackController.getListener().getData() != null) {
             realm.beginTransaction();
-            playbackController.getListener().getItems().z();
-            realm.f();
+            playbackController.getListener().getData().deleteAllFromRealm();
+            realm.commitTransaction();
             playbackController.getListener().notifyDataSetChanged();
         }
     }
@@ -155,7 +155,7 @@ public class VideoListViewModel extends BaseVideoMenu {
     }
 
     @Override
-    public void delete(Video video) {
+    public void onDelete(Video video) {
         // items of this list offer no delete action
     }
 
@@ -215,8 +215,8 @@ public class VideoListViewModel extends BaseVideoMenu {
     public void onPause() {
         registerLoadReceiver();
         if (playbackController.getListener() != null
-                && playbackController.getListener().getItems() != null
-                && playbackController.getListener().getItems().size() != 0 &&
+                && playbackController.getListener().getData() != null
+                && playbackController.getListener().getData().size() != 0 &&
                 playbackController.isShowing())
             playbackController.setShowing(false);
 
@@ -226,7 +226,7 @@ public class VideoListViewModel extends BaseVideoMenu {
     public void setupMenu() {
         playbackController.tag = null;
         playbackController.setHolder(null);
-        if (playbackController.getListener().getItems() != null) {
+        if (playbackController.getListener().getData() != null) {
             clearLoadedItems();
         }
         // Mode 3 with a blank query stops after clearing. getSubtitle must not return null.

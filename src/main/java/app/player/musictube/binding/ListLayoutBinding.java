@@ -21,7 +21,7 @@ public abstract class ListLayoutBinding extends ViewDataBinding {
     public final ProgressBar loadingBar;
     public final SwipeRefreshLayout refreshLayout;
     public final RecyclerView recyclerView;
-    protected ListItemState viewModel;
+    protected ListItemState mViewModel;
 
     protected ListLayoutBinding(Object bindingComponent, View root, int localFieldCount
         , FrameLayout container
@@ -44,6 +44,6 @@ public abstract class ListLayoutBinding extends ViewDataBinding {
      * Returns null until a subclass stores a model through setViewModel.
      */
     public ListItemState getViewModel() {
-        return viewModel;
+        return mViewModel;
     }
 }

@@ -219,7 +219,7 @@ public class PlaybackControlsBinding extends PlayerBarBinding implements RowClic
             }
         }
 
-        // The container is hidden unless the repeat mode is 1 or 2 and the player is not buffering.
+        // The container is hidden unless the repeat mode is 1 or 2 and the player is not minimized.
         boolean repeatModeOther = ((dirtyFlags & 128) != 0) && (repeatMode != 2);
         // Bit 128 was set above exactly when the mode is not 1. So repeatModeOther holds only for
         // modes other than 1 and 2, and it is false when 45 is clean.
@@ -237,13 +237,13 @@ public class PlaybackControlsBinding extends PlayerBarBinding implements RowClic
         else {
             repeatModeOther = false;
         }
-        // The ternary binds looser than &&, so both checks guard the call. Buffering is read only
+        // The ternary binds looser than &&, so both checks guard the call. Minimized is read only
         // when bit 4096 was set, that is for modes 1 and 2. Otherwise it counts as false.
-        boolean isBuffering = ((dirtyFlags & 4096) != 0) && (mPlayer != null) ? mPlayer.isBuffering() : false;
+        boolean isMinimized = ((dirtyFlags & 4096) != 0) && (mPlayer != null) ? mPlayer.isMinimized() : false;
         int containerVisibility = 0;
         if ((dirtyFlags & 45) != 0) {
             if (!repeatModeOther) {
-                containerGone = isBuffering;
+                containerGone = isMinimized;
             }
             if (containerGone) {
                 dirtyFlags |= 2048;
@@ -251,7 +251,7 @@ public class PlaybackControlsBinding extends PlayerBarBinding implements RowClic
             else {
                 dirtyFlags |= 1024;
             }
-            // Mode 2 and not buffering gives 0 (VISIBLE). Mode 0 gives 8 (GONE).
+            // Mode 2 and not minimized gives 0 (VISIBLE). Mode 0 gives 8 (GONE).
             containerVisibility = containerGone ? 8 : 0;
         }
         if ((dirtyFlags & 32) != 0) {

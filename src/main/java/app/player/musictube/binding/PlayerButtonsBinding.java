@@ -17,7 +17,7 @@ import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
  * Dirty bits: 1 track, 2 player layout, 4 converter, 8 track property 29, 16 full rebind. Only the
  * track bits drive views. Converter and layout are read when a button is clicked.
  */
-public class PlayerButtonsBinding extends PlayerControlsBinding implements RowClickListener.RowClickHandler {
+public class PlayerButtonsBinding extends PlayerControlsBinding3 implements RowClickListener.RowClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private final View.OnClickListener mClickListener1;
@@ -101,7 +101,7 @@ public class PlayerButtonsBinding extends PlayerControlsBinding implements RowCl
     @Override
     public void setTrack(PlayerState track) {
         updateRegistration(0, track);
-        this.track = track;
+        this.mTrack = track;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -111,7 +111,7 @@ public class PlayerButtonsBinding extends PlayerControlsBinding implements RowCl
 
     @Override
     public void setConverter(PlayerServiceComponent converter) {
-        this.converter = converter;
+        this.mConverter = converter;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -121,7 +121,7 @@ public class PlayerButtonsBinding extends PlayerControlsBinding implements RowCl
 
     @Override
     public void setPlayerLayout(YouTubeLayout playerLayout) {
-        this.playerLayout = playerLayout;
+        this.mPlayerLayout = playerLayout;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -134,35 +134,35 @@ public class PlayerButtonsBinding extends PlayerControlsBinding implements RowCl
         PlayerServiceComponent converter;
         switch (sourceId) {
             case 1:
-                converter = this.converter;
+                converter = this.mConverter;
                 boolean converterNull5 = converter != null;
                 if (converterNull5) {
                     converter.openSongMenu();
                 }
                 return;
             case 2:
-                converter = this.converter;
+                converter = this.mConverter;
                 boolean converterNull4 = converter != null;
                 if (converterNull4) {
                     converter.shareCurrentSong();
                 }
                 return;
             case 3:
-                converter = this.converter;
+                converter = this.mConverter;
                 boolean converterNull3 = converter != null;
                 if (converterNull3) {
-                    converter.onPlayButtonClick();
+                    converter.toggleFormatPanel();
                 }
                 return;
             case 4:
-                converter = this.converter;
+                converter = this.mConverter;
                 boolean converterNull2 = converter != null;
                 if (converterNull2) {
-                    converter.showMinimizedOverlay();
+                    converter.setMinimizedStyle();
                 }
                 return;
             case 5:
-                YouTubeLayout playerLayout = this.playerLayout;
+                YouTubeLayout playerLayout = this.mPlayerLayout;
                 boolean playerLayoutNull = playerLayout != null;
                 if (playerLayoutNull) {
                     playerLayout.notifyLayoutUpdate();
@@ -181,7 +181,7 @@ public class PlayerButtonsBinding extends PlayerControlsBinding implements RowCl
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        PlayerState track = this.track;
+        PlayerState track = this.mTrack;
         int trackIsCurrentLikedViewREPEATOFFInt0 = 0;
         int trackIsCurrentLikedViewREPEATOFFInt2 = 0;
         // 25 = 16 | 8 | 1, that is a full rebind, property 29 or a new track. A null track counts

@@ -23,7 +23,7 @@ import crab.mp3.converter.R;
 
 /**
  * Binds a PlayerState track to the control views. The two buttons call
- * PlayerViewModel.toggleAutoPlay and PlayerServiceComponent.restoreOrientation.
+ * PlayerViewModel.toggleAutoPlay and PlayerServiceComponent.toggleOrientation.
  */
 public class PlayerControlsBinding2 extends PlayerControlsBinding implements RowClickListener.RowClickHandler {
 
@@ -150,7 +150,7 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
     @Override
     public void setTrack(PlayerState track) {
         updateRegistration(0, track);
-        this.track = track;
+        this.mTrack = track;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -162,7 +162,7 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
     public void setPlayerState(PlayerServiceComponent playerState) {
         // Bit 0x2 (like 0x4 below) is in no executeBindings mask. onRowClick reads these fields at
         // click time, so no view update is needed.
-        this.playerState = playerState;
+        this.mPlayerState = playerState;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -172,7 +172,7 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
 
     @Override
     public void setPlayerListener(PlayerViewModel playerListener) {
-        this.playerListener = playerListener;
+        this.mPlayerListener = playerListener;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -184,16 +184,16 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
     public final void onRowClick(int sourceId, View callback) {
         switch (sourceId) {
             case 1: {
-                PlayerViewModel viewModel = playerListener;
+                PlayerViewModel viewModel = mPlayerListener;
                 if (viewModel != null) {
                     viewModel.toggleAutoPlay();
                 }
                 break;
             }
             case 2: {
-                PlayerServiceComponent state = playerState;
+                PlayerServiceComponent state = mPlayerState;
                 if (state != null) {
-                    state.restoreOrientation();
+                    state.toggleOrientation();
                 }
                 break;
             }
@@ -211,13 +211,13 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
         int timeViewViewVISIBLE = 0;
         int elapsedTimeViewVISIBLE = 0;
         int controlsLayoutViewVISIBLE = 0;
-        PlayerState track = this.track;
+        PlayerState track = this.mTrack;
         String formattedLabel = null;
         int durationTimeViewVISIBLE = 0;
         int seekBarSetMeaProgress = 0;
         int seekBarSetProgress = 0;
         Drawable theSpinVISIBLE = null;
-        boolean isPlaying = false;
+        boolean isLive = false;
         int playPauseButtonViewVISIBLE = 0;
         // Reused: first holds controls-hidden, used at 637, then is overwritten with isHd. Keep
         // that order.
@@ -226,13 +226,13 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
         // 0x7f9 covers every bit except 0x2 and 0x4, the setter bits for playerState and
         // playerListener.
         if ((dirtyFlags & 0x7f9L) != 0) {
-            // GONE by default. It becomes VISIBLE only when playing, and is applied only under
+            // GONE by default. It becomes VISIBLE only for a live video, and is applied only under
             // 0x421.
             playPauseButtonViewVISIBLE = 8;
 
             if ((dirtyFlags & 0x409L) != 0) {
                 if (track != null) {
-                    hotToggle = track.isControlsHidden();
+                    hotToggle = track.isMinimized();
                 }
                 if ((dirtyFlags & 0x409L) != 0) {
                     if (hotToggle) {
@@ -245,25 +245,25 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
             }
             if ((dirtyFlags & 0x411L) != 0) {
                 if (track != null) {
-                    formattedLabel = track.getFormattedLabel();
+                    formattedLabel = track.getFormattedDuration();
                 }
             }
             if ((dirtyFlags & 0x501L) != 0) {
                 if (track != null) {
-                    formattedTitle = track.getFormattedTitle();
+                    formattedTitle = track.getFormattedRemaining();
                 }
             }
             if ((dirtyFlags & 0x481L) != 0) {
                 if (track != null) {
-                    seekBarSetMeaProgress = track.getProgress();
+                    seekBarSetMeaProgress = track.getVolume();
                 }
             }
             if ((dirtyFlags & 0x421L) != 0) {
                 if (track != null) {
-                    isPlaying = track.isPlaying();
+                    isLive = track.isCurrentLiked();
                 }
                 if ((dirtyFlags & 0x421L) != 0) {
-                    if (isPlaying) {
+                    if (isLive) {
                         dirtyFlags |= 0x10000L;
                         dirtyFlags |= 0x40000L;
                     } else {
@@ -271,16 +271,16 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
                         dirtyFlags |= 0x20000L;
                     }
                 }
-                // Playing hides the duration, seek bar and subtitle, and shows the elapsed and
-                // time views. When paused or with a null track it is the reverse.
-                durationTimeViewVISIBLE = isPlaying ? 8 : 0;
-                if (isPlaying) {
+                // A live video hides the duration, seek bar and subtitle, and shows the elapsed and
+                // time views. Any other video or a null track gets the reverse.
+                durationTimeViewVISIBLE = isLive ? 8 : 0;
+                if (isLive) {
                     playPauseButtonViewVISIBLE = 0;
                 }
             }
             if ((dirtyFlags & 0x601L) != 0) {
                 if (track != null) {
-                    hotToggle = track.isHd();
+                    hotToggle = track.isBuffering();
                 }
                 if ((dirtyFlags & 0x601L) != 0) {
                     if (hotToggle) {
@@ -292,11 +292,11 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
                 Context playPauseButtonContext = this.playPauseButton.getContext();
                 // Picks ic_hd_on_24dp when isHd, else ic_hd_off_24dp. A null track shows the off
                 // icon.
-                theSpinVISIBLE = b.a.k.a.a.d(playPauseButtonContext, hotToggle ? R.drawable.ic_hd_on_24dp : R.drawable.ic_hd_off_24dp);
+                theSpinVISIBLE = androidx.appcompat.content.res.AppCompatResources.getDrawable(playPauseButtonContext, hotToggle ? R.drawable.ic_hd_on_24dp : R.drawable.ic_hd_off_24dp);
             }
             if ((dirtyFlags & 0x441L) != 0) {
                 if (track != null) {
-                    seekBarSetProgress = track.getMax();
+                    seekBarSetProgress = track.getRemaining();
                 }
             }
         }

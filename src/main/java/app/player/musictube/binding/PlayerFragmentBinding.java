@@ -24,7 +24,7 @@ import crab.mp3.converter.R;
 
 /**
  * Binds the player screen and its three included layouts. Dirty bits: 1 track, 2 the
- * PlayerPanelBinding, 4 the PlayerControlsBinding, 8 the settings binding, 16 player layout, 32
+ * PlayerPanelBinding, 4 the PlayerControlsBinding3, 8 the settings binding, 16 player layout, 32
  * queue, 64 converter, 128 track property 39, 256 full rebind.
  */
 public class PlayerFragmentBinding extends MainActivityBinding implements RowClickListener.RowClickHandler {
@@ -41,7 +41,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
     }
 
     private PlayerFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 4, (ConvertSettingsBinding) bindings[6], (YouTubeLayout) bindings[7], (PlayerPanelBinding) bindings[5], (RelativeLayout) bindings[2], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (FrameLayout) bindings[8], (TabLayout) bindings[10], (PlayerControlsBinding) bindings[4], (TextView) bindings[11], (ViewPager) bindings[9]);
+        super(bindingComponent, root, 4, (ConvertSettingsBinding) bindings[6], (YouTubeLayout) bindings[7], (PlayerPanelBinding) bindings[5], (RelativeLayout) bindings[2], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (FrameLayout) bindings[8], (TabLayout) bindings[10], (PlayerControlsBinding3) bindings[4], (TextView) bindings[11], (ViewPager) bindings[9]);
         this.mDirtyFlags = -1;
         setContainedBinding(this.convertBinding);
         setContainedBinding(this.bottomBar);
@@ -59,7 +59,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
 
     static {
         // The included layout at index 0 fills slot 6. The one at index 1 fills slots 4 and 5,
-        // which the constructor casts to PlayerControlsBinding and PlayerPanelBinding.
+        // which the constructor casts to PlayerControlsBinding3 and PlayerPanelBinding.
         sIncludes.setIncludes(0, new String[]{"convertation_settings"}, new int[]{6}, new int[]{R.layout.convertation_settings});
         sIncludes.setIncludes(1, new String[]{"top_player_panel_layout", "fragment_player"}, new int[]{4, 5}, new int[]{R.layout.top_player_panel_layout, R.layout.fragment_player});
         // These views are found by id rather than by tag, so the constructor does not clear their
@@ -111,7 +111,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
         return false;
     }
 
-    private boolean onChangeSubPanel(PlayerControlsBinding PlayerControlsBinding, int fieldId) {
+    private boolean onChangeSubPanel(PlayerControlsBinding3 PlayerControlsBinding3, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
@@ -163,7 +163,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
             case 1:
                 return onChangeTopPanel((PlayerPanelBinding) object, fieldId);
             case 2:
-                return onChangeSubPanel((PlayerControlsBinding) object, fieldId);
+                return onChangeSubPanel((PlayerControlsBinding3) object, fieldId);
             case 3:
                 return onChangeConvertationSettings((ConvertSettingsBinding) object, fieldId);
         }
@@ -175,7 +175,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
         // Registers the track under local field 0, so its property changes arrive in onFieldChange
         // case 0.
         updateRegistration(0, track);
-        this.track = track;
+        this.mTrack = track;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -187,7 +187,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
     public void setConverter(PlayerServiceComponent converter) {
         // The converter is not registered, so changes inside it cause no rebind. Only calling this
         // setter does.
-        this.converter = converter;
+        this.mConverter = converter;
         synchronized (this) {
             this.mDirtyFlags |= 64;
         }
@@ -197,7 +197,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
 
     @Override
     public void setMediaQueue(PlayerViewModel mediaQueue) {
-        this.mediaQueue = mediaQueue;
+        this.mMediaQueue = mediaQueue;
         synchronized (this) {
             this.mDirtyFlags |= 32;
         }
@@ -207,7 +207,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
 
     @Override
     public void setPlayerLayout(YouTubeLayout playerLayout) {
-        this.playerLayout = playerLayout;
+        this.mPlayerLayout = playerLayout;
         synchronized (this) {
             this.mDirtyFlags |= 16;
         }
@@ -217,7 +217,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
 
     @Override
     public final void onRowClick(int sourceId, View callbackArg_0) {
-        YouTubeLayout playerLayout = this.playerLayout;
+        YouTubeLayout playerLayout = this.mPlayerLayout;
         boolean playerLayoutNull = playerLayout != null;
         if (playerLayoutNull) {
             playerLayout.notifyLayoutUpdate();
@@ -233,31 +233,31 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        PlayerState track = this.track;
-        YouTubeLayout playerLayout = this.playerLayout;
-        PlayerViewModel mediaQueue = this.mediaQueue;
-        PlayerServiceComponent converter = this.converter;
+        PlayerState track = this.mTrack;
+        YouTubeLayout playerLayout = this.mPlayerLayout;
+        PlayerViewModel mediaQueue = this.mMediaQueue;
+        PlayerServiceComponent converter = this.mConverter;
         int topContainerVisibility = 0;
         // 385 = 256 | 128 | 1, that is a full rebind, track property 39 or a new track. A null
-        // track counts as not buffering.
+        // track counts as not minimized.
         if ((385 & dirtyFlags) != 0) {
-            boolean trackIsBuffering;
+            boolean trackIsMinimized;
             if (track != null) {
-                trackIsBuffering = track.isBuffering();
+                trackIsMinimized = track.isMinimized();
             } else {
-                trackIsBuffering = false;
+                trackIsMinimized = false;
             }
             if ((385 & dirtyFlags) != 0) {
-                if (trackIsBuffering) {
+                if (trackIsMinimized) {
                     dirtyFlags |= 1024;
                 }
                 else {
                     dirtyFlags |= 512;
                 }
             }
-            // topContainer is shown (0) only while the track is buffering. Otherwise it is gone
+            // topContainer is shown (0) only while the track is minimized. Otherwise it is gone
             // (8), including when there is no track.
-            if (!trackIsBuffering) {
+            if (!trackIsMinimized) {
                 topContainerVisibility = 8;
             }
         }

@@ -49,10 +49,10 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
 
             boolean check = firstSwitch.isChecked();
 
-            SettingsViewModel viewModel = settingsViewModel;
+            SettingsViewModel viewModel = mSettingsViewModel;
 
             if (viewModel != null) {
-                viewModel.setFirstSwitchChecked(check);
+                viewModel.setAutoConvert(check);
             }
 
         }
@@ -60,7 +60,7 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
 
     /**
      * Same write-back for the second switch. The third switch has no inverse listener, so its
-     * state reaches the model only through onThirdSwitchClick.
+     * state reaches the model only through toggleNotification.
      */
     private InverseBindingListener switchTwoListener = new InverseBindingListener() {
 
@@ -69,10 +69,10 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
 
             boolean check = secondSwitch.isChecked();
 
-            SettingsViewModel viewModel = settingsViewModel;
+            SettingsViewModel viewModel = mSettingsViewModel;
 
             if (viewModel != null) {
-                viewModel.setSecondSwitchChecked(check);
+                viewModel.setStartAtBoot(check);
             }
 
         }
@@ -184,7 +184,7 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
         // Registering slot 0 moves the property-change observation from the old model to the new
         // one, or to nothing when null.
         updateRegistration(0, settingsViewModel);
-        this.settingsViewModel = settingsViewModel;
+        this.mSettingsViewModel = settingsViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -196,30 +196,30 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
     public final void onRowClick(int sourceId, View callback) {
         switch (sourceId) {
             case 1: {
-                SettingsViewModel viewModel = settingsViewModel;
+                SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.onContainerClick();
+                    viewModel.onChangeDirectory();
                 }
                 break;
             }
             case 2: {
-                SettingsViewModel viewModel = settingsViewModel;
+                SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.onThirdSwitchClick();
+                    viewModel.toggleNotification();
                 }
                 break;
             }
             case 3: {
-                SettingsViewModel viewModel = settingsViewModel;
+                SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.onFirstSwitchClick();
+                    viewModel.saveAutoConvert();
                 }
                 break;
             }
             case 4: {
-                SettingsViewModel viewModel = settingsViewModel;
+                SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.onSecondSwitchClick();
+                    viewModel.saveStartAtBoot();
                 }
                 break;
             }
@@ -239,7 +239,7 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
         boolean startAtBootViewModel = false;
         boolean isDoubleResolutionViewModel = false;
         boolean autoImportOnViewModel = false;
-        SettingsViewModel viewModel = settingsViewModel;
+        SettingsViewModel viewModel = mSettingsViewModel;
         // With a null view model, the defaults still apply: the title text becomes null and all
         // switches are unchecked.
         if ((dirtyFlags & 0x3fL) != 0) {
@@ -247,22 +247,22 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
             // other masks follow the same pattern.
             if ((dirtyFlags & 0x23L) != 0) {
                 if (viewModel != null) {
-                    outputDirectoryViewModel = viewModel.getFilePath();
+                    outputDirectoryViewModel = viewModel.getPath();
                 }
             }
             if ((dirtyFlags & 0x25L) != 0) {
                 if (viewModel != null) {
-                    isDoubleResolutionViewModel = viewModel.isThirdSwitchChecked();
+                    isDoubleResolutionViewModel = viewModel.isNotificationsEnabled();
                 }
             }
             if ((dirtyFlags & 0x31L) != 0) {
                 if (viewModel != null) {
-                    startAtBootViewModel = viewModel.isSecondSwitchChecked();
+                    startAtBootViewModel = viewModel.isStartAtBoot();
                 }
             }
             if ((dirtyFlags & 0x29L) != 0) {
                 if (viewModel != null) {
-                    autoImportOnViewModel = viewModel.isFirstSwitchChecked();
+                    autoImportOnViewModel = viewModel.isAutoConvert();
                 }
             }
         }

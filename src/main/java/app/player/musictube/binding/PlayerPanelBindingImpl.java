@@ -215,9 +215,9 @@ public class PlayerPanelBindingImpl extends PlayerPanelBinding {
     // 0x3e1 covers every bit that affects a track-derived value: replacing the track, a full
     // refresh, and the four property bits.
     if ((dirtyFlags & 0x3e1L) != 0) {
-        trackTitle = (dirtyFlags & 0x281L) != 0 && track != null ? track.getTitle() : null;
+        trackTitle = (dirtyFlags & 0x281L) != 0 && track != null ? track.getCurrentTitle() : null;
         if ((dirtyFlags & 0x341L) != 0) {
-            trackState = track != null ? track.getState() : 0;
+            trackState = track != null ? track.getRepeatMode() : 0;
             notFirstState = trackState != 1;
             if ((dirtyFlags & 0x100341L) != 0) {
                 dirtyFlags |= notFirstState ? 0x800L : 0x400L;
@@ -228,7 +228,7 @@ public class PlayerPanelBindingImpl extends PlayerPanelBinding {
             notFirstState = false;
         }
         if ((dirtyFlags & 0x261L) != 0) {
-            trackLoading = track != null && track.isLoading();
+            trackLoading = track != null && track.isRepeat();
             // Bits 0x100000 and 0x200000 record which branch the loading test took. The state is
             // read again below only when the track is not loading.
             dirtyFlags |= trackLoading ? 0x200000L : 0x100000L;
@@ -246,7 +246,7 @@ public class PlayerPanelBindingImpl extends PlayerPanelBinding {
     // when not loading, the state decides between the progress bar and the web view
     if ((dirtyFlags & 0x100000L) != 0) {
         if (track != null) {
-            trackState = track.getState();
+            trackState = track.getRepeatMode();
         }
         notFirstState = trackState != 1;
         if ((dirtyFlags & 0x100341L) != 0) {
@@ -281,9 +281,9 @@ public class PlayerPanelBindingImpl extends PlayerPanelBinding {
         progressBarVisibility = 0;
         webViewVisibility = 0;
     }
-    // The track's hidden flag is read only in states 1 and 2 (bit 0x40000). In any other state the
-    // title stays hidden.
-    boolean trackTitleHidden = (dirtyFlags & 0x40000L) != 0 && track != null ? track.isTitleHidden() : false;
+    // The track's minimized flag is read only in states 1 and 2 (bit 0x40000). In any other state
+    // the title stays hidden.
+    boolean trackTitleHidden = (dirtyFlags & 0x40000L) != 0 && track != null ? track.isMinimized() : false;
     int titleVisibility;
     if ((dirtyFlags & 0x341L) != 0) {
         if (!otherState) {

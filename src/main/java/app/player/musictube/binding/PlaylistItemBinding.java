@@ -52,9 +52,9 @@ public class PlaylistItemBinding extends PlaylistListItemBinding2 {
                 (android.widget.RelativeLayout) bindings[3],
                 (android.widget.ImageView) bindings[4]
         );
-        this.videoCountText.setTag(null);
-        this.playlistCard.setTag(null);
-        this.playlistNameText.setTag(null);
+        this.subtitle.setTag(null);
+        this.card.setTag(null);
+        this.title.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -86,7 +86,7 @@ public class PlaylistItemBinding extends PlaylistListItemBinding2 {
 
     @Override
     public void setItem(@Nullable app.player.musictube.model.Playlist Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -104,7 +104,7 @@ public class PlaylistItemBinding extends PlaylistListItemBinding2 {
             mDirtyFlags = 0;
         }
         int itemGetVideoCount = 0;
-        Playlist Item = this.item;
+        Playlist Item = this.mItem;
         java.lang.String stringValueOfItemGetVideoCount = null;
         java.lang.String itemName = null;
 
@@ -125,9 +125,9 @@ public class PlaylistItemBinding extends PlaylistListItemBinding2 {
 
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter
-                    .setText(this.videoCountText, stringValueOfItemGetVideoCount);
+                    .setText(this.subtitle, stringValueOfItemGetVideoCount);
             TextViewBindingAdapter
-                    .setText(this.playlistNameText, itemName);
+                    .setText(this.title, itemName);
         }
     }
 }

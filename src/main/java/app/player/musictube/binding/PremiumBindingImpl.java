@@ -201,7 +201,7 @@ public class PremiumBindingImpl extends PremiumBinding implements RowClickListen
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            // A disabled container does not fire its click listener, so activatePremium cannot be
+            // A disabled container does not fire its click listener, so enterLicenseKeyMode cannot be
             // reached by tapping it while a payment is pending.
             this.contentContainer.setEnabled(modelIsPaymentPendingNot);
             this.contentContainer.setVisibility(modelIsPaymentPendingViewINVISIBLEViewVISIBLE);
@@ -296,7 +296,7 @@ public class PremiumBindingImpl extends PremiumBinding implements RowClickListen
 
 
 
-                    model3.activatePremium();
+                    model3.enterLicenseKeyMode();
                 }
                 break;
             }

@@ -43,7 +43,7 @@ public class RecentPlaylistsBinding extends app.player.musictube.binding.HomeLay
     }
     private RecentPlaylistsBinding(DataBindingComponent bindingComponent, View root,
                                    Object[] bindings) {
-        // One local field, slot 0, watches an i_2 object whose changes go to onChangeState.
+        // One local field, slot 0, watches an Observable whose changes go to onChangeState.
         super(bindingComponent, root, 1
                 , (android.widget.FrameLayout) bindings[9]
                 , (android.widget.Button) bindings[3]
@@ -84,11 +84,11 @@ public class RecentPlaylistsBinding extends app.player.musictube.binding.HomeLay
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeState((androidx.databinding.i_2) object, fieldId);
+                return onChangeState((androidx.databinding.Observable) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeState(androidx.databinding.i_2 State, int fieldId) {
+    private boolean onChangeState(androidx.databinding.Observable State, int fieldId) {
         // Only fieldId 0 marks the binding dirty. Other property ids are ignored.
         if (fieldId == 0) {
             synchronized(this) {

@@ -19,10 +19,10 @@ import app.player.musictube.utils.subscription.SubscriptionPresenter;
 import io.presage.R;
 
 /**
- * Both clickable views route through onClick, which tells them apart by the id given to each
+ * Both clickable views route through onRowClick, which tells them apart by the id given to each
  * RowClickListener.
  */
-public class SearchBindingImpl extends SearchBinding implements RowClickListener.Listener {
+public class SearchBindingImpl extends SearchBinding implements RowClickListener.RowClickHandler {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes;
 
@@ -51,7 +51,7 @@ public class SearchBindingImpl extends SearchBinding implements RowClickListener
           // Text edits made before a view model is set are dropped.
           boolean hasViewModel = (searchViewModel) != (null);
           if (hasViewModel) {
-              searchViewModel.setQuery(query);
+              searchViewModel.setLicenseKey(query);
           }
       }
   };
@@ -74,7 +74,7 @@ public class SearchBindingImpl extends SearchBinding implements RowClickListener
     this.actionButton = (Button) bindings[4];
     this.actionButton.setTag(null);
     setRootTag(root);
-    // Ids 2 and 1 are the values onClick switches on, so both places must change together.
+    // Ids 2 and 1 are the values onRowClick switches on, so both places must change together.
     buttonClickCallback = new RowClickListener(this, 2);
     iconClickCallback = new RowClickListener(this, 1);
     invalidateAll();
@@ -159,9 +159,9 @@ public class SearchBindingImpl extends SearchBinding implements RowClickListener
     String searchViewModelQuery;
 
     if ((dirtyFlags & 0xfL) != 0) {
-        searchViewModelQuery = (dirtyFlags & 0xbL) != 0 && searchViewModel != null ? searchViewModel.getQuery() : null;
+        searchViewModelQuery = (dirtyFlags & 0xbL) != 0 && searchViewModel != null ? searchViewModel.getLicenseKey() : null;
         if ((dirtyFlags & 0xdL) != 0) {
-            boolean labelVisible = searchViewModel != null && searchViewModel.isLabelVisible();
+            boolean labelVisible = searchViewModel != null && searchViewModel.isInvalidKey();
             dirtyFlags |= labelVisible ? 0x20L : 0x10L;
             if (!labelVisible) {
                 labelVisibility = View.GONE;
@@ -189,7 +189,7 @@ public class SearchBindingImpl extends SearchBinding implements RowClickListener
   }
 
   @Override
-  public final void onClick(int sourceId , View view) {
+  public final void onRowClick(int sourceId , View view) {
     // Clicks arriving before a view model is set do nothing, and unknown source ids are ignored.
     SubscriptionPresenter searchViewModel = mSearchViewModel;
     boolean hasViewModel = (searchViewModel) != (null);
@@ -197,13 +197,13 @@ public class SearchBindingImpl extends SearchBinding implements RowClickListener
     switch(sourceId) {
         case 1: {
             if (hasViewModel) {
-                searchViewModel.onIconClick();
+                searchViewModel.onDismiss();
             }
             break;
         }
         case 2: {
             if (hasViewModel) {
-                searchViewModel.onButtonClick();
+                searchViewModel.submitLicenseKey();
             }
             break;
         }

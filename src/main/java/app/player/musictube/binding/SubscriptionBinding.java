@@ -273,7 +273,7 @@ public class SubscriptionBinding extends BaseSubscriptionBinding implements app.
 
     /**
      * Source id 1 comes from the icon image's listener and calls onDismiss. Id 2 comes from the
-     * monthly row and calls onMonthlyClick. Other ids do nothing.
+     * monthly row and calls enterLicenseKeyMode. Other ids do nothing.
      */
     @Override
     public final void onRowClick(int sourceViewId, android.view.View callbackArg_0) {
@@ -297,7 +297,7 @@ public class SubscriptionBinding extends BaseSubscriptionBinding implements app.
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onMonthlyClick();
+                    viewModel.enterLicenseKeyMode();
                 }
                 break;
             }
@@ -430,10 +430,10 @@ public class SubscriptionBinding extends BaseSubscriptionBinding implements app.
         // buttons bind against the current one.
         if ((dirtyFlags & 0x1010L) != 0) {
 
-            this.foreverButton.setViewModel(viewModel);
-            this.threeMonthsButton.setViewModel(viewModel);
-            this.monthButton.setViewModel(viewModel);
-            this.yearButton.setViewModel(viewModel);
+            this.foreverButton.setItem(viewModel);
+            this.threeMonthsButton.setItem(viewModel);
+            this.monthButton.setItem(viewModel);
+            this.yearButton.setItem(viewModel);
         }
         if ((dirtyFlags & 0x1410L) != 0) {
 

@@ -208,8 +208,8 @@ public class ThumbnailVideoItemBinding extends YoutubeVideoListItemBinding  {
 
                 if ((dirtyFlags & 0x10bL) != 0) {
                     if (item != null) {
-                        // read item.isSelected
-                        itemIsselected = item.isSelected();
+                        // read item.isLoading
+                        itemIsselected = item.isLoading();
                     }
                     // Bits 0x200 and above live only in the local copy. They record which branch
                     // was taken and never reach mDirtyFlags.
@@ -232,18 +232,18 @@ public class ThumbnailVideoItemBinding extends YoutubeVideoListItemBinding  {
                     }
                 }
                 if ((dirtyFlags & 0x141L) != 0 && item != null) {
-                    itemDate = item.getDate();
+                    itemDate = item.getSubtitle();
                 }
                 if ((dirtyFlags & 0x121L) != 0 && item != null) {
-                    // read item.title
-                    itemTitle = item.getTitle();
+                    // read item.name
+                    itemTitle = item.getName();
                 }
                 if ((dirtyFlags & 0x181L) != 0 && item != null) {
-                    itemViews = item.getViews();
+                    itemViews = item.getUrl();
                 }
                 if ((dirtyFlags & 0x111L) != 0) {
                     if (item != null) {
-                        itemIsFavourite = item.isFavourite();
+                        itemIsFavourite = item.isEnabled();
                     }
                     if(itemIsFavourite) {
                             dirtyFlags |= 0x4000L;
@@ -256,12 +256,12 @@ public class ThumbnailVideoItemBinding extends YoutubeVideoListItemBinding  {
                 }
                 if ((dirtyFlags & 0x105L) != 0) {
                     // A null item still shows "0" here rather than an empty text.
-                    itemDurationText = Integer.toString(item != null ? item.getDuration() : 0);
+                    itemDurationText = Integer.toString(item != null ? item.getProgress() : 0);
                 }
                 if ((dirtyFlags & 0x109L) != 0) {
                     if (item != null) {
-                        // read item.isLive
-                        itemIsLive = item.isLive();
+                        // read item.isHidden
+                        itemIsLive = item.isHidden();
                     }
                     if(itemIsLive) {
                             dirtyFlags |= 0x40000L | 0x100000L;
@@ -277,7 +277,7 @@ public class ThumbnailVideoItemBinding extends YoutubeVideoListItemBinding  {
         // the live state is still needed for the visibility below when the item is not selected
         if ((dirtyFlags & 0x200L) != 0) {
                 if (item != null) {
-                    itemIsLive = item.isLive();
+                    itemIsLive = item.isHidden();
                 }
                 // For example, with only 0x2 set and the item not selected, the 0x109 block above
                 // is skipped, so isLive is read here for the combined check below.

@@ -171,7 +171,7 @@ public class VideoListBinding extends ListLayoutBinding  {
         int viewModelShowingViewVISIBLEViewGONE = 0;
         app.player.musictube.conversion.ListItemState viewModel = mViewModel;
         java.lang.String viewModelText = null;
-        io.realm.h0 viewModelListener = null;
+        app.player.musictube.adapter.YoutubeVideoAdapter viewModelListener = null;
         int viewModelLoadingViewVISIBLEViewGONE = 0;
         boolean viewModelShowing = false;
         boolean viewModelVisible = false;

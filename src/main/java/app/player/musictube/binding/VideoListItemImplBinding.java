@@ -150,14 +150,14 @@ public class VideoListItemImplBinding extends VideoListItemBinding  {
 
                 // 0x19 is item, title or invalidate.
                 if ((dirtyFlags & 0x19L) != 0 && item != null) {
-                    // read item.title
-                    itemTitle = item.getTitle();
+                    // read item.name
+                    itemTitle = item.getName();
                 }
                 // 0x15 is item, live or invalidate. A null item counts as not live.
                 if((dirtyFlags & 0x15L) != 0) {
                     if (item != null) {
-                        // read item.isLive
-                        itemIsLive = item.isLive();
+                        // read item.isHidden
+                        itemIsLive = item.isHidden();
                     }
                     if(itemIsLive) {
                             dirtyFlags |= 0x100L | 0x1000L | 0x4000L;
@@ -173,7 +173,7 @@ public class VideoListItemImplBinding extends VideoListItemBinding  {
                 // 0x13 is item, highlighted or invalidate.
                 if((dirtyFlags & 0x13L) != 0) {
                     if (item != null) {
-                        itemIsHighlighted = item.isHighlighted();
+                        itemIsHighlighted = item.isActive();
                     }
                     if(itemIsHighlighted) {
                             dirtyFlags |= 0x40L | 0x400L;

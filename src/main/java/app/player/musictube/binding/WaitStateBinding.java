@@ -15,8 +15,8 @@ import app.player.musictube.utils.subscription.SubscriptionPresenter;
 import crab.mp3.converter.R;
 
 /**
- * Shows either the title or the message depending on SubscriptionPresenter.isValidUrl. The retry
- * button calls onRetryClick.
+ * Shows either the title or the message depending on SubscriptionPresenter.isKeyRejected. The retry
+ * button calls onDismiss.
  */
 public class WaitStateBinding extends HeaderBinding implements RowClickListener.RowClickHandler {
 
@@ -107,7 +107,7 @@ public class WaitStateBinding extends HeaderBinding implements RowClickListener.
     @Override
     public void setSearchViewModel(SubscriptionPresenter searchViewModel) {
         updateRegistration(0, searchViewModel);
-        this.searchViewModel = searchViewModel;
+        this.mSearchViewModel = searchViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -118,9 +118,9 @@ public class WaitStateBinding extends HeaderBinding implements RowClickListener.
     @Override
     public final void onRowClick(int sourceId, View callback) {
         // There is one callback, so sourceId is not checked.
-        SubscriptionPresenter viewModel = searchViewModel;
+        SubscriptionPresenter viewModel = mSearchViewModel;
         if (viewModel != null) {
-            viewModel.onRetryClick();
+            viewModel.onDismiss();
         }
     }
 
@@ -134,10 +134,10 @@ public class WaitStateBinding extends HeaderBinding implements RowClickListener.
         boolean validUrl = false;
         int titleViewViewVISIBLE = 0;
         int messageViewViewINVISIBLE = 0;
-        SubscriptionPresenter viewModel = searchViewModel;
+        SubscriptionPresenter viewModel = mSearchViewModel;
         if ((dirtyFlags & 0x7L) != 0) {
             if (viewModel != null) {
-                validUrl = viewModel.isValidUrl();
+                validUrl = viewModel.isKeyRejected();
             }
             if ((dirtyFlags & 0x7L) != 0) {
                 if (validUrl) {

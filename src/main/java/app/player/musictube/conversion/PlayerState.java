@@ -19,9 +19,9 @@ public class PlayerState extends BaseObservable {
 
     private boolean buffering;
     /**
-     * Shuffle starts on and repeat starts off.
+     * Minimized starts on and repeat starts off.
      */
-    private boolean shuffle = true;
+    private boolean minimized = true;
 
 
     private String streamUrl;
@@ -54,8 +54,8 @@ public class PlayerState extends BaseObservable {
         return buffering;
     }
 
-    public boolean isShuffle() {
-        return shuffle;
+    public boolean isMinimized() {
+        return minimized;
     }
 
     public boolean isPlaying() {
@@ -130,8 +130,8 @@ public class PlayerState extends BaseObservable {
         this.position = position;
     }
 
-    public void setShuffle(boolean shuffle) {
-        this.shuffle = shuffle;
+    public void setMinimized(boolean minimized) {
+        this.minimized = minimized;
         notifyPropertyChanged(39);
     }
 

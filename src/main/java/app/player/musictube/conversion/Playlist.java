@@ -3,12 +3,11 @@ package app.player.musictube.conversion;
 import com.google.gson.annotations.Expose;
 
 import io.realm.RealmObject;
-import io.realm.u0;
 
 /**
  * Realm entity for a playlist, with its name, description and URL.
  */
-public class Playlist extends RealmObject implements u0 {
+public class Playlist extends RealmObject {
     private String name;
     /**
      * With a Gson set to use only exposed fields, description is written out but never read back,
@@ -31,32 +30,26 @@ public class Playlist extends RealmObject implements u0 {
         d(url);
     }
 
-    @Override
     public void Y(String description) {
         this.description = description;
     }
 
-    @Override
     public void a(String name) {
         this.name = name;
     }
 
-    @Override
     public String b(){
         return name;
     }
 
-    @Override
     public String b0(){
         return description;
     }
 
-    @Override
     public String c() {
         return url;
     }
 
-    @Override
     public void d(String url) {
         this.url = url;
     }

@@ -4,12 +4,12 @@ import app.player.musictube.model.Video;
 import app.player.musictube.utils.AppUtils;
 
 import io.realm.RealmObject;
-import io.realm.w0;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a track. It sorts by rank and holds its file and display details.
  */
-public class Track extends RealmObject implements Comparable<Track>, w0 {
+public class Track extends RealmObject implements Comparable<Track> {
 
     private String title;
     private String url;
@@ -23,7 +23,8 @@ public class Track extends RealmObject implements Comparable<Track>, w0 {
     private int duration;
     private int status;
 
-    private int rank;
+    @PrimaryKey
+    private int id;
     private boolean selected;
     private boolean cached;
 
@@ -190,142 +191,114 @@ public class Track extends RealmObject implements Comparable<Track>, w0 {
         this.a(AppUtils.createUniqueFileName(channel, this.V(), this.b(), 0));
     }
 
-    @Override
     public void C(String s) {
         this.thumbnail = s;
     }
 
-    @Override
     public void F(int n) {
         this.length = n;
     }
 
-    @Override
     public int J() {
         return this.length;
     }
 
-    @Override
     public void L(String s) {
         this.album = s;
     }
 
-    @Override
     public String M() {
         return this.album;
     }
 
-    @Override
     public boolean O() {
         return this.selected;
     }
 
-    @Override
     public void R(int n) {
         this.position = n;
     }
 
-    @Override
     public int S() {
         return status;
     }
 
-    @Override
     public String V() {
         return this.fileName;
     }
 
-    @Override
     public void a(String s) {
         title = s;
     }
 
-    @Override
     public String a0() {
         return channel;
     }
 
-    @Override
     public String b() {
         return title;
     }
 
-    @Override
     public String c() {
         return url;
     }
 
-    @Override
     public int c0() {
         return position;
     }
 
-    @Override
     public void d(String s) {
         url = s;
     }
 
-    @Override
     public void d0(boolean b) {
         this.cached = b;
     }
 
-    @Override
     public void e(int n) {
-        this.rank = n;
+        this.id = n;
     }
 
-    @Override
     public int f() {
         return this.duration;
     }
 
-    @Override
     public void f0(int n) {
         status = n;
     }
 
-    @Override
     public String g() {
         return this.path;
     }
 
-    @Override
     public void i(int n) {
         this.duration = n;
     }
 
-    @Override
     public void k(String s) {
         this.path = s;
     }
 
-    @Override
     public int l() {
-        return this.rank;
+        return this.id;
     }
 
-    @Override
     public void o(String s) {
         channel = s;
     }
 
-    @Override
     public void r(String s) {
         this.fileName = s;
     }
 
-    @Override
     public void t(boolean b) {
         this.selected = b;
     }
 
-    @Override
     public boolean u() {
         return this.cached;
     }
 
-    @Override
     public String v() {
         return this.thumbnail;
     }

@@ -74,7 +74,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         val database = Realm.getDefaultInstance()
         val query = database.where(Video::class.java)
             .equalTo("playlistId", playlistId)
-        if (sortByDate) query.sort("date")
+        if (sortByDate) query.sort("addedDate")
         val result = query.findAll()
         database.closeRealmIfBackground()
         return result
@@ -84,7 +84,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         val database = Realm.getDefaultInstance()
         val query = database.where(Video::class.java)
             .equalTo("mode", mode)
-        if (sortByDate) query.sort("date")
+        if (sortByDate) query.sort("addedDate")
         val result = query.findAll()
         database.closeRealmIfBackground()
         return result
@@ -98,7 +98,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             .equalTo("mode", mode)
             .equalTo("playlistId", playlistId)
         // descending only matters when sortByDate is true; otherwise results come back unsorted.
-        if (sortByDate) query.sort("date", if (descending) Sort.DESCENDING else Sort.ASCENDING)
+        if (sortByDate) query.sort("addedDate", if (descending) Sort.DESCENDING else Sort.ASCENDING)
         val result = query.findAll()
         database.closeRealmIfBackground()
         return result
@@ -111,7 +111,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         val database = Realm.getDefaultInstance()
         val query = database.where(Video::class.java)
             .equalTo("playlistId", 1)
-            .sort("date", Sort.DESCENDING)
+            .sort("addedDate", Sort.DESCENDING)
         val result = query.findAll()
         database.closeRealmIfBackground()
         return result
@@ -144,7 +144,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
     override fun getPlaylists(): RealmResults<Playlist> {
         val database = Realm.getDefaultInstance()
         val query = database.where(Playlist::class.java)
-            .t("id", 10)
+            .greaterThanOrEqualTo("index", 10)
         val result = query.findAll()
         database.closeRealmIfBackground()
         return result
@@ -153,10 +153,10 @@ class RealmMediaRepository(context: Context) : MediaRepository {
     override fun getOrderedPlaylists(): RealmResults<Playlist> {
         val database = Realm.getDefaultInstance()
         val query = database.where(Playlist::class.java)
-            .t("id", 10)
+            .greaterThanOrEqualTo("index", 10)
             .or()
-            .equalTo("id", 0)
-            .equalTo("realmVideoList.playlistId", 0)
+            .equalTo("index", 0)
+            .equalTo("videos.playlistId", 0)
         val result = query.findAll()
         database.closeRealmIfBackground()
         return result
@@ -165,7 +165,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
     override fun getPlaylist(id: Int): Playlist? {
         val database = Realm.getDefaultInstance()
         val result = database.where(Playlist::class.java)
-            .equalTo("id", id).findFirst() as? Playlist
+            .equalTo("index", id).findFirst() as? Playlist
         database.closeRealmIfBackground()
         return result
     }
@@ -179,8 +179,8 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             realm.executeTransaction {
                 val query = it.where(Track::class.java)
                 // reset items with load status 1 back to 0
-                query.equalTo("loadStatus", 0).or()
-                    .equalTo("loadStatus", 1)
+                query.equalTo("status", 0).or()
+                    .equalTo("status", 1)
                 for (conItem in query.findAll()) {
                     if (conItem.getStatusCode() == 1) {
                         conItem.setStatusValue(0)
@@ -189,7 +189,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             }
             // Copied before the finally block closes the instance; ordered by id.
             return realm.where(Track::class.java)
-                .equalTo("loadStatus", 0)
+                .equalTo("status", 0)
                 .sort("id")
                 .findAll().let {
                     realm.copyFromRealm(it)
@@ -208,7 +208,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         return try {
             database = Realm.getDefaultInstance()
             val query = database.where(HistoryItem::class.java)
-                .sort("createdAt", Sort.DESCENDING)
+                .sort("time", Sort.DESCENDING)
             (query.findFirst() as? HistoryItem)?.let {
                 database.copyFromRealm(it)
             }
@@ -239,7 +239,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         val currentDate = Date()
         for ((index, item) in newItems.withIndex()) {
             item.setAddedDate(Date(currentDate.time + index))
-            database.s0(item)
+            database.insert(item)
         }
         database.commitTransaction()
         database.closeRealmIfBackground()
@@ -255,7 +255,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             var maxId = 0
             try {
                 maxId = database.where(Playlist::class.java)
-                    .max("id")?.toInt()?.plus(1) ?: 0
+                    .max("index")?.toInt()?.plus(1) ?: 0
             } catch (_: ArrayIndexOutOfBoundsException) {
                 // fall back to 0
             } finally {
@@ -286,7 +286,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         }
         val database = Realm.getDefaultInstance()
         database.beginTransaction()
-        database.t0(localConvertItem)
+        database.insertOrUpdate(localConvertItem)
         database.commitTransaction()
         database.closeRealmIfBackground()
     }
@@ -299,7 +299,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         }
         val database = Realm.getDefaultInstance()
         database.beginTransaction()
-        database.t0(playlist)
+        database.insertOrUpdate(playlist)
         database.commitTransaction()
         database.closeRealmIfBackground()
     }
@@ -307,7 +307,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
     override fun saveAlgorithm(algorithm: HistoryItem) {
         val database = Realm.getDefaultInstance()
         database.beginTransaction()
-        database.t0(algorithm)
+        database.insertOrUpdate(algorithm)
         database.commitTransaction()
         database.closeRealmIfBackground()
     }
@@ -319,7 +319,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         // Deletes the Video objects linked from the playlist's list, not those matched by
         // playlistId as deleteVideosInPlaylist does. The playlist itself is kept. An unknown id
         // does nothing.
-        val playlist = database.where(Playlist::class.java).equalTo("id", playlistId).findFirst() as? Playlist
+        val playlist = database.where(Playlist::class.java).equalTo("index", playlistId).findFirst() as? Playlist
         playlist?.let {
             database.beginTransaction()
             it.getVideos().deleteAllFromRealm()
@@ -374,7 +374,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         // Videos are deleted first, in the same transaction, while the playlist's list still
         // refers to them. An unknown id commits an empty transaction.
         val playlist = database.where(Playlist::class.java)
-            .equalTo("id", id)
+            .equalTo("index", id)
             .findFirst() as? Playlist
         playlist?.let {
             it.getVideos().deleteAllFromRealm()
@@ -421,7 +421,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             database = Realm.getDefaultInstance()
             database?.executeTransaction {
                 val algs = it.where(HistoryItem::class.java)
-                    .y("createdAt", time)
+                    .lessThan("time", time)
                     .findAll()
                 if (algs.isNotEmpty()) {
                     algs.deleteAllFromRealm()
@@ -454,8 +454,8 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             // Matches through the link list, so the video must be in the playlist's list; its
             // playlistId field is not checked.
             database.where(Playlist::class.java)
-                .equalTo("id", id)
-                .equalTo("realmVideoList.videoId", videoId)
+                .equalTo("index", id)
+                .equalTo("videos.videoId", videoId)
                 .count() > 0L
         } finally {
             database.closeRealmIfBackground()
@@ -481,8 +481,8 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         val database = Realm.getDefaultInstance()
         val result = database.where(Track::class.java)
             .equalTo("title", title)
-            .equalTo("format", format)
-            .equalTo("isHD", isHd)
+            .equalTo("fileName", format)
+            .equalTo("selected", isHd)
             .findFirst() as? Track
         database.closeRealmIfBackground()
         return result
@@ -491,7 +491,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
     override fun countPlaylists(): Int {
         val database = Realm.getDefaultInstance()
         val count = database.where(Playlist::class.java)
-            .t("id", 10)
+            .greaterThanOrEqualTo("index", 10)
             .count()
         database.closeRealmIfBackground()
         // count() is a Long, clamped to Int.MAX_VALUE.
@@ -519,7 +519,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         val database = Realm.getDefaultInstance()
         try {
             database.beginTransaction()
-            database.u0(genreList)
+            database.insertOrUpdate(genreList)
             database.commitTransaction()
         } catch (e: Throwable) {
             database.closeRealmIfBackground()
@@ -532,7 +532,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         try {
             database = Realm.getDefaultInstance()
             val playlist = database.where(Playlist::class.java)
-                .equalTo("id", playlistId).findFirst() as? Playlist ?: return
+                .equalTo("index", playlistId).findFirst() as? Playlist ?: return
             val videoItem = playlist.getVideos().firstOrNull { it.getVideoId() == videoId } ?: return
             database.beginTransaction()
             // A newer date moves the video first under a descending date sort.
@@ -564,7 +564,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         try {
             realm = Realm.getDefaultInstance()
             val playlist = realm.where(Playlist::class.java)
-                .equalTo("id", 0)
+                .equalTo("index", 0)
                 .findFirst() as? Playlist
             val videos: RealmList<Video>? = playlist?.let { it.getVideos() }
             videos?.let { list ->

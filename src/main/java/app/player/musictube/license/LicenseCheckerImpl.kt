@@ -24,7 +24,7 @@ class LicenseCheckerImpl(
 
 	init {
 		// Starts from the persisted paid flag until a server response arrives.
-		licensed = settings.isPaid
+		licensed = settings.isPaid()
 	}
 
 	fun setLicensed(value: Boolean) {
@@ -80,7 +80,7 @@ class LicenseCheckerImpl(
 	 */
 	private fun updateLicense(isActive: Boolean) {
 		settings.setPayStatus(isActive)
-		settings.setLastPayStatus(isActive)
+		settings.isLastPayStatus = isActive
 		AmplitudeAnalytics.setUserProperty("isLicensed", isActive.toString())
 		val intent = Intent("app.player.musictube.action.IS_PAID")
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent)

@@ -1,13 +1,12 @@
 package app.player.musictube.model;
 
 import io.realm.RealmObject;
-import io.realm.o0;
 
 /**
  * One watched-video entry. Each accessor pair below stores one field: G/A title, Q/W thumbnail,
  * e0/y videoId, x/s time.
  */
-public class HistoryItem extends RealmObject implements o0 {
+public class HistoryItem extends RealmObject {
     private String title;
     private String videoId;
     private long time;
@@ -42,42 +41,34 @@ public class HistoryItem extends RealmObject implements o0 {
         return s();
     }
 
-    @Override
     public String A() {
         return title;
     }
 
-    @Override
     public void G(String title) {
         this.title = title;
     }
 
-    @Override
     public void Q(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    @Override
     public String W() {
         return thumbnail;
     }
 
-    @Override
     public void e0(String videoId) {
         this.videoId = videoId;
     }
 
-    @Override
     public String y() {
         return videoId;
     }
 
-    @Override
     public void x(long time) {
         this.time = time;
     }
 
-    @Override
     public long s() {
         return time;
     }

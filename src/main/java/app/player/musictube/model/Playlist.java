@@ -9,8 +9,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.q0;
-import io.realm.r0;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 import java.util.List;
@@ -19,13 +18,14 @@ import java.util.concurrent.TimeUnit;
 /**
  * An index of -1 marks a playlist whose index is not yet assigned. save fills it in.
  */
-public class Playlist extends RealmObject implements q0 {
+public class Playlist extends RealmObject {
     private String name;
 
     private int id;
 
     private RealmList<Video> videos;
 
+    @PrimaryKey
     private int index;
 
     public Playlist() {
@@ -55,30 +55,30 @@ public class Playlist extends RealmObject implements q0 {
     private static void deleteVideo(Realm realm, Playlist playlist, Video video) {
         realm.beginTransaction();
         playlist.getVideos().remove(video);
-        if (video instanceof r0) {
-            video.g0();
+        if (video.isManaged()) {
+            video.deleteFromRealm();
         } else {
             // unmanaged copy: look up the stored entry and delete that one
             RealmQuery query = realm.where(Video.class);
             // Matches on mode, videoId and playlistId together. Only the first match is deleted.
             // With no match, the entry is only removed from the list.
-            query.j("mode", video.getMode());
-            query.k("videoId", video.getVideoId());
-            query.j("playlistId", video.getPlaylistId());
+            query.equalTo("mode", video.getMode());
+            query.equalTo("videoId", video.getVideoId());
+            query.equalTo("playlistId", video.getPlaylistId());
 
-            Video copy = (Video) query.q();
+            Video copy = (Video) query.findFirst();
             if (copy != null) {
-                copy.g0();
+                copy.deleteFromRealm();
             }
         }
-        realm.f();
+        realm.commitTransaction();
     }
 
     public static void replaceFirstVideo(Realm realm, Playlist playlist, Video video) {
         // Throws on an empty playlist. The new video is appended, so it ends up last, not at
         // position 0.
         deleteVideo(realm, playlist, playlist.getVideos().get(0));
-        playlist.addVideo(realm.n0(video));
+        playlist.addVideo(realm.copyFromRealm(video));
         playlist.save(realm);
     }
 
@@ -89,22 +89,22 @@ public class Playlist extends RealmObject implements q0 {
     public static Playlist rebuildQueue(Realm realm, OrderedRealmCollection<Video> videos) {
         // the queue is the playlist with id 2; its entries get mode 6
         RealmQuery<Playlist> query = realm.where(Playlist.class);
-        query.j("id", 2);
-        Playlist playlist = query.q();
+        query.equalTo("index", 2);
+        Playlist playlist = query.findFirst();
         if (playlist == null) {
             return null;
         }
-        ServiceLocator.getInstance().clearPlaylist(2);
+        ServiceLocator.getAdsStore().clearPlaylistVideos(2);
         RealmQuery q = videos.where();
-        q.i("isPlaylist", false);
-        List<Video> search = q.p();
+        q.equalTo("isPlaylist", false);
+        List<Video> search = q.findAll();
         realm.beginTransaction();
         playlist.getVideos().clear();
         for (int i = 0; i < search.size(); i++) {
             Video video = search.get(i);
             // A null item is skipped but i still advances, so its one-second slot stays empty.
             if (video != null) {
-                Video copy = realm.n0(video);
+                Video copy = realm.copyFromRealm(video);
                 copy.setMode(6);
                 copy.setPlaylistId(2);
                 // one second apart to keep the queue order
@@ -114,7 +114,7 @@ public class Playlist extends RealmObject implements q0 {
                 playlist.getVideos().add(copy);
             }
         }
-        realm.f();
+        realm.commitTransaction();
         return playlist;
     }
 
@@ -124,12 +124,12 @@ public class Playlist extends RealmObject implements q0 {
      */
     public static Playlist saveQueue(List<Video> videos, boolean clear) {
         Realm realm = Realm.getDefaultInstance();
-        Playlist playlist = ServiceLocator.getInstance().getPlaylist(2);
+        Playlist playlist = ServiceLocator.getAdsStore().getPlaylist(2);
         if (playlist == null) {
             return null;
         }
         if (clear) {
-            ServiceLocator.getInstance().clearPlaylist(2);
+            ServiceLocator.getAdsStore().clearPlaylistVideos(2);
         }
         realm.beginTransaction();
         if (clear) {
@@ -144,10 +144,10 @@ public class Playlist extends RealmObject implements q0 {
                 Date date = new Date();
                 date.setTime(date.getTime() + TimeUnit.SECONDS.toMillis(i));
                 video.setAddedDate(date);
-                realm.s0(video);
+                realm.insert(video);
             }
         }
-        realm.f();
+        realm.commitTransaction();
         // the instance is only closed when not on the main thread
         try {
             if (Thread.currentThread() != Looper.getMainLooper().getThread())
@@ -158,7 +158,7 @@ public class Playlist extends RealmObject implements q0 {
     }
 
     public static void removeVideo(Realm realm, int playlistId, Video video) {
-        Playlist playlist = ServiceLocator.getInstance().getPlaylist(playlistId);
+        Playlist playlist = ServiceLocator.getAdsStore().getPlaylist(playlistId);
         if (playlist == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class Playlist extends RealmObject implements q0 {
 
     private void initIndex() {
         if (getIndex() == -1) {
-            e(ServiceLocator.getInstance().getNextPlaylistIndex());
+            e(ServiceLocator.getAdsStore().nextPlaylistId());
         }
     }
 
@@ -190,7 +190,7 @@ public class Playlist extends RealmObject implements q0 {
     }
 
     public void addVideo(Video video) {
-        ServiceLocator.getInstance().addToPlaylist(this, video);
+        ServiceLocator.getAdsStore().addVideoToPlaylist(this, video);
     }
 
     public int getIndex() {
@@ -201,12 +201,10 @@ public class Playlist extends RealmObject implements q0 {
         return getVideos().size();
     }
 
-    @Override
     public int h() {
         return id;
     }
 
-    @Override
     public void j(int id) {
         this.id = id;
     }
@@ -215,12 +213,10 @@ public class Playlist extends RealmObject implements q0 {
         return h();
     }
 
-    @Override
     public String Z() {
         return name;
     }
 
-    @Override
     public void w(String name) {
         this.name = name;
     }
@@ -229,12 +225,10 @@ public class Playlist extends RealmObject implements q0 {
         return Z();
     }
 
-    @Override
     public RealmList<Video> P() {
         return videos;
     }
 
-    @Override
     public void n(RealmList<Video> videos) {
         this.videos = videos;
     }
@@ -262,16 +256,14 @@ public class Playlist extends RealmObject implements q0 {
         // placeholder -1.
         initIndex();
         updateVideoIndices();
-        realm.t0(this);
-        realm.f();
+        realm.insertOrUpdate(this);
+        realm.commitTransaction();
     }
 
-    @Override
     public int l() {
         return index;
     }
 
-    @Override
     public void e(int index) {
         this.index = index;
     }

@@ -4,8 +4,6 @@ import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem;
 
 import io.realm.RealmObject;
-import io.realm.r0;
-import io.realm.s0;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,7 +13,7 @@ import java.util.List;
  * All fields are read and written only through the paired accessors. The public getters and
  * setters wrap those.
  */
-public class Video extends RealmObject implements s0 {
+public class Video extends RealmObject {
     private String title;
     private String thumbnail;
     private String videoId;
@@ -56,9 +54,9 @@ public class Video extends RealmObject implements s0 {
     }
 
     public static void toggleSelection(Video entry) {
-        ServiceLocator.getInstance().toggleSelection(entry);
+        ServiceLocator.getAdsStore().toggleVideo(entry);
         // managed objects are updated through the service; plain copies are flipped here
-        if (!(entry instanceof r0)) {
+        if (!entry.isManaged()) {
             entry.setSelected(!entry.isSelected());
         }
     }
@@ -150,7 +148,7 @@ public class Video extends RealmObject implements s0 {
     }
 
     public boolean isStoredInRealm() {
-        return this instanceof r0;
+        return isManaged();
     }
 
     public String getThumbnail() {
@@ -171,112 +169,90 @@ public class Video extends RealmObject implements s0 {
         return !(b() == null || f() == 0 || g() == null);
     }
 
-    @Override
     public void d(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    @Override
     public int h() {
         return mode;
     }
 
-    @Override
     public void j(int mode) {
         this.mode = mode;
     }
 
-    @Override
     public void k(String videoId) {
         this.videoId = videoId;
     }
 
-    @Override
     public int f() {
         return position;
     }
 
-    @Override
     public void i(int position) {
         this.position = position;
     }
 
-    @Override
     public long p() {
         return timestamp;
     }
 
-    @Override
     public void N(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
     public String g() {
         return videoId;
     }
 
-    @Override
     public boolean X() {
         return cached;
     }
 
-    @Override
     public void H(boolean cached) {
         this.cached = cached;
     }
 
-    @Override
     public String c() {
         return thumbnail;
     }
 
-    @Override
     public boolean m() {
         return isPlaylist;
     }
 
-    @Override
     public void K(boolean isPlaylist) {
         this.isPlaylist = isPlaylist;
     }
 
-    @Override
     public void z(Date date) {
         addedDate = date;
     }
 
-    @Override
     public Date T() {
         return addedDate;
     }
 
-    @Override
     public int D() {
         return playlistId;
     }
 
-    @Override
     public void E(int playlistId) {
         this.playlistId = playlistId;
     }
 
-    @Override
     public String b() {
         return title;
     }
 
-    @Override
     public void a(String title) {
         this.title = title;
     }
 
-    @Override
     public boolean I() {
         return selected;
     }
 
-    @Override
     public void q(boolean selected) {
         this.selected = selected;
     }

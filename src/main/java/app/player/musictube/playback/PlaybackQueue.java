@@ -25,7 +25,7 @@ public class PlaybackQueue {
      * 0. Negative values are passed through unchanged.
      */
     private void updateCurrentVideo() {
-        if (playlist == null || !playlist.j0()) {
+        if (playlist == null || !playlist.isValid()) {
             currentVideo = null;
         } else {
             if (index >= playlist.getVideos().size()) {
@@ -47,12 +47,12 @@ public class PlaybackQueue {
      * entries without an id are skipped.
      */
     public int indexOfVideo(String videoId) {
-        if (videoId == null || !playlist.j0()) {
+        if (videoId == null || !playlist.isValid()) {
             return -1;
         }
         for (int i = 0; i < playlist.getVideos().size(); i++) {
             Video video = playlist.getVideos().get(i);
-            if (video != null && video.j0() && video.getVideoId() != null && video.getVideoId().equals(videoId)) {
+            if (video != null && video.isValid() && video.getVideoId() != null && video.getVideoId().equals(videoId)) {
                 return i;
             }
         }
@@ -71,7 +71,7 @@ public class PlaybackQueue {
      * Returns 0 whenever isPlaylist() is true.
      */
     public int getCurrentDuration() {
-        if (currentVideo.j0() && !currentVideo.isPlaylist()) {
+        if (currentVideo.isValid() && !currentVideo.isPlaylist()) {
             return currentVideo.getPosition();
         }
         return 0;
@@ -82,22 +82,22 @@ public class PlaybackQueue {
      * entry's own id may still be null.
      */
     public String getCurrentVideoId() {
-        if (!playlist.j0() || index >= playlist.getVideos().size()) {
+        if (!playlist.isValid() || index >= playlist.getVideos().size()) {
             return "";
         }
         Video video = playlist.getVideos().get(index);
         return video != null ? video.getVideoId() : "";
     }
 
-    public Video getCurrentItem() {
-        if (playlist.j0() && index < playlist.getVideos().size()) {
+    public Video getCurrent() {
+        if (playlist.isValid() && index < playlist.getVideos().size()) {
             return playlist.getVideos().get(index);
         }
         return null;
     }
 
-    public boolean isInvalidState() {
-        return currentVideo != null && currentVideo.j0() && currentVideo.getMode() == 9;
+    public boolean isRelated() {
+        return currentVideo != null && currentVideo.isValid() && currentVideo.getMode() == 9;
     }
 
     /**
@@ -106,14 +106,14 @@ public class PlaybackQueue {
      * item, with no wrap. currentId must be non-null once a non-empty id is pending.
      */
     public boolean next(String currentId) {
-        if (isInvalidState() || !currentVideo.j0()) {
+        if (isRelated() || !currentVideo.isValid()) {
             return false;
         }
         String pendingId = getCurrentVideoId();
         if (pendingId != null && !pendingId.isEmpty() && !currentId.equals(pendingId)) {
             return true;
         }
-        if (playlist.j0() && index + 1 < playlist.getVideos().size()) {
+        if (playlist.isValid() && index + 1 < playlist.getVideos().size()) {
             index++;
             updateCurrentVideo();
             return true;
@@ -125,7 +125,7 @@ public class PlaybackQueue {
      * Steps back one and returns false at index 0, with no wrap.
      */
     public boolean previous() {
-        if (isInvalidState()) {
+        if (isRelated()) {
             return false;
         }
 
@@ -141,13 +141,13 @@ public class PlaybackQueue {
     /**
      * No bounds check here; updateCurrentVideo resets values at or past the end to 0.
      */
-    public void seekTo(int index) {
+    public void setIndex(int index) {
         this.index = index;
         updateCurrentVideo();
     }
 
     /**
-     * index is left unchanged, so getCurrentVideo and getCurrentItem can differ afterwards.
+     * index is left unchanged, so getCurrentVideo and getCurrent can differ afterwards.
      */
     public void setCurrentVideo(Video video) {
         this.currentVideo = repository.copyVideoItem(video);

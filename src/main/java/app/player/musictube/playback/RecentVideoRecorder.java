@@ -18,7 +18,7 @@ public class RecentVideoRecorder {
     private final AnalyticsService logger = ServiceLocator.getSessionStore();
 
     public void record(Video video) {
-        if (!video.j0()) {
+        if (!video.isValid()) {
             return;
         }
 

@@ -85,7 +85,7 @@ public class WebPlayer {
         return webView != null;
     }
 
-    public void loadVideo(Video video) {
+    public void load(Video video) {
         if (video == null || webView == null) {
             return;
         }
@@ -137,13 +137,13 @@ public class WebPlayer {
         }
     }
 
-    public void setLoopMode(boolean loop, boolean isPlaying) {
+    public void resume(boolean loop, boolean isPlaying) {
         if (webView != null) {
             webView.loadUrl(PlayerScripts.setQualityCommand(loop, isPlaying));
         }
     }
 
-    public void setRange(int startTime, int endTime) {
+    public void setSize(int startTime, int endTime) {
         if (webView != null) {
             webView.loadUrl(PlayerScripts.setScreenSizeCommand(startTime, endTime));
         }

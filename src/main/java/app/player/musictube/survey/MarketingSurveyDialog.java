@@ -17,7 +17,7 @@ import app.player.musictube.utils.di.ServiceLocator;
 
 import crab.mp3.converter.R;
 
-import e.b.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,14 +95,14 @@ public class MarketingSurveyDialog {
         dialog.dismiss();
     }
 
-    public u<ExperimentResult<String>> loadExperiment() {
+    public Single<ExperimentResult<String>> loadExperiment() {
         // An error maps to an ExperimentResponse built with false, which toResult turns into
         // enabled=false.
         return experimentApi.getExperimentById("ab_test_26488")
-                .f(Throwable::printStackTrace)
-                .q(3L)
-                .o(error -> new ExperimentResponse(false))
-                .l(response -> toResult(response));
+                .doOnError(Throwable::printStackTrace)
+                .retry(3L)
+                .onErrorReturn(error -> new ExperimentResponse(false))
+                .map(response -> toResult(response));
     }
 
     public void show() {

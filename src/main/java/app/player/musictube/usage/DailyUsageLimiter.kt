@@ -15,11 +15,11 @@ class DailyUsageLimiter(private val settings: AppSettings)
 	    get() {
         val today = todayDays
 
-        return if (settings.getToday() < today) {
+        return if (settings.today < today) {
           // Reset counter if it is a new day
           0
         } else {
-          settings.getDailyCounter()
+          settings.dailyCounter
         }
 	    }
 
@@ -30,8 +30,8 @@ class DailyUsageLimiter(private val settings: AppSettings)
     override fun recordShown() {
         // Uses the reset count, so a new day's first show stores 1.
         val counter = counterToday
-        settings.setDailyCounter(counter + 1)
-        settings.setToday(todayDays)
+        settings.dailyCounter = counter + 1
+        settings.today = todayDays
     }
 
 	companion object {

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -71,7 +72,7 @@ public class CheckRecentRun extends Service {
 	}
 
 	private void logNotificationShown() {
-		ServiceLocator.getSessionStore().trackEvent("Notification", "Push", "Show");
+		ServiceLocator.getSessionStore().trackCategoryEvent("Notification", "Push", "Show");
 	}
 	
 	private void setNotificationSent(boolean enabled) {
@@ -84,11 +85,14 @@ public class CheckRecentRun extends Service {
 
 		Intent intent = new Intent(this, SplashScreenActivity.class);
 		intent.setAction("app.player.musictube.action.START_FROM_PUSH");
-		PendingIntent startIntent =  PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent startIntent =  PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntentFlags.flags());
 	
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-		notification = new Notification.Builder(this)
+		// From API 26 a notification shows only on a channel.
+		notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? new Notification.Builder(this, AppUtils.getNotificationChannelId(this))
+				: new Notification.Builder(this))
 				.setAutoCancel(true)
 				.setContentIntent(startIntent)
                 .setContentTitle(getString(R.string.recent_notification_title))
@@ -128,9 +132,9 @@ public class CheckRecentRun extends Service {
 
 	public void scheduleAlarm() {
 		Intent intent = new Intent(this, CheckRecentRun.class);
-		// FLAG_CANCEL_CURRENT replaces any earlier pending intent for this request code, so only
-		// one alarm for this service is outstanding.
-		PendingIntent pendingIntent = PendingIntent.getService(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The same request code matches any earlier pending intent, and setting the alarm again
+		// replaces it, so only one alarm for this service is outstanding.
+		PendingIntent pendingIntent = PendingIntent.getService(this, NOTIFICATION_ID, intent, PendingIntentFlags.flags());
 		AlarmManager alarmManager = (AlarmManager)this.getSystemService(ALARM_SERVICE);
 		if (alarmManager != null) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, getWeekAheadMillis(), pendingIntent);

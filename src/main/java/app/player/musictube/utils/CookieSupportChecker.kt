@@ -4,5 +4,5 @@ fun interface CookieSupportChecker {
     /**
      * True when cookie support can be obtained without an exception.
      */
-    fun isAvailable():Boolean
+    fun isWebViewAvailable():Boolean
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import b.o.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class FullscreenHelper {
     private Activity activity;
@@ -36,7 +36,7 @@ public class FullscreenHelper {
         }
         // Listens for "app.player.musictube.action.ACTION_DECOR". release() must be called to
         // unregister, or the receiver keeps the activity reachable.
-        a.b(this.activity).c(this.receiver, new IntentFilter("app.player.musictube.action.ACTION_DECOR"));
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.receiver, new IntentFilter("app.player.musictube.action.ACTION_DECOR"));
     }
 
     /**
@@ -78,7 +78,9 @@ public class FullscreenHelper {
     }
 
     public void release() {
-        a.b(activity).e(receiver);
+        // A finish through action 0 has released already; DecorActivity.onStop releases again.
+        if (activity == null) return;
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         receiver = null;
         activity = null;
     }

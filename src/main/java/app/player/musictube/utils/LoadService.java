@@ -22,7 +22,7 @@ import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem;
 import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchResponseData;
 import app.player.musictube.utils.thumbnail.VideoDeserializer;
 
-import b.o.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -37,6 +37,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import retrofit2.Response;
 
 /**
@@ -44,7 +53,7 @@ import retrofit2.Response;
  * through broadcastManager with "mode" and "network_error" extras.
  */
 public class LoadService extends Service {
-    private a broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private MetricaService analytics;
     private MediaRepository videoListStore;
 
@@ -149,7 +158,7 @@ public class LoadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcastManager = a.b(LoadService.this);
+        broadcastManager = LocalBroadcastManager.getInstance(LoadService.this);
         analytics = ServiceLocator.getTrackStore();
         videoListStore =  ServiceLocator.getAdsStore();
     }
@@ -162,23 +171,23 @@ public class LoadService extends Service {
 
         @Override
         public void run() {
-            g.x.b_2 builder = new g.x.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             UserAgentInterceptor interceptor = new UserAgentInterceptor(null);
-            builder.a(interceptor);
-            g.x client = builder.b();
+            builder.addInterceptor(interceptor);
+            OkHttpClient client = builder.build();
             String urlText = Mp3StudioRepository.getGenresListUrl();
-            g.t url = g.t.r(urlText);
+            HttpUrl url = HttpUrl.parse(urlText);
             if (url == null) {
                 return;
             }
-            url = url.p().c();
-            g.a0.a reqBuilder = new g.a0.a();
-            reqBuilder.j(url);
-            g.a0 req = reqBuilder.b();
+            url = url.newBuilder().build();
+            Request.Builder reqBuilder = new Request.Builder();
+            reqBuilder.url(url);
+            Request req = reqBuilder.build();
             try {
-                g.c0 response = client.a(req).execute();
-                int code = response.f();
-                if (code != 200 || response.a() == null) {
+                okhttp3.Response response = client.newCall(req).execute();
+                int code = response.code();
+                if (code != 200 || response.body() == null) {
                     return;
                 }
                 // Old genres are cleared before parsing, so a parse failure after this point
@@ -190,7 +199,7 @@ public class LoadService extends Service {
                 Gson gson = new GsonBuilder()
                         .registerTypeAdapter(app.player.musictube.conversion.Playlist.class, new VideoDeserializer())
                         .create();
-                List<app.player.musictube.conversion.Playlist> playlists = gson.fromJson(response.a().string(), listType);
+                List<app.player.musictube.conversion.Playlist> playlists = gson.fromJson(response.body().string(), listType);
                 videoListStore.insertGenres(playlists);
             } catch (JsonSyntaxException | IOException e) {
                 // Do nothing
@@ -200,14 +209,14 @@ public class LoadService extends Service {
             Intent intent = new Intent("Load video on mPlayerComponent");
             intent.putExtra("network_error", false);
             intent.putExtra("mode", 10);
-            broadcastManager.d(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
     private class VideoDetailsTask extends CancellableRunnable {
         private final String videoId;
 
-        private e.b.a0.b_2 disposable;
+        private Disposable disposable;
 
         public VideoDetailsTask(String videoId) {
             this.videoId = videoId;
@@ -227,21 +236,21 @@ public class LoadService extends Service {
                 intent.putExtra("network_error", false);
 
                 if (broadcastManager != null) {
-                    broadcastManager.d(intent);
+                    broadcastManager.sendBroadcast(intent);
                 }
             }
         }
 
         /**
          * Sent even after cancel. An IOException counts as a network error and anything else as a
-         * server problem. error_message holds a string resource id, not text.
+         * server problem.
          */
         private void onVideoDetailsError(final Throwable error) throws Exception {
             Intent intent = new Intent("app.player.musictube.action.ACTION_LOAD_VIDEO_DETAILS");
             intent.putExtra("mode", 8);
             boolean networkError = error instanceof IOException;
             int errorMes = networkError ? R.string.bad_internet : R.string.server_unavailable;
-            intent.putExtra("error_message", errorMes);
+            intent.putExtra("error_message", getString(errorMes));
             intent.putExtra("network_error", networkError);
 
             if (!networkError) {
@@ -252,7 +261,7 @@ public class LoadService extends Service {
             analytics.reportError("extractVideoInfo", error);
 
             if (broadcastManager != null) {
-                broadcastManager.d(intent);
+                broadcastManager.sendBroadcast(intent);
             }
         }
 
@@ -273,9 +282,9 @@ public class LoadService extends Service {
             // run returns right after subscribing, so the thread ends here and the rest of the
             // work depends on the subscription.
             disposable = cardService.getVideoInfo(videoId)
-                    .u(e.b.h0.a.b())
-                    .m(e.b.z.b.a.a())
-                    .s(this::onVideoDetails, this::onVideoDetailsError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onVideoDetails, this::onVideoDetailsError);
         }
     }
 
@@ -296,7 +305,7 @@ public class LoadService extends Service {
         int totalCount = 0;
         int resultCount = 0;
 
-        private e.b.a0.b_2 disposable;
+        private Disposable disposable;
 
         YouTubeNextLinkRequestData pageNextLink = null;
 
@@ -375,7 +384,7 @@ public class LoadService extends Service {
             intent.putExtra("mode", 3);
             intent.putExtra("error_message", errorMessage);
             AppUtils.pause();
-            broadcastManager.d(intent);
+            broadcastManager.sendBroadcast(intent);
         }
 
         @Override
@@ -396,7 +405,7 @@ public class LoadService extends Service {
                     ServiceLocator.getMediaServiceStore(), ServiceLocator.getMediaSessionStore(),
                     ServiceLocator.getMediaSessionTracker());
 
-            e.b.u responseStream;
+            Single<YouTubeSearchResponseData> responseStream;
             if (nextLink == null) {
                 responseStream = searchClient.search(query);
             } else {
@@ -406,9 +415,9 @@ public class LoadService extends Service {
 
             // As with the details task, the thread ends once this subscription is set up.
             disposable = responseStream
-                    .u(e.b.h0.a.b())
-                    .m(e.b.z.b.a.a())
-                    .s(result -> onSearchResult((YouTubeSearchResponseData) result), this::onSearchError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> onSearchResult((YouTubeSearchResponseData) result), this::onSearchError);
         }
     }
 
@@ -454,7 +463,7 @@ public class LoadService extends Service {
                 intent.putExtra("network_error", networkError);
                 intent.putExtra("mode", 2);
                 intent.putExtra("error_message", getResources().getString(R.string.connection_error));
-                broadcastManager.d(intent);
+                broadcastManager.sendBroadcast(intent);
             }
         }
     }
@@ -490,7 +499,7 @@ public class LoadService extends Service {
                 intent.putExtra("network_error", networkError);
                 intent.putExtra("mode", 1);
                 intent.putExtra("error_message", getResources().getString(R.string.connection_error));
-                broadcastManager.d(intent);
+                broadcastManager.sendBroadcast(intent);
             }
         }
     }
@@ -526,7 +535,7 @@ public class LoadService extends Service {
                 intent.putExtra("network_error", networkError);
                 intent.putExtra("mode", 0);
                 intent.putExtra("error_message", getResources().getString(R.string.connection_error));
-                broadcastManager.d(intent);
+                broadcastManager.sendBroadcast(intent);
             }
         }
     }

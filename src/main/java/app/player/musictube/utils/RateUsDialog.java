@@ -69,7 +69,7 @@ public class RateUsDialog extends AlertDialog.Builder {
 
     public static boolean shouldShow() {
         AppSettings appSettings = ServiceLocator.getPreferenceStore();
-        if (appSettings.wasDialogShown()) {
+        if (appSettings.getWasDialogShown()) {
             return false;
         }
 
@@ -114,7 +114,7 @@ public class RateUsDialog extends AlertDialog.Builder {
     }
 
     private void trackStep(String stepName, String step) {
-        ServiceLocator.getSessionStore().sendEvent("Rate dialog", stepName, step);
+        ServiceLocator.getSessionStore().trackCategoryEvent("Rate dialog", stepName, step);
     }
 
  private void shareApp() {
@@ -149,7 +149,8 @@ public class RateUsDialog extends AlertDialog.Builder {
         if (!targetSharingIntents.isEmpty()) {
             Intent differentFirstItemIntent = new Intent(activity, SharedAppBroadcast.class);
 
-            PendingIntent afterShared = PendingIntent.getBroadcast(activity, 0, differentFirstItemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Mutable, so the chooser can add EXTRA_CHOSEN_COMPONENT for SharedAppBroadcast.
+            PendingIntent afterShared = PendingIntent.getBroadcast(activity, 0, differentFirstItemIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
             // The IntentSender overload of createChooser exists only from API 22 (LOLLIPOP_MR1).
             // Older versions get a chooser with no callback after sharing.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {

@@ -109,7 +109,7 @@ public class ShowcaseManager {
         if (!circleShape) {
             // The highlight uses the laid-out width but the freshly measured height.
             view.measure(-1, -2);
-            binding.circleView.setTargetBounds(x, y, view.getWidth(), view.getMeasuredHeight());
+            binding.circleView.setBounds(x, y, view.getWidth(), view.getMeasuredHeight());
             // Rectangle center: for x 100, y 200, width 300, height 80, the result is (250, 240).
             binding.circleView.setCenter(+x + view.getWidth() / 2,
                     y + view.getMeasuredHeight() / 2);
@@ -121,12 +121,12 @@ public class ShowcaseManager {
 
     private void layoutCurrentText() {
         RelativeLayout.LayoutParams lpText =
-                (RelativeLayout.LayoutParams) binding.titleText.getLayoutParams();
+                (RelativeLayout.LayoutParams) binding.titleTv.getLayoutParams();
         int y = binding.circleView.getCenter().y;
         // Text starts a quarter radius below the circle center. For radius 780 and center y 400,
         // the top margin is 595.
         lpText.setMargins(margin, (int) binding.circleView.getRadius() / 4 + y, margin, 0);
-        binding.titleText.setText(currentItem.getText());
+        binding.titleTv.setText(currentItem.getText());
     }
 
     private void setupBinding(Context context) {
@@ -147,7 +147,7 @@ public class ShowcaseManager {
                 animateReveal(false);
 
                 // a touch inside the highlighted area is passed through to the view below
-                if (binding.circleView.containsPoint(event.getX(), event.getY())) {
+                if (binding.circleView.contains(event.getX(), event.getY())) {
                     if (currentItem.getView().getId() == R.id.convert_button) {
                         // If the convert_container step is next but not visible, the whole
                         // remaining queue is dropped after the convert button.
@@ -293,10 +293,12 @@ public class ShowcaseManager {
                 positionCurrentItem();
                 // The radius reaches the farther horizontal screen edge. With width 1080 and
                 // center x 300, it is 780.
-                binding.circleView.setRadius(Math.max(AppUtils.getDisplaySize(
+                binding.circleView.setRadius(Math.max(AppUtils.getWindowSize(
                         currentItem.getView().getContext()).x -
                         binding.circleView.getCenter().x, binding.circleView.getCenter().x));
                 layoutCurrentText();
+                // The reveal animator needs the overlay attached to a window.
+                attachContainer();
                 animateReveal(true);
 
             } else {

@@ -3,7 +3,7 @@ package app.player.musictube.utils
 import android.content.Context
 
 class WebViewCookieSupport(context: Context) :CookieSupportChecker {
-    override fun isAvailable(): Boolean {
+    override fun isWebViewAvailable(): Boolean {
         // Any throwable from getInstance is treated as no cookie support.
         return runCatching {
             android.webkit.CookieManager.getInstance()

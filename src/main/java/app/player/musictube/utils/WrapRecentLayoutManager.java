@@ -15,7 +15,7 @@ public class WrapRecentLayoutManager extends LinearLayoutManager {
 	 * app. The rest of that layout pass is skipped.
 	 */
 	@Override
-	public void onLayoutChildren(RecyclerView.v recycler, RecyclerView.a0 state) {
+	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 		try {
 			super.onLayoutChildren(recycler, state);
 		} catch (IndexOutOfBoundsException e) {

@@ -48,7 +48,7 @@ public class BackStackFragment extends StateSavingFragment {
 	}
 
 	private void addInitialFragment() {
-		if (getChildFragmentManager().n0() != 0) {
+		if (getChildFragmentManager().getBackStackEntryCount() != 0) {
 			return;
 		}
 		// No arguments, a missing ID (-1) or an unknown ID all leave the container empty.
@@ -68,13 +68,13 @@ public class BackStackFragment extends StateSavingFragment {
 		} else if (navId == R.id.navigation_downloads) {
 			f = new DownloadsFragment();
 		}
-		passArguments(f);
 		if(f == null) return;
+		passArguments(f);
 		FragmentTransaction transaction = getChildFragmentManager()
-				.m();
+				.beginTransaction();
 		// The child is tagged with its class name.
-		transaction.q(R.id.fragment_container,
+		transaction.replace(R.id.fragment_container,
 				f,
-				f.getClass().getName()).h();
+				f.getClass().getName()).commit();
 	}
 }

@@ -112,7 +112,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
         adapter = createAdapter();
         binding.recyclerView.setLayoutManager(layoutManager);
         attachScrollListener();
-        return binding.C();
+        return binding.getRoot();
     }
 
     @Override

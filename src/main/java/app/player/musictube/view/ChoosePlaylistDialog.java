@@ -20,8 +20,8 @@ import app.player.musictube.utils.di.ServiceLocator;
 
 import crab.mp3.converter.R;
 
-import io.realm.i0;
-import io.realm.r0;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * Adds the video to the chosen playlist or opens CreatePlaylistDialog. Every click hides this
@@ -31,16 +31,16 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
 
     ButtonBarBinding binding;
     RadioChoiceAdapter playlistAdapter;
-    io.realm.w realm;
+    Realm realm;
     private final MediaRepository repository = ServiceLocator.getAdsStore();
     private final Video video;
     private int windowType;
 
-    public ChoosePlaylistDialog(Context context, io.realm.w realm, Video video) {
+    public ChoosePlaylistDialog(Context context, Realm realm, Video video) {
         super(context);
         this.realm = realm;
-        if (video instanceof r0) {
-            this.video = realm.n0(video);
+        if (video.isManaged()) {
+            this.video = realm.copyFromRealm(video);
         } else {
             this.video = video;
         }
@@ -68,7 +68,7 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
     private void initViews() {
         binding = (ButtonBarBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.choose_playlist_dilog, null, false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//this is for default title style(which we dont need);
-        i0<Playlist> playlists = ServiceLocator.getAdsStore().getPlaylists();
+        RealmResults<Playlist> playlists = ServiceLocator.getAdsStore().getPlaylists();
         playlistAdapter = new RadioChoiceAdapter(playlists);
 
         binding.listView.setItemAnimator(new DefaultItemAnimator());
@@ -109,11 +109,11 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
      * Like the shorter constructor, but it also applies windowType to this window's layout
      * parameters. The type is kept for the create dialog.
      */
-    public ChoosePlaylistDialog(Context context, io.realm.w realm, Video video, int windowType) {
+    public ChoosePlaylistDialog(Context context, Realm realm, Video video, int windowType) {
         super(context);
         this.realm = realm;
-        if (video instanceof r0) {
-            this.video = realm.n0(video);
+        if (video.isManaged()) {
+            this.video = realm.copyFromRealm(video);
         } else {
             this.video = video;
         }

@@ -15,20 +15,20 @@ import app.player.musictube.model.Video;
 
 import crab.mp3.converter.R;
 
-import io.realm.r0;
+import io.realm.Realm;
 
 public class CreatePlaylistDialog extends Dialog implements View.OnClickListener {
-  private final io.realm.w realm;
+  private final Realm realm;
   private final CreatePlaylistDialogBinding binding;
   private final Video playlist;
 
-  public CreatePlaylistDialog(Context context, io.realm.w realm, Video item, int streamType) {
+  public CreatePlaylistDialog(Context context, Realm realm, Video item, int streamType) {
     super(context);
     this.realm = realm;
-    // Objects that are r0 instances are passed through realm.n0 before being kept; anything else
+    // Managed objects are copied out of the realm before being kept; anything else
     // is stored as given.
-    if (item instanceof r0) {
-      this.playlist = realm.n0(item);
+    if (item.isManaged()) {
+      this.playlist = realm.copyFromRealm(item);
     } else {
       this.playlist = item;
     }
@@ -51,7 +51,7 @@ public class CreatePlaylistDialog extends Dialog implements View.OnClickListener
   }
 
   private void createPlaylist() {
-    String playlistName = binding.playlistNameInput.getText().toString();
+    String playlistName = binding.playlistNameEdit.getText().toString();
     // An empty name shows a toast and keeps the dialog open; names of only spaces are accepted.
     if(playlistName.isEmpty()) {
       Toast.makeText(getContext(), R.string.playlist_empty_error_message, Toast.LENGTH_SHORT).show();
@@ -82,11 +82,11 @@ public class CreatePlaylistDialog extends Dialog implements View.OnClickListener
   /**
    * Same setup as the other constructor, but the window type is left unchanged.
    */
-  public CreatePlaylistDialog(Context context, io.realm.w realm, Video item) {
+  public CreatePlaylistDialog(Context context, Realm realm, Video item) {
     super(context);
     this.realm = realm;
-    if (item instanceof r0) {
-      this.playlist = realm.n0(item);
+    if (item.isManaged()) {
+      this.playlist = realm.copyFromRealm(item);
     } else {
       this.playlist = item;
     }

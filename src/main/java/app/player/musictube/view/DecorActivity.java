@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.player.musictube.utils.FullscreenHelper;
 
-import b.o.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Builds the fullscreen helper only when launched with the DECOR_START extra. Any loss of window
@@ -24,7 +24,7 @@ public class DecorActivity extends Activity {
         if (shouldStartDecor()) {
             boolean uiFlags = getIntent().getBooleanExtra("app.player.musictube.extra.UI_FLAGS", false);
             accessManager = new FullscreenHelper(this, uiFlags);
-            sendBroadcast(new Intent("app.player.musictube.action.START_ACCESS"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("app.player.musictube.action.START_ACCESS"));
 
         }
     }
@@ -49,7 +49,7 @@ public class DecorActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         if(!hasFocus) {
             Intent minimizeIntent = new Intent("app.player.musictube.action.MINIMIZE_PLAYER");
-            a.b(this).d(minimizeIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(minimizeIntent);
         }
 
     }

@@ -49,7 +49,7 @@ public class DownloadsFragment extends StateSavingFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (RecyclerListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_downloads_list, container, false);
         binding.setViewModel(downloadsAdapter);
-        return binding.C();
+        return binding.getRoot();
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 
 import crab.mp3.converter.R;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class MyMusicFragment extends StateSavingFragment {
    * Fills recentRecycler with the ordered playlists; this fragment acts as the adapter's listener.
    */
   private void setupRecentList() {
-    i0<Playlist> recent = musicRepository.getOrderedPlaylists();
+    RealmResults<Playlist> recent = musicRepository.getOrderedPlaylists();
     recentAdapter = new PlaylistAdapter(getActivity(), recent);
     recentAdapter.setListener(this);
     binding.recentRecycler.setAdapter(recentAdapter);
@@ -53,7 +53,7 @@ public class MyMusicFragment extends StateSavingFragment {
   }
 
   private void setupPlaylists() {
-    i0<Video> videos = musicRepository.getRecentVideos();
+    RealmResults<Video> videos = musicRepository.getRecentVideos();
     LimitedVideoAdapter videoAdapter = new LimitedVideoAdapter((MainActivity) getActivity(), videos);
     playlistAdapter = videoAdapter;
 

@@ -24,7 +24,7 @@ import app.player.musictube.utils.EndlessScrollListener;
 import app.player.musictube.utils.OnCompleteListener;
 import app.player.musictube.utils.di.ServiceLocator;
 
-import io.presage.R;
+import androidx.appcompat.R;
 import io.realm.OrderedRealmCollection;
 
 public class SearchFragment extends BaseVideoListFragment implements SearchView.OnQueryTextListener, SearchView.OnCloseListener, OnCompleteListener {
@@ -80,7 +80,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
     MenuItem searchMenuItem = menu.findItem(crab.mp3.converter.R.id.search);
     searchView = ((SearchView) searchMenuItem.getActionView());
 
-    // This R is io.presage.R; app resources are always referenced through crab.mp3.converter.R.
+    // This R is androidx.appcompat.R; app resources are always referenced through crab.mp3.converter.R.
     final AutoCompleteTextView inputView = searchView.findViewById(R.id.search_src_text);
     final View anchor = searchView.findViewById(inputView.getDropDownAnchor());
     if (anchor != null) {
@@ -98,8 +98,8 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
     setupSuggestions(searchView);
 
     // A stored query is restored trimmed and without resubmitting it.
-    if (binding.getViewModel() != null && binding.getViewModel().getQuery() != null) {
-      searchView.setQuery(binding.getViewModel().getQuery().trim(), false);
+    if (binding.getViewModel() != null && binding.getViewModel().getSubtitle() != null) {
+      searchView.setQuery(binding.getViewModel().getSubtitle().trim(), false);
     }
   }
 
@@ -115,7 +115,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
     }
     String title = mainActivity.getToolbar().getTitle().toString();
     return (binding != null) && listType == findTypeByTitle(title)
-      && (binding.getViewModel() == null || binding.getViewModel().getAdapter() == null || binding.getViewModel().getAdapter().getItemCount() != 0);
+      && (binding.getViewModel() == null || binding.getViewModel().getListener() == null || binding.getViewModel().getListener().getItemCount() != 0);
   }
 
   /**
@@ -277,12 +277,12 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   @Override
   public boolean onQueryTextChange(String newText) {
     // The "Clear" event fires only on a change from a non-empty query to an empty one.
-    if (!binding.getViewModel().getQuery().isEmpty() && newText.isEmpty()) {
-      ServiceLocator.getSessionStore().trackEvent("Search", "Clear", null);
+    if (!binding.getViewModel().getSubtitle().isEmpty() && newText.isEmpty()) {
+      ServiceLocator.getSessionStore().trackCategoryEvent("Search", "Clear", null);
     }
     // The query is stored before the delayed suggestion lookup, so the view model always holds the
     // latest text.
-    binding.getViewModel().setQuery(newText);
+    binding.getViewModel().setSubtitle(newText);
     if (!newText.isEmpty()) {
       searchDelayed(newText.toString());
     } else {
@@ -295,7 +295,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   @Override
   public boolean onQueryTextSubmit(String query) {
     // The query is stored even when no activity is attached and the method returns early.
-    binding.getViewModel().setQuery(query);
+    binding.getViewModel().setSubtitle(query);
 
     MainActivity mainActivity = (MainActivity) getActivity();
     if (mainActivity == null) {
@@ -311,7 +311,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
     SearchView searchView = ((SearchView) searchMenuItem.getActionView());
     searchView.clearFocus();
 
-    ServiceLocator.getSessionStore().trackEvent("Search", "Searching", null);
+    ServiceLocator.getSessionStore().trackCategoryEvent("Search", "Searching", null);
     ServiceLocator.getTrackStore().reportEvent("search");
 
     ((VideoListViewModel) adapter).reloadList();

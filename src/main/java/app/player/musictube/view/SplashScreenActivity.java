@@ -27,14 +27,16 @@ import app.player.musictube.utils.events.AmplitudeAnalytics;
 import app.player.musictube.utils.logging.AnalyticsService;
 import app.player.musictube.utils.mediaservice.ForegroundMediaService;
 import app.player.musictube.utils.mediaservice.youtube.YouTubeIdExtractor;
-import app.player.musictube.utils.prefs.PreferenceStore;
+import app.player.musictube.utils.prefs.AppSettings;
 
 import com.yandex.metrica.profile.Attribute;
 import com.yandex.metrica.profile.UserProfile;
 
 import crab.mp3.converter.R;
 
-import e.b.a0.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -46,11 +48,11 @@ import org.joda.time.DateTime;
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
-    private PreferenceStore settings;
+    private AppSettings settings;
     private AnalyticsService errorReporter;
     private MetricaService analytics;
     private MediaRepository playlistRepository;
-    private b_2 updateSubscription;
+    private Disposable updateSubscription;
 
     /**
      * Playlists 0, 1 and 2 must exist. Each missing one is created with value 6 and its index.
@@ -96,9 +98,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void checkUpdate() {
         settings.setUpdateDialogShowed(false);
         updateSubscription = Mp3StudioRepository.getInstance().getUpdateInfo()
-                .u(e.b.h0.a.b())
-                .m(e.b.z.b.a.a())
-                .s(this::onUpdateSuccess, this::onUpdateError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUpdateSuccess, this::onUpdateError);
     }
 
     private void exitApp() {
@@ -111,7 +113,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * text are left as they were.
      */
     private void onUpdateSuccess(UpdateInfo updateInfo) throws Exception {
-        ServiceLocator.getMediaPreferences().markUpdateChecked();
+        ServiceLocator.getMediaPreferences().markDismissed();
         settings.setUpdate(updateInfo.isNewerVersion());
         if (updateInfo.isNewerVersion()) {
             settings.setForceUpdate(updateInfo.isCritical());
@@ -127,7 +129,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void onUpdateError(Throwable t) throws Exception {
         analytics.reportEvent("updateError");
         errorReporter.recordException(t);
-        ServiceLocator.getMediaPreferences().markUpdateCheckFailed();
+        ServiceLocator.getMediaPreferences().recordFailure();
         checkOverlayPermission();
     }
 
@@ -315,7 +317,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             checkUpdate();
         } else {
             // When offline, the update check is marked failed and startup continues without it.
-            ServiceLocator.getMediaPreferences().markUpdateCheckFailed();
+            ServiceLocator.getMediaPreferences().recordFailure();
             checkOverlayPermission();
         }
     }

@@ -1,6 +1,6 @@
 package app.player.musictube.api.paddle;
 
-import e.b.u;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -12,6 +12,6 @@ public interface PaddlePriceApi {
      * comma-separated query value.
      */
     @GET("/api/2.0/prices")
-    u<Object> getPrices(@Query("product_ids") String product_ids);
+    Single<Object> getPrices(@Query("product_ids") String product_ids);
 
 }

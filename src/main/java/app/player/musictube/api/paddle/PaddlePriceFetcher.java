@@ -20,7 +20,7 @@ public class PaddlePriceFetcher {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://checkout.paddle.com")
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(e.b.h0.a.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
                 .build();
 
         PaddlePriceApi service = retrofit.create(PaddlePriceApi.class);

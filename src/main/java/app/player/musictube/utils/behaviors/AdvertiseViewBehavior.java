@@ -63,7 +63,7 @@ public class AdvertiseViewBehavior extends CoordinatorLayout.Behavior<RelativeLa
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
         // Only steps that are mainly vertical move the view; a zero dy is ignored.
         if (Math.abs(dx) < Math.abs(dy) && dy != 0) {
-            if (canMoveView(child, coordinatorLayout, dy)) {
+            if (canMoveView(coordinatorLayout, child, dy)) {
                 int bottomBarY = coordinatorLayout.getHeight() - child.getHeight();
                 // The clamp bound follows the direction: scrolling up stops at the raised
                 // position, scrolling down at the bottom position.

@@ -49,7 +49,7 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, BottomNavigationView child, View target, int dx, int dy, int[] consumed) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
         if (Math.abs(dx) < Math.abs(dy) && dy != 0) {
-            if (canMoveView(child, coordinatorLayout, dy)) {
+            if (canMoveView(coordinatorLayout, child, dy)) {
                 // The hidden position is the parent height, so y stays within [parent height - bar
                 // height, parent height].
                 int bottomBarY = coordinatorLayout.getHeight();

@@ -8,7 +8,7 @@ import app.player.musictube.license.LicenseChecker
 import app.player.musictube.license.LicenseCheckerImpl
 import app.player.musictube.usage.DailyUsageLimiter
 import app.player.musictube.usage.UsageLimiter
-import app.player.musictube.api.mp3studio.Mp3StudioService
+import app.player.musictube.api.mp3studio.Mp3StudioRepository
 import app.player.musictube.database.MediaRepository
 import app.player.musictube.database.RealmMediaRepository
 import app.player.musictube.growth.audience.AudienceGroupDivider
@@ -20,7 +20,7 @@ import app.player.musictube.growth.core.GrowthManager
 import app.player.musictube.growth.core.HypothesisChecker
 import app.player.musictube.growth.state.GrowthStateChecker
 import app.player.musictube.growth.state.ServiceGrowthStateChecker
-import app.player.musictube.utils.API
+import app.player.musictube.utils.DeviceId
 import app.player.musictube.utils.BlockExtractor
 import app.player.musictube.utils.BraceBlockExtractor
 import app.player.musictube.utils.CookieSupportChecker
@@ -40,7 +40,7 @@ import app.player.musictube.utils.mediaservice.youtube.ClientVersionSource
 import app.player.musictube.utils.mediaservice.youtube.PlaylistLoader
 import app.player.musictube.utils.mediaservice.youtube.PlaylistSource
 import app.player.musictube.utils.mediaservice.youtube.RelatedVideosRepository
-import app.player.musictube.utils.mediaservice.youtube.RelatedVideosSource
+import app.player.musictube.utils.mediaservice.youtube.SearchResultSource
 import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.mediaservice.parser.TrackJsonParser
 import app.player.musictube.utils.mediaservice.parser.TrackParser
@@ -95,7 +95,7 @@ class ServiceLocator {
 
         /** Парсер треков */
         @JvmStatic
-        val musicSessionHelper: TrackParser by lazy {
+        val mediaSessionTracker: TrackParser by lazy {
             // Needs no context, so it is the only dependency here usable before initialize().
             TrackJsonParser()
         }
@@ -104,11 +104,11 @@ class ServiceLocator {
          * Сервис аналитики [AnalyticsService] с идентификатором устройства
          */
         @JvmStatic
-        val sessionHelper: AnalyticsService by lazy {
-            // API.getGUID reads appContext, so this needs initialize() first.
+        val sessionStore: AnalyticsService by lazy {
+            // DeviceId.getDeviceId reads appContext, so this needs initialize() first.
             FirebaseAnalyticsService(
                 appContext,
-                API.getGUID(appContext)
+                DeviceId.getDeviceId(appContext)
             )
         }
 
@@ -118,11 +118,11 @@ class ServiceLocator {
          * @see YandexMetricaService
          */
         @JvmStatic
-        val applicationPage: MetricaService by lazy {
+        val trackStore: MetricaService by lazy {
             // Takes the Application itself rather than appContext.
             YandexMetricaService(
                 application,
-                API.getGUID(appContext)
+                DeviceId.getDeviceId(appContext)
             )
         }
 
@@ -133,7 +133,7 @@ class ServiceLocator {
          */
         val historyHelper: AudienceGroupDivider by lazy {
             DeviceAudienceGroupDivider(
-                API.getGUID(appContext)
+                DeviceId.getDeviceId(appContext)
             )
         }
 
@@ -143,11 +143,11 @@ class ServiceLocator {
          * @see DailyUsageLimiter
          */
         @JvmStatic
-        val searchHelper: UsageLimiter by lazy {
-            // preferencesStore is declared further down. That is fine because lazy initializers
+        val searchStore: UsageLimiter by lazy {
+            // preferenceStore is declared further down. That is fine because lazy initializers
             // run on first access, not in declaration order. A cycle among these initializers
             // would recurse without end.
-            DailyUsageLimiter(preferencesStore)
+            DailyUsageLimiter(preferenceStore)
         }
 
         /**
@@ -165,7 +165,7 @@ class ServiceLocator {
          * @see ItemStore
          */
         @JvmStatic
-        val bannerLoader: DownloadQueue by lazy {
+        val bannerStore: DownloadQueue by lazy {
             ItemStore()
         }
 
@@ -175,9 +175,9 @@ class ServiceLocator {
          * @see UpdateFailureHandler
          */
         @JvmStatic
-        val playerHelper: UpdateFailureCallbacks by lazy {
-            // The first read also builds preferencesStore and applicationPage.
-            UpdateFailureHandler(preferencesStore, applicationPage)
+        val mediaPreferences: UpdateFailureCallbacks by lazy {
+            // The first read also builds preferenceStore and trackStore.
+            UpdateFailureHandler(preferenceStore, trackStore)
         }
 
         /**
@@ -186,18 +186,18 @@ class ServiceLocator {
          * @see SettingsGrowthCache
          */
         val favoriteRepository: GrowthCache by lazy {
-            SettingsGrowthCache(preferencesStore)
+            SettingsGrowthCache(preferenceStore)
         }
 
         /**
-         * Проверка состояния [GrowthStateChecker] через [Mp3StudioService]
+         * Проверка состояния [GrowthStateChecker] через [Mp3StudioRepository]
          *
          * @see ServiceGrowthStateChecker
          */
         val mp3StudioRepository: GrowthStateChecker by lazy {
-            // The service instance comes from Mp3StudioService.getInstance(), not from this
+            // The service instance comes from Mp3StudioRepository.getInstance(), not from this
             // locator.
-            ServiceGrowthStateChecker(Mp3StudioService.getInstance())
+            ServiceGrowthStateChecker(Mp3StudioRepository.getInstance())
         }
 
         /**
@@ -226,7 +226,7 @@ class ServiceLocator {
          * @see RealmMediaRepository
          */
         @JvmStatic
-        val adsManager: MediaRepository by lazy {
+        val adsStore: MediaRepository by lazy {
             RealmMediaRepository(appContext)
         }
 
@@ -237,7 +237,7 @@ class ServiceLocator {
          * @see WebViewCookieSupport
          */
         @JvmStatic
-        val networkMonitor: CookieSupportChecker by lazy {
+        val networkProvider: CookieSupportChecker by lazy {
             WebViewCookieSupport(appContext)
         }
 
@@ -248,13 +248,13 @@ class ServiceLocator {
          * @see LicenseCheckerImpl
          */
         @JvmStatic
-        val playlistRepository: LicenseChecker by lazy {
+        val licenseRepository: LicenseChecker by lazy {
             // The first read builds the preferences chain and both analytics services.
             LicenseCheckerImpl(
                 appContext,
-                preferencesStore,
-                sessionHelper,
-                applicationPage
+                preferenceStore,
+                sessionStore,
+                trackStore
             )
         }
 
@@ -282,7 +282,7 @@ class ServiceLocator {
             // Private, so it is built only when code inside this companion reads it.
             GrowthManager(
                 libraryRepository,
-                applicationPage
+                trackStore
             )
         }
 
@@ -293,9 +293,9 @@ class ServiceLocator {
          * @see YoutubePageParser
          */
         @JvmStatic
-        val mediaServiceClient: PageParser by lazy {
-            // Shares the same sessionHelper and clock instances with every other consumer here.
-            YoutubePageParser(sessionHelper, clock)
+        val mediaSessionStore: PageParser by lazy {
+            // Shares the same sessionStore and clock instances with every other consumer here.
+            YoutubePageParser(sessionStore, clock)
         }
 
         /**
@@ -304,8 +304,8 @@ class ServiceLocator {
          * @see ClientVersionCache
          */
         @JvmStatic
-        val clientVersionSource: ClientVersionSource by lazy {
-            ClientVersionCache(preferencesStore)
+        val mediaServiceStore: ClientVersionSource by lazy {
+            ClientVersionCache(preferenceStore)
         }
 
         /**
@@ -314,10 +314,10 @@ class ServiceLocator {
          * @see PageFetcher
          */
         @JvmStatic
-        val mediaSessionHelper: PageFetcher by lazy {
+        val queueStore: PageFetcher by lazy {
             // Gets the 30-second cache. The LruStringCache argument is in milliseconds: 30 * 1000
             // = 30 000 ms.
-            PageFetcherImpl(clientVersionSource, requestTimeout)
+            PageFetcherImpl(mediaServiceStore, requestTimeout)
         }
 
         /**
@@ -331,11 +331,11 @@ class ServiceLocator {
             // (30 000 ms) third. Swapping them swaps the entry lifetimes.
             NSignatureDecoderImpl(
                 longTimeout,
-                mediaSessionHelper,
+                queueStore,
                 requestTimeout,
                 downloadHelper,
-                sessionHelper,
-                mediaServiceClient
+                sessionStore,
+                mediaSessionStore
             )
         }
 
@@ -345,12 +345,12 @@ class ServiceLocator {
          * @see PlaylistLoader
          */
         @JvmStatic
-        val mediaTracker: PlaylistSource by lazy {
-            // Shares the fetcher, page parser, track parser and clientVersionSource with
+        val mediaTracker: SearchResultSource by lazy {
+            // Shares the fetcher, page parser, track parser and mediaServiceStore with
             // mediaEngine, so cached data and the stored client version are common to both.
             PlaylistLoader(
-                mediaSessionHelper, mediaServiceClient, musicSessionHelper,
-                clientVersionSource
+                queueStore, mediaSessionStore, mediaSessionTracker,
+                mediaServiceStore
             )
         }
 
@@ -360,10 +360,10 @@ class ServiceLocator {
          * @see RelatedVideosRepository
          */
         @JvmStatic
-        val mediaEngine: RelatedVideosSource by lazy {
+        val mediaEngine: PlaylistSource by lazy {
             RelatedVideosRepository(
-                mediaSessionHelper, mediaServiceClient, musicSessionHelper,
-                clientVersionSource
+                queueStore, mediaSessionStore, mediaSessionTracker,
+                mediaServiceStore
             )
         }
 
@@ -371,7 +371,7 @@ class ServiceLocator {
          * Хранилище параметров приложения на основе SharedPreferences
          */
         @JvmStatic
-        val preferences: PreferencesStore by lazy {
+        val preferenceEditor: PreferencesStore by lazy {
             // The file name is a fixed key. Changing it starts from an empty file and leaves
             // earlier stored settings unread. MODE_PRIVATE keeps the file to this app's UID.
             val sharedPreferences = appContext.getSharedPreferences(
@@ -382,13 +382,13 @@ class ServiceLocator {
         }
 
         /**
-         * Настройки приложения поверх [preferences]
+         * Настройки приложения поверх [preferenceEditor]
          */
         @JvmStatic
-        val preferencesStore: AppSettings by lazy {
-            // Wraps the same PreferencesStore instance that preferences exposes, so writes through
+        val preferenceStore: AppSettings by lazy {
+            // Wraps the same PreferencesStore instance that preferenceEditor exposes, so writes through
             // either are seen by both.
-            SharedPrefsSettings(preferences)
+            SharedPrefsSettings(preferenceEditor)
         }
 
         /**

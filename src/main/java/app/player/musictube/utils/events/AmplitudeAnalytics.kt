@@ -6,8 +6,8 @@ import app.player.musictube.utils.DeviceId
 
 import crab.mp3.converter.R
 
-import d.a.a.a
-import d.a.a.k
+import com.amplitude.api.Amplitude
+import com.amplitude.api.Identify
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,19 +19,19 @@ class AmplitudeAnalytics {
             // Any exception from building or sending the update is swallowed, so a tracking
             // failure never reaches the caller.
             try {
-                val identify = k()
-                identify.a(property, 1)
-                a.a().z(identify)
+                val identify = Identify()
+                identify.add(property, 1)
+                Amplitude.getInstance().identify(identify)
             } catch (ignore: Exception) {
             }
         }
 
         @JvmStatic
         fun initialize(context: Application) {
-            val client = a.a()
-            client.C(context, context.resources.getString(R.string.amplitude_api_key))
-            client.u(context)
-            client.e0(DeviceId.getDeviceId(context))
+            val client = Amplitude.getInstance()
+            client.initialize(context, context.resources.getString(R.string.amplitude_api_key))
+            client.enableForegroundTracking(context)
+            client.setUserId(DeviceId.getDeviceId(context))
         }
 
         @JvmStatic
@@ -56,16 +56,16 @@ class AmplitudeAnalytics {
                     }
                 }
 
-                a.a().K(eventName, properties, true)
+                Amplitude.getInstance().logEvent(eventName, properties, true)
             } catch (ignore: Exception) {
             }
         }
 
         fun setUserProperty(property: String, value: String) {
             try {
-                val identify = k()
-                identify.c(property, value)
-                a.a().z(identify)
+                val identify = Identify()
+                identify.set(property, value)
+                Amplitude.getInstance().identify(identify)
             } catch (ignore: Exception) {
             }
         }

@@ -3,8 +3,10 @@ package app.player.musictube.utils.mediaservice;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
+import android.provider.Settings;
 
 import app.player.musictube.license.LicenseChecker;
 import app.player.musictube.usage.UsageLimiter;
@@ -63,7 +65,7 @@ public class ForegroundMediaService extends Service {
 
     public void pausePlayback() {
         if (!isPlaying()) {
-            playback.hidePlayerWithStop(false);
+            playback.hidePlayer(false);
         }
     }
 
@@ -100,7 +102,7 @@ public class ForegroundMediaService extends Service {
             // enqueued. It goes to the attached activity as a pending request, or the directory
             // chooser is opened with the track's fields as extras.
             if (downloadDir.isEmpty() || !AppUtils.createDirectory(downloadDir)) {
-                playback.showMinimizedOverlay();
+                playback.setMinimizedStyle();
 
                 if (!detached && activity != null) {
                     activity.setPendingRequest(track);
@@ -156,17 +158,17 @@ public class ForegroundMediaService extends Service {
     }
 
     public void restartPlayback() {
-        int currentState = playback.getPlayerState();
+        int currentState = playback.getPlaybackStatus();
         // Only these three player states bring the overlay back; any other state leaves it alone.
         if (currentState == 1 || currentState == 2 || currentState == 3) {
-            playback.forceShowOverlay();
+            playback.resumePlayerView();
         }
     }
 
     public void stopIfIdle() {
-        // All three must hold: the task was removed, isPlayerActive() is true, and both queues are
+        // All three must hold: the task was removed, isInactive() is true, and both queues are
         // empty.
-        if (detached && playback.isPlayerActive() && convertManager.isQueueEmpty()) {
+        if (detached && playback.isInactive() && convertManager.isQueueEmpty()) {
             this.shutdown();
         }
     }
@@ -196,7 +198,7 @@ public class ForegroundMediaService extends Service {
         AppUtils.log("ForegroundMediaService", "onCreate");
         commandHandler = new PlayerNotification(this);
         playback = new PlayerServiceComponent(this);
-        subscription = ServiceLocator.getLicenseChecker();
+        subscription = ServiceLocator.getLicenseRepository();
         connectivity = ServiceLocator.getSearchStore();
         convertManager = new LocalConvertManager(this, subscription, connectivity);
         preferences = ServiceLocator.getPreferenceStore();
@@ -212,7 +214,7 @@ public class ForegroundMediaService extends Service {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        com.bumptech.glide.Glide.c(this).b();
+        com.bumptech.glide.Glide.get(this).clearMemory();
     }
 
     @Override
@@ -232,9 +234,9 @@ public class ForegroundMediaService extends Service {
         // teardown begins.
         detached = true;
         activity = null;
-        playback.onServiceDestroy();
+        playback.destroy();
         convertManager.release();
-        if (convertManager.isQueueEmpty() && playback.isPlayerActive()) {
+        if (convertManager.isQueueEmpty() && playback.isInactive()) {
             shutdown();
         }
     }
@@ -242,13 +244,13 @@ public class ForegroundMediaService extends Service {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        com.bumptech.glide.Glide.c(this).r(level);
+        com.bumptech.glide.Glide.get(this).trimMemory(level);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
         activity = null;
-        playback.openDecorPlayer();
+        playback.openDecor();
         super.onUnbind(intent);
         // Returning true makes the system call onRebind when a client binds again.
         return true;
@@ -264,6 +266,25 @@ public class ForegroundMediaService extends Service {
 
     public void refreshNotification() {
         commandHandler.showPauseButton();
+    }
+
+    /**
+     * Opens the app from the player the way the notification does, through SplashScreenActivity.
+     */
+    public void openApp() {
+        Intent intent = new Intent(this, SplashScreenActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the system screen that grants the overlay permission the floating player needs.
+     */
+    public void openSettings() {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + getPackageName()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     /**

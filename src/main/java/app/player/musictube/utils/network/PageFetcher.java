@@ -2,17 +2,17 @@ package app.player.musictube.utils.network;
 
 import app.player.musictube.error.CodedException;
 
-import e.b.u;
+import io.reactivex.Single;
 
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * The blocking methods throw CodedException or IOException; fetchPageAsync reports failures
- * through the returned u.
+ * through the returned Single.
  */
 public interface PageFetcher {
-    u<String> fetchPageAsync(String url, HashMap<String, String> headers);
+    Single<String> fetchPageAsync(String url, HashMap<String, String> headers);
 
     String fetchPage(String url) throws CodedException, IOException;
 

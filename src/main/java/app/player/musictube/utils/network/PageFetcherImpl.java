@@ -7,12 +7,12 @@ import app.player.musictube.utils.AppConstants;
 import app.player.musictube.utils.cache.StringCache;
 import app.player.musictube.utils.mediaservice.youtube.ClientVersionSource;
 
-import e.b.u;
-import e.b.v;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import g.a0;
-import g.c0;
-import g.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -27,44 +27,44 @@ public class PageFetcherImpl implements PageFetcher {
         this.memoryCache = memoryCache;
     }
 
-    private void applyHeaders(a0.a requestBuilder, HashMap<String, String> headers) {
+    private void applyHeaders(Request.Builder requestBuilder, HashMap<String, String> headers) {
         // A null map adds no extra headers. Entries with null values are skipped.
         if (headers == null) return;
 
         for (String key : headers.keySet()) {
             String value = headers.get(key);
             if (value != null) {
-                requestBuilder.a(key, value);
+                requestBuilder.addHeader(key, value);
 
             }
         }
     }
 
-    private String buildErrorMessage(c0 response) {
-        return "Download videoplayer page error! StatusCode = " + response.f() + ", Message = " + response.Q();
+    private String buildErrorMessage(Response response) {
+        return "Download videoplayer page error! StatusCode = " + response.code() + ", Message = " + response.message();
     }
 
-    private void loadPageInto(String url, HashMap headers, v<String> into) throws Exception {
+    private void loadPageInto(String url, HashMap headers, SingleEmitter<String> into) throws Exception {
         String cachedPage = memoryCache.get(url);
         // An empty cached string counts as a miss, so empty pages are fetched again.
         if (cachedPage == null || cachedPage.isEmpty()) {
             try {
                 //send request
-                x.b_2 builder = new x().s();
-                builder.a(new UserAgentInterceptor(AppConstants.userAgent));
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                builder.addInterceptor(new UserAgentInterceptor(AppConstants.userAgent));
 
-                x client = builder.b();
+                OkHttpClient client = builder.build();
 
-                a0.a requestBuilder = new a0.a();
-                requestBuilder.i(url);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
                 applyHeaders(requestBuilder, headers);
 
-                a0 s = requestBuilder.b();
-                c0 r = client.a(s).execute();
+                Request s = requestBuilder.build();
+                Response r = client.newCall(s).execute();
 
                 // return string
-                if (r.D() && r.a() != null) {
-                    String page = r.a().string();
+                if (r.isSuccessful() && r.body() != null) {
+                    String page = r.body().string();
 
                     memoryCache.put(url, page);
 
@@ -91,10 +91,10 @@ public class PageFetcherImpl implements PageFetcher {
 
 
     @Override
-    public u<String> fetchPageAsync(String url, HashMap<String, String> headers) {
+    public Single<String> fetchPageAsync(String url, HashMap<String, String> headers) {
         // The page is loaded when the result is subscribed to, not when this method is called.
         // Unlike fetchPageWithHeaders, this path never calls extractVersion.
-        return u.e(emitter -> loadPageInto(url, headers, emitter));
+        return Single.create(emitter -> loadPageInto(url, headers, emitter));
     }
 
     @Override
@@ -114,20 +114,20 @@ public class PageFetcherImpl implements PageFetcher {
             return cachedPage;
         }
         //send request
-        x.b_2 builder = new x().s();
-        builder.a(new UserAgentInterceptor(AppConstants.userAgent));
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        builder.addInterceptor(new UserAgentInterceptor(AppConstants.userAgent));
 
-        x client = builder.b();
-        a0.a requestBuilder = new a0.a();
-        requestBuilder.i(url);
+        OkHttpClient client = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         applyHeaders(requestBuilder, headers);
 
-        a0 s = requestBuilder.b();
-        c0 r = client.a(s).execute();
+        Request s = requestBuilder.build();
+        Response r = client.newCall(s).execute();
 
         // return string
-        if (r.D() && r.a() != null) {
-            String page = r.a().string();
+        if (r.isSuccessful() && r.body() != null) {
+            String page = r.body().string();
             memoryCache.put(url, page);
             // The version is extracted only from freshly downloaded pages. Cache hits return early
             // and skip this step.
@@ -135,7 +135,7 @@ public class PageFetcherImpl implements PageFetcher {
             return page;
         } else {
             // Unlike the async path, a failed response is thrown to the caller and is not cached.
-            throw new CodedException(buildErrorMessage(r), r.f(), r.Q());
+            throw new CodedException(buildErrorMessage(r), r.code(), r.message());
         }
     }
 }

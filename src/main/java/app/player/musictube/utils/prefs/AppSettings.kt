@@ -20,6 +20,7 @@ interface AppSettings {
     var isNotificationsShow: Boolean
     var isNeverAskAgainAboutKeep: Boolean
     var isFloatingModeOn: Boolean
+    val isManualSubmit: Boolean
     var isLastPayStatus: Boolean
     val wasDialogShown: Boolean
     fun setDialogWasShown(value: Boolean)

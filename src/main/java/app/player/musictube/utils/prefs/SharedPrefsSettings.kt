@@ -113,6 +113,12 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
         }
 
     /**
+     * Off unless stored; while off, a shared link is submitted at once.
+     */
+    override val isManualSubmit: Boolean
+        get() = sharedPreferencesProvider.getBoolean("PREF_MANUAL_SUBMIT", false)
+
+    /**
      * Stored under a different key from PREF_PAY_STATUS, so the two values never update each
      * other.
      */

@@ -41,9 +41,9 @@ class LicenseChecker {
     public void activateLicense(String key) {
         // The key is trimmed before sending, matching the trim applied in isValidKey.
         licenseRequest = ServiceLocator.getLicenseRepository()
-                .activateLicenseKey(key.trim())
-                .u(Schedulers.b())
-                .m(AndroidSchedulers.mainThread())
+                .checkLicense(key.trim())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLicenseResult, this::onLicenseError);
     }
 
@@ -76,9 +76,9 @@ class LicenseChecker {
 
     private void checkLicense() {
         licenseRequest = ServiceLocator.getLicenseRepository()
-                .checkPurchase()
-                .u(Schedulers.b())
-                .m(AndroidSchedulers.mainThread())
+                .fetchLicenseStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(presenter::onPurchaseResult, this::onCheckError);
     }
 

@@ -98,10 +98,10 @@ public class SubscriptionDialog extends Dialog {
         ConstraintLayout containerLayout = null;
         switch (presenter.getPlace()) {
             case "Banners":
-                containerLayout = binding.selectView.bannersLayout;
+                containerLayout = binding.selectView.bottomLayout;
                 break;
             case "Converter Promo":
-                containerLayout = binding.selectView.converterPromoLayout;
+                containerLayout = binding.selectView.bottomLayout;
                 break;
         }
         if (containerLayout != null) {

@@ -80,11 +80,11 @@ public class SubscriptionPresenter extends BaseObservable {
         this.place = place;
         this.dialog = dialog;
         licenseChecker = new LicenseChecker(this);
-        analytics = ServiceLocator.getMetricaService();
-        tracker = ServiceLocator.getAnalyticsService();
+        analytics = ServiceLocator.getTrackStore();
+        tracker = ServiceLocator.getSessionStore();
         this.trialMode = trialMode;
         init();
-        Point size = AppUtils.getRealDisplaySize(dialog.getContext());
+        Point size = AppUtils.getScreenSize(dialog.getContext());
         // A real display of at least 1080 x 2000 px counts as a large screen.
         if (size.y >= 2000 && size.x >= 1080) {
             largeScreen = true;
@@ -106,8 +106,8 @@ public class SubscriptionPresenter extends BaseObservable {
         }
 
         surveyDialog = new MarketingSurveyDialog(dialog.getContext(), Mp3StudioRepository.getInstance());
-        disposables.b(surveyDialog.observeExperiment()
-                .r(this::onAccountLoaded));
+        disposables.add(surveyDialog.loadExperiment()
+                .subscribe(this::onAccountLoaded));
     }
 
     private void onAccountLoaded(ExperimentResult experiment) throws Exception {
@@ -183,26 +183,26 @@ public class SubscriptionPresenter extends BaseObservable {
                 Disposable rxRequest = Mp3StudioRepository
                         .getInstance()
                         .getAmountAfterDeduction(price)
-                        .m(AndroidSchedulers.mainThread())
-                        .u(Schedulers.c())
-                        .o(err -> fallbackAmount(price, err))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.newThread())
+                        .onErrorReturn(err -> fallbackAmount(price, err))
                         .subscribe(r -> onRevenueSent(productId, productType, r), this::onRevenueError);
 
                 // Kept in disposables so onDismiss can dispose a request that is still running.
-                disposables.b(rxRequest);
+                disposables.add(rxRequest);
             } else {
 
                 Disposable rxRequest = Mp3StudioRepository
                         .getInstance()
                         .getUsdCurrencyAmount(price, currencyIso)
-                        .m(AndroidSchedulers.mainThread())
-                        .u(Schedulers.c())
-                        .n(error -> FixerConverter.convert(price, currencyIso.toUpperCase()).l(result -> new AmountResponse(result.amount)))
-                        .j(r -> Mp3StudioRepository.getInstance().getAmountAfterDeduction(r.amount))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.newThread())
+                        .onErrorResumeNext(error -> FixerConverter.convert(price, currencyIso.toUpperCase()).map(result -> new AmountResponse(result.amount)))
+                        .flatMap(r -> Mp3StudioRepository.getInstance().getAmountAfterDeduction(r.amount))
                         .subscribe(r -> onFixerRevenueSent(productId, productType, r), this::onFixerRevenueError);
 
 
-                disposables.b(rxRequest);
+                disposables.add(rxRequest);
             }
 
         }
@@ -270,7 +270,8 @@ public class SubscriptionPresenter extends BaseObservable {
     }
 
     public boolean isPaymentAvailable() {
-        // True only after a payment has started and while it is not processing.
+        // True only after a payment has started and while it is not processing. Derived, so its
+        // id 4 is notified wherever processing (23) or paymentPending (57) is.
         return !processing && paymentPending;
     }
 
@@ -346,6 +347,7 @@ public class SubscriptionPresenter extends BaseObservable {
         notifyPropertyChanged(23);
         notifyPropertyChanged(12);
         notifyPropertyChanged(1);
+        notifyPropertyChanged(4);
         analytics.reportEvent("subscriptionLicenseKeyResult", new HashMap<String, Object>() {{
             put("active", "false");
             put("key", licenseKey);
@@ -364,6 +366,7 @@ public class SubscriptionPresenter extends BaseObservable {
         notifyPropertyChanged(23);
         notifyPropertyChanged(1);
         notifyPropertyChanged(12);
+        notifyPropertyChanged(4);
         logPayEvent((failed ? "Fail" : "Success") + " " + productType, place);
 
         if (r) {
@@ -429,6 +432,7 @@ public class SubscriptionPresenter extends BaseObservable {
             paymentPending = true;
             notifyPropertyChanged(65);
             notifyPropertyChanged(57);
+            notifyPropertyChanged(4);
             onPurchaseResult(false);
 
             return;
@@ -436,7 +440,7 @@ public class SubscriptionPresenter extends BaseObservable {
 
         // This button opens the survey offer instead of a payment page.
         if (v.getId() == R.id.btn_three_month_free) {
-            surveyDialog.showOffer();
+            surveyDialog.show();
             return;
         }
 
@@ -483,6 +487,7 @@ public class SubscriptionPresenter extends BaseObservable {
 
         paymentPending = true;
         notifyPropertyChanged(57);
+        notifyPropertyChanged(4);
         dialog.loadUrl(String.format("https://payments.example/payment/getPaymentPage?productCode=%s&deviceGuid=%s", productId, DeviceId.getDeviceId(v.getContext())));
         // Polling runs until the page reports "finished" or the dialog closes.
         licenseChecker.startPolling();
@@ -512,6 +517,7 @@ public class SubscriptionPresenter extends BaseObservable {
                 pageLoaded = false;
                 notifyPropertyChanged(64);
                 notifyPropertyChanged(23);
+                notifyPropertyChanged(4);
                 break;
             case "canceled":
                 // Dismissal is posted to the handler created with the presenter, so it runs on
@@ -598,6 +604,7 @@ public class SubscriptionPresenter extends BaseObservable {
         notifyPropertyChanged(1);
         notifyPropertyChanged(12);
         notifyPropertyChanged(11);
+        notifyPropertyChanged(4);
 
     }
 
@@ -622,6 +629,7 @@ public class SubscriptionPresenter extends BaseObservable {
             notifyPropertyChanged(57);
             notifyPropertyChanged(25);
             notifyPropertyChanged(23);
+            notifyPropertyChanged(4);
             logPayEvent("Click Send License key", place);
             licenseChecker.activateLicense(licenseKey);
         } else {

@@ -1,12 +1,12 @@
 package d.j.a.a.mediation;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 public abstract class AdNetwork {
     /**
      * Each instance takes the shared client from the outer manager when constructed.
      */
-    protected x client = ads.mediation.MediationManager.getHttpClient();
+    protected OkHttpClient client = ads.mediation.MediationManager.getHttpClient();
 
     public abstract String getName();
 

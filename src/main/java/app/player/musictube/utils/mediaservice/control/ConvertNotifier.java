@@ -33,7 +33,7 @@ import app.player.musictube.view.SplashScreenActivity;
 
 import crab.mp3.converter.R;
 
-import io.realm.v0;
+import io.realm.RealmObject;
 
 import java.io.Closeable;
 import java.io.File;
@@ -53,7 +53,7 @@ public class ConvertNotifier
     private final BroadcastReceiver dismissReceiver;
     private final Object lock = new Object();
     private boolean notificationsEnabled;
-    private NotificationCompat.e_2 errorStyle;
+    private NotificationCompat.InboxStyle errorStyle;
 
     public ConvertNotifier(ForegroundMediaService service) {
         super();
@@ -63,16 +63,16 @@ public class ConvertNotifier
         Intent launchIntent = new Intent(service, SplashScreenActivity.class);
         launchIntent.setAction("app.player.musictube.action.OPEN_DOWNLOADS")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        int flags = PendingIntentFlags.pendingIntentFlags();
+        int flags = PendingIntentFlags.flags();
         PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, launchIntent, flags);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
-        builder.k(service.getResources().getString(R.string.download_completed));
-        builder.t(R.drawable.ic_get_app_white_24dp);
-        builder.h(androidx.core.content.ContextCompat.c(service, R.color.colorPrimary));
+        builder.setContentTitle(service.getResources().getString(R.string.download_completed));
+        builder.setSmallIcon(R.drawable.ic_get_app_white_24dp);
+        builder.setColor(androidx.core.content.ContextCompat.getColor(service, R.color.colorPrimary));
         this.downloadBuilder = builder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            this.downloadBuilder.g(AppUtils.getNotificationChannelId(service));
+            this.downloadBuilder.setChannelId(AppUtils.getNotificationChannelId(service));
 
         Bitmap largeIcon =
                 BitmapFactory.decodeResource(service.getResources(), R.mipmap.ic_launcher);
@@ -82,15 +82,17 @@ public class ConvertNotifier
         // errorShown is reset and the next error starts a new list.
         PendingIntent broadcastIntent =
                 PendingIntent.getBroadcast(service.getApplicationContext(), 0, intent,
-                        PendingIntentFlags.pendingIntentFlags());
+                        PendingIntentFlags.flags());
         NotificationCompat.Builder errorBuilderLocal = new NotificationCompat.Builder(service);
         errorBuilderLocal.setLargeIcon(largeIcon);
-        errorBuilderLocal.t(R.drawable.ic_report_problem_black_48dp);
-        errorBuilderLocal.h(androidx.core.content.ContextCompat.c(service, R.color.colorPrimary));
-        errorBuilderLocal.k(service.getResources().getString(R.string.download_error));
-        errorBuilderLocal.r(2);
-        errorBuilderLocal.i(pendingIntent);
-        errorBuilderLocal.n(broadcastIntent);
+        errorBuilderLocal.setSmallIcon(R.drawable.ic_report_problem_black_48dp);
+        errorBuilderLocal.setColor(androidx.core.content.ContextCompat.getColor(service, R.color.colorPrimary));
+        errorBuilderLocal.setContentTitle(service.getResources().getString(R.string.download_error));
+        errorBuilderLocal.setPriority(2);
+        errorBuilderLocal.setContentIntent(pendingIntent);
+        errorBuilderLocal.setDeleteIntent(broadcastIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            errorBuilderLocal.setChannelId(AppUtils.getNotificationChannelId(service));
         this.errorBuilder = errorBuilderLocal;
         this.notificationManager =
                 (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -119,24 +121,24 @@ public class ConvertNotifier
         Bitmap cropped = Bitmap.createBitmap(source, xOffset, 0, size, size);
         RoundedBitmapDrawable circular = RoundedBitmapDrawableFactory.create(service.getResources(), cropped);
         circular.setBounds(0, 0, size, size);
-        circular.e(true);
+        circular.setCircular(true);
         Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         circular.draw(new Canvas(result));
         return result;
     }
 
     /**
-     * A null item passes the instanceof test as not-v0 and then fails the null check. v0 records
-     * must also still be valid.
+     * A null item passes the managed test as unmanaged and then fails the null check. Managed
+     * records must also still be valid.
      */
     private boolean isValidItem(Track item) {
-        return (!(item instanceof v0) || item.isRecordValid()) && item != null &&
+        return (!RealmObject.isManaged(item) || item.isValid()) && item != null &&
                 item.getTitleText() != null;
     }
 
     public static void cancelAll(Context context) {
         try {
-            NotificationManagerCompat.from(context).b();
+            NotificationManagerCompat.from(context).cancelAll();
         } catch (Exception ignored) {
         }
         // Reset even when cancelling throws, so the next error builds a fresh notification.
@@ -165,16 +167,16 @@ public class ConvertNotifier
                 // While the grouped notification is showing, titles are appended to the existing
                 // style. Otherwise a new style starts with this title.
                 if (errorShown && isValidItem(item))
-                    errorStyle.h(item.getTitleText());
+                    errorStyle.addLine(item.getTitleText());
                 else if (!errorShown && isValidItem(item)) {
-                    errorBuilder.j(item.getTitleText());
-                    errorStyle = new NotificationCompat.e_2();
-                    errorStyle.i(service.getResources().getString(R.string.download_error));
-                    errorStyle.h(item.getTitleText());
+                    errorBuilder.setContentText(item.getTitleText());
+                    errorStyle = new NotificationCompat.InboxStyle();
+                    errorStyle.setBigContentTitle(service.getResources().getString(R.string.download_error));
+                    errorStyle.addLine(item.getTitleText());
                 }
 
                 errorBuilder.setStyle(errorStyle);
-                Notification errorNotification = errorBuilder.b();
+                Notification errorNotification = errorBuilder.build();
                 errorNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 try {
@@ -204,7 +206,7 @@ public class ConvertNotifier
                 Intent sharingIntent = new Intent(Intent.ACTION_VIEW)
                         .setDataAndType(contentUri, mimeType);
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                int flags = PendingIntentFlags.pendingIntentFlags();
+                int flags = PendingIntentFlags.flags();
                 PendingIntent fileIntent =
                         PendingIntent.getActivity(service, 0, sharingIntent, flags);
                 Bitmap iconSource = null;
@@ -222,9 +224,9 @@ public class ConvertNotifier
                 }
 
                 downloadBuilder.setLargeIcon(iconSource);
-                downloadBuilder.j(item.getTitleText());
-                downloadBuilder.i(fileIntent);
-                Notification downloadNotification = downloadBuilder.b();
+                downloadBuilder.setContentText(item.getTitleText());
+                downloadBuilder.setContentIntent(fileIntent);
+                Notification downloadNotification = downloadBuilder.build();
                 downloadNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // Tagged by title with id 0, so a second download with the same title replaces the
                 // earlier notification.

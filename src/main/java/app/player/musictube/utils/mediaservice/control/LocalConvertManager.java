@@ -184,7 +184,7 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
                     updateItemStatus(track, 1);
                     queue.remove();
                     startNextConversion();
-                } else if (converter.startDownload(service, track, DeviceId.getStaticToken(service))) {
+                } else if (converter.startDownload(service, track, DeviceId.getDeviceId(service))) {
                     if (track != null)
                         updateItemStatus(track, 1);
                     queue.remove();
@@ -281,10 +281,10 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
             queue.add(localConvertItem);
             incrementDownloadCount();
             startNextConversion();
-            service.getPlayback().showStatusMessage(service.getString(R.string.item_was_added_to_convert_queue));
+            service.getPlayback().showMessage(service.getString(R.string.item_was_added_to_convert_queue));
             return true;
         } else {
-            service.getPlayback().showStatusMessage(service.getString(R.string.already_add));
+            service.getPlayback().showMessage(service.getString(R.string.already_add));
             return false;
         }
     }

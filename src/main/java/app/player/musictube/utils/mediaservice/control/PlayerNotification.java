@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import app.player.musictube.utils.AppUtils;
 import app.player.musictube.utils.PendingIntentFlags;
@@ -19,8 +19,8 @@ import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.logging.AnalyticsService;
 import app.player.musictube.view.SplashScreenActivity;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.q.k.b_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
 
 import crab.mp3.converter.R;
 
@@ -35,7 +35,7 @@ public class PlayerNotification {
     private final Context context;
     private final AnalyticsService errorReporter;
     private final NotificationManager notificationManager;
-    private final j.d_2 builder;
+    private final NotificationCompat.Builder builder;
 
     public PlayerNotification(Context context) {
         this.context = context;
@@ -48,16 +48,16 @@ public class PlayerNotification {
         String channelId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ?
                 AppUtils.getNotificationChannelId(context) : "";
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder = new j.d_2(context, channelId);
+        builder = new NotificationCompat.Builder(context, channelId);
         // Tapping the notification body opens SplashScreenActivity.
-        builder.i(PendingIntent.getActivity(context, 0,
-                new Intent(context, SplashScreenActivity.class), PendingIntentFlags.get()));
-        builder.r(2);
-        builder.t(AppUtils.getNotificationIcon());
-        builder.h(androidx.core.content.a.c(context, R.color.colorPrimary));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0,
+                new Intent(context, SplashScreenActivity.class), PendingIntentFlags.flags()));
+        builder.setPriority(2);
+        builder.setSmallIcon(AppUtils.getNotificationIcon());
+        builder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
         // A decode failure is reported and construction goes on without that bitmap.
         try {
-            builder.p(BitmapFactory.decodeResource(context.getResources(),
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                     R.mipmap.ic_launcher));
         } catch (Exception e) {
             errorReporter.recordException(e);
@@ -79,11 +79,11 @@ public class PlayerNotification {
     /**
      * One shared target for every art load; its size is fixed when the field is initialised.
      */
-    private final com.bumptech.glide.q.j.h_2<Bitmap> albumArtTarget =
-            new com.bumptech.glide.q.j.h_2<Bitmap>(computeArtSize(), computeArtSize()) {
+    private final com.bumptech.glide.request.target.SimpleTarget<Bitmap> albumArtTarget =
+            new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(computeArtSize(), computeArtSize()) {
 
                 @Override
-                public void b(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     if (bitmap.isRecycled()) {
                         bitmap = bitmap.copy(bitmap.getConfig(), true);
                     }
@@ -99,7 +99,7 @@ public class PlayerNotification {
 
                 private void showNotification() {
                     try {
-                        notificationManager.notify(1703, builder.b());
+                        notificationManager.notify(1703, builder.build());
                     } catch (RuntimeException e) {
                         AppUtils.log("PROGRESS_CONTROLLER", "Error: " + e.getMessage());
                     }
@@ -119,19 +119,19 @@ public class PlayerNotification {
 
         final Intent previousIntent = new Intent("app.player.musictube.action.prev");
         final PendingIntent prevPendingIntent = PendingIntent.getBroadcast(context, 0, previousIntent,
-                PendingIntentFlags.get());
+                PendingIntentFlags.flags());
 
         final Intent playIntent = new Intent("app.player.musictube.action.play");
         final PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 0, playIntent,
-                PendingIntentFlags.get());
+                PendingIntentFlags.flags());
 
         final Intent nextIntent = new Intent("app.player.musictube.action.next");
         final PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent,
-                PendingIntentFlags.get());
+                PendingIntentFlags.flags());
 
         final Intent stopIntent = new Intent("app.player.musictube.action.stopforeground");
         final PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 0, stopIntent,
-                PendingIntentFlags.get());
+                PendingIntentFlags.flags());
 
         collapsedView.setOnClickPendingIntent(R.id.status_bar_play, playPendingIntent);
         expandedView.setOnClickPendingIntent(R.id.status_bar_play, playPendingIntent);
@@ -173,9 +173,9 @@ public class PlayerNotification {
             collapsedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_pause);
             expandedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_pause);
 
-            builder.m(collapsedView);
-            builder.l(expandedView);
-            notificationManager.notify(1703, builder.b());
+            builder.setCustomContentView(collapsedView);
+            builder.setCustomBigContentView(expandedView);
+            notificationManager.notify(1703, builder.build());
         } catch (RuntimeException e) {
             AppUtils.log("PROGRESS_CONTROLLER",
                     "Error: " + e.getMessage());
@@ -186,10 +186,10 @@ public class PlayerNotification {
      * albumArtTarget, passed here, reposts the notification once it receives the bitmap.
      */
     private void loadAlbumArt(String url) {
-        com.bumptech.glide.b_2.t(context.getApplicationContext()).m(albumArtTarget);
-        i_2<Bitmap> request = com.bumptech.glide.b_2.t(context.getApplicationContext()).j();
-        request.t0(url);
-        request.a(new com.bumptech.glide.q.f_2().h().Z(true)).n0(albumArtTarget);
+        com.bumptech.glide.Glide.with(context.getApplicationContext()).clear(albumArtTarget);
+        RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(context.getApplicationContext()).asBitmap();
+        request.load(url);
+        request.apply(new com.bumptech.glide.request.RequestOptions().centerCrop().skipMemoryCache(true)).into(albumArtTarget);
     }
 
     /**
@@ -207,13 +207,13 @@ public class PlayerNotification {
      */
     private void setContent(String title, String text, int progress, int max, boolean indeterminate) {
         if (indeterminate) {
-            builder.s(0, 0, true);
+            builder.setProgress(0, 0, true);
         } else {
-            builder.s(progress, max, false);
+            builder.setProgress(progress, max, false);
         }
 
-        builder.k(title);
-        builder.j(text);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
     }
 
     /**
@@ -223,7 +223,7 @@ public class PlayerNotification {
         collapsedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_play);
         expandedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_play);
         try {
-            notificationManager.notify(1703, builder.b());
+            notificationManager.notify(1703, builder.build());
         } catch (RuntimeException e) {
             AppUtils.log("PROGRESS_CONTROLLER",
                     "updateNotification player: " + e.getMessage());
@@ -234,7 +234,7 @@ public class PlayerNotification {
         collapsedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_pause);
         expandedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_pause);
         try {
-            notificationManager.notify(1703, builder.b());
+            notificationManager.notify(1703, builder.build());
         } catch (RuntimeException e) {
             AppUtils.log("PROGRESS_CONTROLLER",
                     "updateNotification player: " + e.getMessage());
@@ -248,15 +248,15 @@ public class PlayerNotification {
     public void resetNotification(boolean idle) {
         if (idle) {
             showDefaultText();
-            builder.l(null);
-            builder.m(null);
+            builder.setCustomBigContentView(null);
+            builder.setCustomContentView(null);
         } else {
             String title = context.getString(R.string.next_download_start_in_progress);
             setContent(title, "", 100, 0, true);
         }
 
         try {
-            notificationManager.notify(1703, builder.b());
+            notificationManager.notify(1703, builder.build());
         } catch (RuntimeException e) {
             AppUtils.log("PROGRESS_CONTROLLER",
                     "resetNotification: " + e.getMessage());
@@ -270,7 +270,7 @@ public class PlayerNotification {
     public void startForeground(Service service) {
         if (service != null && !isForegroundServiceRunning(service)) {
             try {
-                service.startForeground(1703, builder.b());
+                service.startForeground(1703, builder.build());
             } catch (Exception e) {
                 errorReporter.recordException(e);
             }

@@ -30,7 +30,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import crab.mp3.converter.R;
 
-import io.realm.v0;
+import io.realm.RealmObject;
 
 import java.io.File;
 
@@ -197,9 +197,9 @@ public class DownloadNotificationController extends BroadcastReceiver implements
 
     // A Realm-managed track that is no longer valid cannot be read.
     private boolean isDisplayable(Track track) {
-        boolean isRealmProxy = track instanceof v0;
+        boolean isRealmProxy = RealmObject.isManaged(track);
         boolean notDisplayable = isRealmProxy && !track.isValid();
-        // A null track is not an instance, so the line above cannot throw, and the null check here
+        // A null track is not managed, so the line above cannot throw, and the null check here
         // then returns false.
         return !notDisplayable && track != null && track.getTitle() != null;
     }

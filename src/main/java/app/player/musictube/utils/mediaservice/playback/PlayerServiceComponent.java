@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,7 +55,7 @@ import com.google.android.material.tabs.TabLayout;
 import crab.mp3.converter.R;
 
 import io.realm.Realm;
-import io.realm.i0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +119,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   private BroadcastReceiver screenReceiver;
   private BroadcastReceiver mediaControlReceiver;
 
-  private b.o.a.a localBroadcastManager;
+  private LocalBroadcastManager localBroadcastManager;
   /**
    * Set when this component launches the decor activity; decor action 0 clears it.
    */
@@ -134,8 +135,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     preferences = ServiceLocator.getPreferenceStore();
     logger = ServiceLocator.getSessionStore();
     playlistRepository = ServiceLocator.getAdsStore();
-    isPaid = preferences.isSubscribed();
-    localBroadcastManager = b.o.a.a.b(service);
+    isPaid = preferences.isPaid();
+    localBroadcastManager = LocalBroadcastManager.getInstance(service);
 
     AppUtils.log(TAG, "onCreate");
     registerReceivers();
@@ -147,7 +148,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     if (!isShowcaseFinished()) {
       // The showcase is created before initListeners, which wires showcase listeners only when it
       // exists.
-      showcase = new ShowcaseManager(service, binding.playerContainer);
+      showcase = new ShowcaseManager(service, binding.mainContainer);
     }
     initListeners();
     // The windows are added last, once the binding and listeners are ready.
@@ -156,8 +157,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
 
   public void destroy() {
-    if (binding.playerContainer.getVisibility() != View.GONE) {
-      binding.playerContainer.setVisibility(View.GONE);
+    if (binding.mainContainer.getVisibility() != View.GONE) {
+      binding.mainContainer.setVisibility(View.GONE);
     }
     release();
   }
@@ -169,7 +170,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onMaximize() {
+  public void onShow() {
     orientationListener.enable();
     playbackState.setMinimized(false);
     updatePlayerSize();
@@ -177,20 +178,21 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     try {
       // Scrolls the queue to the current item. A null current item throws, and that is only
       // logged.
-      if (playbackState.getPlaylist() != null) {
+      if (playbackState.getCurrentItem() != null) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) firstPageList.getLayoutManager();
         if (layoutManager != null) {
-          layoutManager.scrollToPositionWithOffset(playbackState.getCurrentItem().getPosition(),
-              queueAdapter.getScrollOffset());
+          layoutManager.scrollToPositionWithOffset(playbackState.getQueueManager().getIndex(),
+              queueAdapter.getCardHeight());
         }
       }
     } catch (NullPointerException e) {
-      AppUtils.log(TAG, "onMaximize: NPE!");
+      AppUtils.log(TAG, "onShow: NPE!");
+
     }
   }
 
   @Override
-  public void onMinimize() {
+  public void onHide() {
     playbackState.setMinimized(true);
     updatePlayerSize();
     // A minimized player does not hold a screen orientation.
@@ -199,7 +201,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onExpand() {
+  public void onVisibilityChanged2() {
     // suppressNormalStyle skips exactly one expand and is then cleared.
     if (!suppressNormalStyle) {
       setNormalStyle(true);
@@ -209,75 +211,75 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onDismiss() {
-    binding.playerContainer.setVisibility(View.GONE);
-    binding.messageText.setVisibility(View.GONE);
+  public void onLayout() {
+    binding.mainContainer.setVisibility(View.GONE);
+    binding.titleText.setVisibility(View.GONE);
     closePlayer();
-    service.stopForegroundPlayback();
+    service.stopIfIdle();
   }
 
   public void closePlayer() {
     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-    binding.playerLayout.playerView.setKeepScreenOn(false);
-    playbackState.reset();
+    binding.bottomBar.webView.setKeepScreenOn(false);
+    playbackState.releaseQueue();
     // A full player is switched to the minimized style first, which also sends decor action 0 and
     // resets the window size.
-    if (!playbackState.isMinimized()) {
+    if (binding.playerView.isExpanded()) {
       setMinimizedStyle();
     }
-    if (playbackState.getPlaylist() != null) {
+    if (playbackState.getCurrentItem() != null) {
       // Only a type 2 playlist has its queued videos deleted from Realm on close. isValid keeps a
       // deleted or closed Realm object from being read.
-      if (playbackState.getPlaylist().isValid() && playbackState.getPlaylist().getType() == 2) {
+      if (playbackState.getCurrentItem().isValid() && playbackState.getCurrentItem().getIndex() == 2) {
         Realm realm = Realm.getDefaultInstance();
-        realm.z0(this::clearQueue);
+        realm.executeTransaction(this::clearQueue);
       }
     }
     // The reference is cleared only after the queue delete, which still reads the queueAdapter
     // items.
-    playbackState.setPlaylist(null);
+    playbackState.loadItem(null);
     queueAdapter.notifyDataSetChanged();
-    playerController.release();
-    service.onPlayerClosed();
+    playerController.disposeResults();
+    service.enableNotifications();
   }
 
-  public void download() {
+  public void downloadCurrentSong() {
     toggleFormatPanel();
 
     // The panel is toggled first, which collapses it when open. The download then uses the
     // selected format's extension and the trim range held in playbackState.
-    if (playbackState != null && playbackState.getPlaylist() != null
-        && binding.formatPanel.formatSpinner.getSelectedItem() != null) {
-      service.startDownload(playbackState.getCurrentItem().getVideo(),
-          getFormatExtension(binding.formatPanel.formatSpinner.getSelectedItem().toString()),
-          playbackState.getStartTime(), playbackState.getEndTime());
+    if (playbackState != null && playbackState.getCurrentItem() != null
+        && binding.convertBinding.formatSpinner.getSelectedItem() != null) {
+      service.startConversion(playbackState.getQueueManager().getCurrentVideo(),
+          getFormatExtension(binding.convertBinding.formatSpinner.getSelectedItem().toString()),
+          playbackState.getPosition(), playbackState.getDuration());
     }
   }
 
   private void clearQueue(Realm realm) {
-    if (queueAdapter.getItems() != null) {
-      queueAdapter.getItems().deleteAllFromRealm();
+    if (queueAdapter.getData() != null) {
+      queueAdapter.getData().deleteAllFromRealm();
     }
   }
 
   public void hidePlayer(boolean isInterstitialVisible) {
     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-    binding.playerLayout.playerView.setKeepScreenOn(false);
-    if (!playbackState.isMinimized()) {
+    binding.bottomBar.webView.setKeepScreenOn(false);
+    if (binding.playerView.isExpanded()) {
       setMinimizedStyle();
     }
     // Playback is paused only when an interstitial is shown.
     if (isInterstitialVisible) {
-      playbackState.getPlayer().pause();
+      playbackState.getQueue().pause();
     }
 
-    binding.playerContainer.setVisibility(View.GONE);
+    binding.mainContainer.setVisibility(View.GONE);
   }
 
 
   private void showFormatPanel() {
     if (overlayMeasuredHeight != 0) {
-      if (binding.formatPanel.panelContainer.getVisibility() != View.VISIBLE) {
+      if (binding.convertBinding.convertLayout.getVisibility() != View.VISIBLE) {
         expandFormatPanel();
       }
     } else {
@@ -299,7 +301,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     AppUtils.log(TAG, "Application is close, mPlayerComponent must be stopped");
     // Receivers are unregistered first, before the views are removed and the binding is unbound.
     if (localActionReceiver != null) {
-      b.o.a.a.b(service).e(localActionReceiver);
+      LocalBroadcastManager.getInstance(service).unregisterReceiver(localActionReceiver);
       localActionReceiver = null;
     }
     if (screenReceiver != null) {
@@ -311,7 +313,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       mediaControlReceiver = null;
     }
     orientationListener.disable();
-    playbackState.release();
+    playbackState.stop();
 
     // Either view may already be detached from the window manager, which throws
     // IllegalArgumentException. The exception is logged so that unbind still runs.
@@ -319,7 +321,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       if (touchProxyView != null) {
         windowManager.removeViewImmediate(touchProxyView);
       }
-      windowManager.removeViewImmediate(binding.playerContainer);
+      windowManager.removeViewImmediate(binding.mainContainer);
     } catch (IllegalArgumentException e) {
       AppUtils.log(TAG, e.toString());
     }
@@ -345,27 +347,27 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     Intent intent = new Intent("app.player.musictube.action.ACTION_DECOR");
     intent.putExtra("app.player.musictube.extra.ACTION_ID", action);
     if (localBroadcastManager != null) {
-      localBroadcastManager.d(intent);
+      localBroadcastManager.sendBroadcast(intent);
     }
   }
 
 
   private void hideFormatPanel() {
     if (overlayMeasuredHeight != 0) {
-      if (binding.formatPanel.panelContainer.getVisibility() == View.VISIBLE) {
+      if (binding.convertBinding.convertLayout.getVisibility() == View.VISIBLE) {
         collapseFormatPanel();
         if (showcase != null) {
-          showcase.dismiss();
+          showcase.dismissIfConvertContainer();
         }
       }
     }
   }
 
   private void setFullScreenStyle() {
-    binding.contentLayout.setVisibility(View.GONE);
+    binding.adContainer.setVisibility(View.GONE);
     sendDecorAction(5);
     WindowManager.LayoutParams params =
-        (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+        (WindowManager.LayoutParams) binding.mainContainer.getLayoutParams();
     params.width = AppUtils.getScreenSize(service).x;
     params.height = AppUtils.getScreenSize(service).y;
     params.x = params.width;
@@ -378,14 +380,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     hideHeader();
     // A detached container is only logged; the style change goes on.
     try {
-      windowManager.updateViewLayout(binding.playerContainer, params);
+      windowManager.updateViewLayout(binding.mainContainer, params);
     } catch (IllegalArgumentException e) {
       AppUtils.log(TAG, "view not attached to window manager");
     }
     RelativeLayout.LayoutParams layoutParams =
-        (RelativeLayout.LayoutParams) binding.youtubeLayout.getLayoutParams();
+        (RelativeLayout.LayoutParams) binding.playerView.getLayoutParams();
     layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-    binding.youtubeLayout.setLayoutParams(layoutParams);
+    binding.playerView.setLayoutParams(layoutParams);
     updatePlayerSize();
 
     if (showcase != null) {
@@ -400,9 +402,9 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   private void collapseFormatPanel() {
     // Collapsing is skipped while the showcase is displayed. panelAnimating stays raised for the
     // run so the showcase leaves out the moving format row.
-    if (showcase == null || !showcase.isShowing()) {
-      ValueAnimator a = createHeightAnimator(binding.formatPanel.panelContainer.getHeight(), 0,
-          binding.formatPanel.panelContainer);
+    if (showcase == null || !showcase.isInteractive()) {
+      ValueAnimator a = createHeightAnimator(binding.convertBinding.convertLayout.getHeight(), 0,
+          binding.convertBinding.convertLayout);
       a.addListener(new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animation) {
@@ -411,10 +413,10 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
         @Override
         public void onAnimationEnd(Animator animation) {
-          binding.formatPanel.panelContainer.setVisibility(View.GONE);
-          // The panel is already GONE here, so resetFormatPanel only resets the range bar and the
+          binding.convertBinding.convertLayout.setVisibility(View.GONE);
+          // The panel is already GONE here, so notifyTrackChanged only resets the range bar and the
           // spinner.
-          resetFormatPanel();
+          notifyTrackChanged();
           panelAnimating = false;
         }
 
@@ -438,12 +440,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
       @Override
       public void onAnimationStart(Animation animation) {
-        binding.messageText.setVisibility(View.VISIBLE);
+        binding.titleText.setVisibility(View.VISIBLE);
       }
 
       @Override
       public void onAnimationEnd(Animation animation) {
-        binding.messageText.setVisibility(View.GONE);
+        binding.titleText.setVisibility(View.GONE);
       }
 
       @Override
@@ -452,37 +454,37 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       }
     });
 
-    binding.playerLayout.controls.seekBar.setOnSeekBarChangeListener(playerController);
-    binding.playerLayout.playerView.setOnTouchListener(this);
-    binding.youtubeLayout.setOnTouchListener(this);
-    binding.youtubeLayout.setOnClickListener(this);
+    binding.bottomBar.playerControls.seekBar.setOnSeekBarChangeListener(playerController);
+    binding.bottomBar.webView.setOnTouchListener(this);
+    binding.playerView.setOnTouchListener(this);
+    binding.playerView.setOnClickListener(this);
 
     // The final value sets the trim range used by download; the change listener only updates the
     // time labels.
-    binding.formatPanel.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new d.d.a.a.b_2() {
+    binding.convertBinding.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener() {
       @Override
-      public void a(Number minValue, Number maxValue) {
+      public void finalValue(Number minValue, Number maxValue) {
         playerController
-            .setTrimRange(minValue.intValue(), maxValue.intValue());
+            .updatePosition(minValue.intValue(), maxValue.intValue());
         showControls();
       }
     });
 
-    binding.formatPanel.rangeSeekbar.setOnRangeSeekbarChangeListener(new d.d.a.a.a() {
+    binding.convertBinding.rangeSeekbar.setOnRangeSeekbarChangeListener(new com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener() {
       @Override
-      public void a(Number minValue, Number maxValue) {
-        binding.formatPanel.startTimeText.setText(AppUtils.formatTime(minValue.intValue()));
-        binding.formatPanel.endTimeText.setText(AppUtils.formatTime(maxValue.intValue()));
+      public void valueChanged(Number minValue, Number maxValue) {
+        binding.convertBinding.leftRangeText.setText(AppUtils.formatTime(minValue.intValue()));
+        binding.convertBinding.rightRangeText.setText(AppUtils.formatTime(maxValue.intValue()));
       }
     });
 
-    binding.formatPanel.formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    binding.convertBinding.formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        formatAdapter.selectItem(position);
+        formatAdapter.promoteItem(position);
         // The chosen position is recorded in formatAdapter, and the spinner itself is set back to
         // position 0.
-        binding.formatPanel.formatSpinner.setSelection(0);
+        binding.convertBinding.formatSpinner.setSelection(0);
       }
 
       @Override
@@ -491,24 +493,24 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       }
     });
 
-    binding.formatPanel.panelContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+    binding.convertBinding.convertLayout.getViewTreeObserver().addOnGlobalLayoutListener(
         new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         // each time view expands or collapses its height is measured in OnGlobalLayout callback,
         // we need to measure only on 1st time
         if (overlayMeasuredHeight == 0) {
-          binding.formatPanel.panelContainer.measure(ViewGroup.LayoutParams.MATCH_PARENT,
+          binding.convertBinding.convertLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT,
               ViewGroup.LayoutParams.WRAP_CONTENT);
           // Runs once per component. overlayMeasuredHeight is the format row plus its vertical
           // margins, for example 120 + 8 + 8 = 136 px, and is the open height for non-paid users.
           // expandedHeight is the whole panel including the premium section.
-          overlayMeasuredHeight = binding.formatPanel.formatLayout.getMeasuredHeight();
+          overlayMeasuredHeight = binding.convertBinding.convertContainer.getMeasuredHeight();
           RelativeLayout.LayoutParams params =
-              (RelativeLayout.LayoutParams) binding.formatPanel.formatLayout.getLayoutParams();
+              (RelativeLayout.LayoutParams) binding.convertBinding.convertContainer.getLayoutParams();
           overlayMeasuredHeight += params.topMargin;
           overlayMeasuredHeight += params.bottomMargin;
-          expandedHeight = binding.formatPanel.panelContainer.getMeasuredHeight();
+          expandedHeight = binding.convertBinding.convertLayout.getMeasuredHeight();
         }
 
         // OnGlobalLayout is called multiple times on invoke, make sure that overlayMeasuredHeight
@@ -518,12 +520,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
           // showFormatPanel asked it to stay open. The listener is removed only after a non-zero
           // height, because the callback can fire before the panel has a size.
           if (collapseOnLayout) {
-            binding.formatPanel.panelContainer.setVisibility(View.GONE);
+            binding.convertBinding.convertLayout.setVisibility(View.GONE);
           }
           if (!isPaid) {
-            binding.formatPanel.premiumLayout.setVisibility(View.GONE);
+            binding.convertBinding.rangeContainer.setVisibility(View.GONE);
           }
-          binding.formatPanel.panelContainer.getViewTreeObserver()
+          binding.convertBinding.convertLayout.getViewTreeObserver()
               .removeOnGlobalLayoutListener(this);
         }
       }
@@ -531,27 +533,27 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
 
     if (showcase != null) {
-      binding.playerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+      binding.mainContainer.getViewTreeObserver().addOnGlobalLayoutListener(
           new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
           // Target screen positions only mean something once the container is shown, so the
           // targets are built on the first layout after that.
-          if (binding.playerContainer.isShown()) {
+          if (binding.mainContainer.isShown()) {
             //remove the listener from the viewtree once it's called
-            binding.playerContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            binding.mainContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             showcaseTargets = createShowcaseTargets();
-            showcase.setTargets(showcaseTargets);
-            showcase.start();
+            showcase.enqueueAll(showcaseTargets);
+            showcase.showNext();
           }
         }
       });
 
-      showcase.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      showcase.getOverlay().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
-          if (binding.playerContainer.isShown()) {
-            if (showcase.needsTargets()) {
+          if (binding.mainContainer.isShown()) {
+            if (showcase.isQueueEmpty()) {
               // Built here if the layout listener has not produced targets yet.
               if (showcaseTargets == null) {
                 showcaseTargets = createShowcaseTargets();
@@ -559,14 +561,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
               // while the format panel animates only the first and third targets are added
               if (!panelAnimating) {
-                showcase.setTargets(showcaseTargets);
+                showcase.enqueueAll(showcaseTargets);
               } else {
-                showcase.addTarget(showcaseTargets.get(0));
-                showcase.addTarget(showcaseTargets.get(2));
+                showcase.enqueue(showcaseTargets.get(0));
+                showcase.enqueue(showcaseTargets.get(2));
               }
             }
 
-            showcase.refresh();
+            showcase.attachContainer();
           }
         }
 
@@ -575,7 +577,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
           // The listener stays attached until the showcase is finished, so each reattach can
           // refresh its targets.
           if (isShowcaseFinished()) {
-            showcase.getView().removeOnAttachStateChangeListener(this);
+            showcase.getOverlay().removeOnAttachStateChangeListener(this);
           }
         }
       });
@@ -591,21 +593,21 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     ArrayList<ShowcaseItem> items = new ArrayList<>();
 
     int[] location = new int[2];
-    binding.header.downloadButton.getLocationOnScreen(location);
+    binding.controlsBinding.playButton.getLocationOnScreen(location);
     items.add(
-        new ShowcaseItem(binding.header.downloadButton,
+        new ShowcaseItem(binding.controlsBinding.playButton,
             service.getString(R.string.showcase_download),
             true,
             new Point(location[0], location[1])));
 
-    binding.formatPanel.formatLayout.getLocationOnScreen(location);
-    items.add(new ShowcaseItem(binding.formatPanel.formatLayout,
+    binding.convertBinding.convertContainer.getLocationOnScreen(location);
+    items.add(new ShowcaseItem(binding.convertBinding.convertContainer,
         service.getString(R.string.showcase_format), false, new Point(location[0],
         location[1])));
 
-    binding.header.minimizeButton.getLocationOnScreen(location);
+    binding.controlsBinding.repeatButton.getLocationOnScreen(location);
     items
-        .add(new ShowcaseItem(binding.header.minimizeButton,
+        .add(new ShowcaseItem(binding.controlsBinding.repeatButton,
             service.getString(R.string.showcase_minimize),
             true, new Point(location[0], location[1])));
 
@@ -615,12 +617,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   private void setScreenOrientation(int orientation) {
     try {
       WindowManager.LayoutParams params =
-          (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+          (WindowManager.LayoutParams) binding.mainContainer.getLayoutParams();
       params.screenOrientation = orientation;
-      windowManager.updateViewLayout(binding.playerContainer, params);
+      windowManager.updateViewLayout(binding.mainContainer, params);
     } catch (Throwable e) {
       // Any failure while updating the window goes to the logger instead of propagating.
-      logger.logException(e);
+      logger.recordException(e);
     }
   }
 
@@ -628,11 +630,11 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     // Paid users get the full height including the premium section; others get only the format
     // row.
     int height = isPaid ? expandedHeight : overlayMeasuredHeight;
-    binding.formatPanel.panelContainer.setVisibility(View.VISIBLE);
+    binding.convertBinding.convertLayout.setVisibility(View.VISIBLE);
     int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-    binding.formatPanel.panelContainer.measure(widthSpec, height);
+    binding.convertBinding.convertLayout.measure(widthSpec, height);
 
-    ValueAnimator animation = createHeightAnimator(0, height, binding.formatPanel.panelContainer);
+    ValueAnimator animation = createHeightAnimator(0, height, binding.convertBinding.convertLayout);
     animation.addListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {
@@ -645,8 +647,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         // place.
         if (showcase != null) {
           if (!isShowcaseFinished()) {
-            if (!showcase.isStarted()) {
-              showcase.start();
+            if (!showcase.hasCurrentItem()) {
+              showcase.showNext();
             }
           }
         }
@@ -679,13 +681,13 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       return;
     }
 
-    if (showcase.isStarted()) {
+    if (showcase.hasCurrentItem()) {
       showcase.setVisibility(View.VISIBLE);
     } else {
-      if (preferences.isShowcaseEnabled() && preferences.isShowcaseReady()
-          && !preferences.isShowcaseCompleted()) {
+      if (preferences.isShowcaseDownload() && preferences.isShowcaseFormat()
+          && !preferences.isShowcaseMinimize()) {
         if (showcaseTargets != null) {
-          showcase.start();
+          showcase.showNext();
         }
       }
     }
@@ -713,13 +715,13 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   private void showPlayer() {
-    binding.playerContainer.setVisibility(View.VISIBLE);
-    binding.playerLayout.playerView.setKeepScreenOn(true);
+    binding.mainContainer.setVisibility(View.VISIBLE);
+    binding.bottomBar.webView.setKeepScreenOn(true);
     showControls();
   }
 
   private void showHeader() {
-    binding.header.headerContainer.setVisibility(View.VISIBLE);
+    binding.controlsBinding.controlsContainer.setVisibility(View.VISIBLE);
   }
 
   private ValueAnimator createHeightAnimator(int startHeight, int endHeight, final View view) {
@@ -740,7 +742,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   private void hideHeader() {
-    binding.header.headerContainer.setVisibility(View.GONE);
+    binding.controlsBinding.controlsContainer.setVisibility(View.GONE);
   }
 
   private void startDecorActivity(boolean uiFlagValue) {
@@ -760,20 +762,20 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
             R.layout.overlay_player,
             null, false);
 
-    playbackState.setWebPlayer(
-        new WebPlayer(service, binding.playerLayout.playerView, playerController));
+    playbackState.setQueue(
+        new WebPlayer(service, binding.bottomBar.webView, playerController));
 
-    binding.setPlayerState(playbackState);
-    binding.setController(playerController);
-    binding.setComponent(this);
-    binding.setYoutubeLayout(binding.youtubeLayout);
-    binding.youtubeLayout.setStateListener(this);
+    binding.setTrack(playbackState);
+    binding.setMediaQueue(playerController);
+    binding.setConverter(this);
+    binding.setPlayerLayout(binding.playerView);
+    binding.playerView.addListener(this);
     initFormatSpinner();
 
     queueAdapter = new PlayerVideoAdapter(service, null);
 
     suggestionAdapter =
-        new PlayerVideoAdapter(service, playlistRepository.getVideos(9, true));
+        new PlayerVideoAdapter(service, playlistRepository.getVideosByMode(9, true));
     // -1 leaves no suggestion highlighted.
     suggestionAdapter.setSelectedPosition(-1);
   }
@@ -783,19 +785,19 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   private void initFormatSpinner() {
     formatAdapter = new FormatSpinnerAdapter(service, R.layout.format_adapter_header_item,
         R.id.format_text);
-    formatAdapter.setItems(getFormats());
+    formatAdapter.replaceItems(getFormats());
     formatAdapter.setDropDownViewResource(R.layout.format_adapter_header_item);
-    binding.formatPanel.formatSpinner.setAdapter(formatAdapter);
+    binding.convertBinding.formatSpinner.setAdapter(formatAdapter);
     // Marks the spinner as open, so the next MINIMIZE_PLAYER broadcast closes it instead of
     // minimizing. Returning false lets the spinner still handle the touch.
-    binding.formatPanel.formatSpinner.setOnTouchListener((v, event) -> {
+    binding.convertBinding.formatSpinner.setOnTouchListener((v, event) -> {
       onFormatSpinnerTouch(v, event);
       return false;
     });
   }
 
   private boolean onFormatSpinnerTouch(View v, MotionEvent event) {
-    interactionController.setSpinnerOpened(true);
+    interactionController.setMenuOpen(true);
     return false;
   }
 
@@ -816,7 +818,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   private void loadQueue(int playlistId) {
-    i0<Video> queue = playlistRepository.getPlaylistVideos(playlistId, true);
+    RealmResults<Video> queue = playlistRepository.getVideosByPlaylist(playlistId, true);
     queueAdapter.updateData(queue);
   }
 
@@ -829,7 +831,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     filter.addAction("app.player.musictube.action.ACTION_ON_INTERSTITIAL_DONE");
     filter.addAction("app.player.musictube.action.IS_PAID");
     localActionReceiver = new ActionReceiver();
-    b.o.a.a.b(service).c(localActionReceiver, filter);
+    LocalBroadcastManager.getInstance(service).registerReceiver(localActionReceiver, filter);
 
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
     intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -864,15 +866,15 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
             playerController.playPrevious();
             break;
           case "app.player.musictube.action.play":
-            playerController.togglePlay();
+            playerController.togglePlayPause();
             break;
           case "app.player.musictube.action.next":
-            playerController.playNext();
+            playerController.onPlayNext();
             break;
           case "app.player.musictube.action.stopforeground":
             // Playback stops before the foreground service stops.
-            binding.getController().stopPlayback();
-            service.stopForegroundPlayback();
+            playbackState.releaseQueue();
+            service.stopIfIdle();
             break;
         }
       }
@@ -899,7 +901,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
     params.gravity = Gravity.BOTTOM | Gravity.END;
     // Both windows share the BOTTOM|END gravity that onTouch and setMinimizedStyle rely on.
-    windowManager.addView(binding.playerContainer, params);
+    windowManager.addView(binding.mainContainer, params);
 
     // Zero-size view pinned to the bottom-right corner. onTouch reads its screen position to turn
     // drag coordinates into gravity-relative offsets.
@@ -927,7 +929,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
     // Minimized is 160 x 90 dp, normal is the full width by 200 dp, and full screen is the whole
     // screen. Example: at density 2.0 the minimized size is 320 x 180 px.
-    if (playbackState.isMinimized()) {
+    if (!binding.playerView.isExpanded()) {
       maxWidth = (int) (AppUtils.getDensity() * 160.0F);
       maxHeight = (int) (AppUtils.getDensity() * 90.0F);
     } else if (!fullScreen) {
@@ -943,8 +945,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     secondPageList = playerController.getPagerAdapter().getRecyclerView(1);
     binding.viewPager.setAdapter(playerController.getPagerAdapter());
     binding.tabLayout.setupWithViewPager(binding.viewPager);
-    playerController.getPagerAdapter().setPageAdapter(0, queueAdapter);
-    playerController.getPagerAdapter().setPageAdapter(1, suggestionAdapter);
+    playerController.getPagerAdapter().setTabAdapter(0, queueAdapter);
+    playerController.getPagerAdapter().setTabAdapter(1, suggestionAdapter);
 
     interactionController = new VideoItemMenuController(service, playbackState, queueAdapter,
         suggestionAdapter);
@@ -962,8 +964,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         // Suggestions for the current item load on the first selection of tab 1, unless loading is
         // suppressed.
         if (tab.getPosition() == 1 &&
-            !suppressTabAutoSelect && !playbackState.getCurrentItem().isSuggestionsLoaded()) {
-          playerController.getPagerAdapter().refreshSuggestions();
+            !suppressTabAutoSelect && !playbackState.getQueueManager().isRelated()) {
+          playerController.getPagerAdapter().showSpinner();
           suggestionAdapter.setSelectedPosition(-1);
         }
       }
@@ -977,34 +979,34 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         // Reselecting tab 1 refreshes only while the refresh icon is shown.
         if (tab.getPosition() == 1
             && !suppressTabAutoSelect && tab.getIcon() != null) {
-          playerController.getPagerAdapter().refreshSuggestions();
+          playerController.getPagerAdapter().showSpinner();
         }
       }
     });
   }
 
   private boolean isShowcaseFinished() {
-    return preferences.isShowcaseEnabled()
-        && preferences.isShowcaseReady()
-        && preferences.isShowcaseCompleted();
+    return preferences.isShowcaseDownload()
+        && preferences.isShowcaseFormat()
+        && preferences.isShowcaseMinimize();
   }
 
   private void restorePlayerSize() {
-    playerController.setPlayerSize(binding.playerLayout.playerView.getWidth(),
-        binding.playerLayout.playerView.getHeight());
+    playerController.setPlayerSize(binding.bottomBar.webView.getWidth(),
+        binding.bottomBar.webView.getHeight());
   }
 
   public void playSearchVideo(String playableId, int currentPosition) {
-    playbackState.reset();
+    playbackState.releaseQueue();
     hideFormatPanel();
     playerController.resetPlayer();
     selectTab(0);
 
-    setRefreshIconVisible(false);
+    setTabRefreshIcon(false);
     // Search playlist 2 is emptied before the new video plays and is loaded into the queue
     // afterwards.
-    playlistRepository.clearPlaylist(2);
-    playerController.playVideoById(playableId, currentPosition);
+    playlistRepository.clearPlaylistVideos(2);
+    playerController.playPlaylist(playableId, currentPosition);
 
     showPlayer();
     setNormalStyle(true);
@@ -1012,19 +1014,19 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void refreshSuggestions() {
-    playerController.getPagerAdapter().refreshSuggestions();
+    playerController.getPagerAdapter().showSpinner();
   }
 
-  public void showVideoMenu() {
-    if (playbackState.getCurrentItem() != null && playbackState.getCurrentItem().getVideo() != null
-        && playbackState.getCurrentItem().getVideo().isValid()) {
-      interactionController.showMenu(binding.header.menuButton,
-          playbackState.getCurrentItem().getVideo());
+  public void openSongMenu() {
+    if (playbackState.getCurrentItem() != null && playbackState.getQueueManager().getCurrentVideo() != null
+        && playbackState.getQueueManager().getCurrentVideo().isValid()) {
+      interactionController.onItemClick(binding.controlsBinding.previousButton,
+          playbackState.getQueueManager().getCurrentVideo());
     }
   }
 
   public void onConfigurationChanged(Configuration newConfig) {
-    if (!playbackState.isMinimized()) {
+    if (binding.playerView.isExpanded()) {
       // Full screen turns on only for a non-portrait configuration while it is not already on; any
       // other change turns it off. Example: landscape while already full screen gives false, so
       // the normal style is applied.
@@ -1051,8 +1053,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
    * Opens the decor activity unless the player is minimized.
    */
   public void openDecor() {
-    playerController.onDecorRequested();
-    if (!binding.youtubeLayout.isMinimized()) {
+    playerController.persistAutoPlay();
+    if (binding.playerView.isExpanded()) {
       startDecorActivity(true);
     }
   }
@@ -1068,19 +1070,19 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void playVideo(Video video) {
-    playerController.playVideo(video);
+    playerController.playRelatedVideo(video);
     hideFormatPanel();
   }
 
-  public void playPlaylist(Playlist playlist, int state, boolean startPlaying,
+  public void playPlaylistItem(Playlist playlist, int state, boolean startPlaying,
       String downloadUrl) {
     playerController.resetPlayer();
-    playerController.playPlaylist(playlist, state, downloadUrl);
+    playerController.playPlaylistVideo(playlist, state, downloadUrl);
 
-    loadQueue(playlist.getType());
+    loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
-    selectQueueItem(state);
+    updateQueueItem(state);
     if (startPlaying) {
       showFormatPanel();
     } else {
@@ -1089,22 +1091,22 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void startPlaylist(Playlist playlist, String path, int state) {
-    playerController.playPlaylist(playlist, state, path);
+    playerController.playPlaylistVideo(playlist, state, path);
 
-    loadQueue(playlist.getType());
+    loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
-    selectQueueItem(state);
+    updateQueueItem(state);
   }
 
-  public void playPlaylistVideo(Playlist playlist, String currentVideoId, boolean startPlaying,
+  public void playDownloadedItem(Playlist playlist, String currentVideoId, boolean startPlaying,
       String downloadUrl) {
-    playerController.playPlaylistFrom(playlist, currentVideoId, downloadUrl);
+    playerController.playPlaylistVideoById(playlist, currentVideoId, downloadUrl);
 
-    loadQueue(playlist.getType());
+    loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
-    selectQueueItem(playbackState.getCurrentItem().getPosition());
+    updateQueueItem(playbackState.getQueueManager().getIndex());
 
     if (startPlaying) {
       showFormatPanel();
@@ -1113,12 +1115,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     }
   }
 
-  public void playSingleVideo(String playableId, boolean startPlaying, String downloadUrl) {
-    playerController.playSingleVideo(playableId, downloadUrl);
+  public void playUrl(String playableId, boolean startPlaying, String downloadUrl) {
+    playerController.playVideoById(playableId, downloadUrl);
 
     showPlayer();
     updatePlayerSize();
-    selectQueueItem(playbackState.getCurrentItem().getPosition());
+    updateQueueItem(playbackState.getQueueManager().getIndex());
 
     if (startPlaying) {
       showFormatPanel();
@@ -1127,12 +1129,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     }
   }
 
-  public void cancelControlsAnimation() {
+  public void cancelFadeIn() {
     fadeInAnimation.cancel();
   }
 
   public void playAt(int position) {
-    playerController.playAt(position);
+    playerController.playVideoAt(position);
     hideFormatPanel();
   }
 
@@ -1140,11 +1142,11 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     // Nothing happens until the panel has been measured and the current item has a positive
     // duration.
     if (overlayMeasuredHeight != 0 && playbackState.getDuration() > 0) {
-      if (binding.formatPanel.panelContainer.getVisibility() == View.GONE) {
+      if (binding.convertBinding.convertLayout.getVisibility() == View.GONE) {
         int position = formatAdapter.getPosition("MP3");
         // getPosition gives -1 when MP3 is absent; position 0 is skipped as well.
         if (position > 0) {
-          binding.formatPanel.formatSpinner.setSelection(position);
+          binding.convertBinding.formatSpinner.setSelection(position);
         }
         expandFormatPanel();
       } else {
@@ -1154,14 +1156,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
 
-  public void refreshPlayerSize() {
+  public void refreshOverlayPosition() {
     // Shrinks the player by 10 px on each axis, then restores the view's size 1.5 s later, so the
     // player gets two size changes.
     playerController
-        .setPlayerSize(binding.playerLayout.playerView.getWidth() - 10,
-            binding.playerLayout.playerView.getHeight() - 10);
+        .setPlayerSize(binding.bottomBar.webView.getWidth() - 10,
+            binding.bottomBar.webView.getHeight() - 10);
 
-    binding.playerLayout.playerView.postDelayed(() -> restorePlayerSize(), 1500L);
+    binding.bottomBar.webView.postDelayed(() -> restorePlayerSize(), 1500L);
   }
 
   public void removeHdFormats() {
@@ -1186,7 +1188,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public void setMinimizedStyle() {
     sendDecorAction(0);
     WindowManager.LayoutParams params =
-        (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+        (WindowManager.LayoutParams) binding.mainContainer.getLayoutParams();
     // The minimized window is 110 dp high, taller than the 90 dp player size set in
     // updatePlayerSize.
     params.width = (int) (AppUtils.getDensity() * 160.0F);
@@ -1196,15 +1198,15 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     // on an axis also falls back to the default.
     params.x = overlayX == 0 ? (int) (AppUtils.getDensity() * 8.0F) : overlayX;
     params.y = overlayY == 0 ? (int) (AppUtils.getDensity() * 60.0F) : overlayY;
-    binding.header.headerContainer.setVisibility(View.GONE);
-    windowManager.updateViewLayout(binding.playerContainer, params);
+    binding.controlsBinding.controlsContainer.setVisibility(View.GONE);
+    windowManager.updateViewLayout(binding.mainContainer, params);
     RelativeLayout.LayoutParams layoutParams =
-        (RelativeLayout.LayoutParams) binding.youtubeLayout.getLayoutParams();
+        (RelativeLayout.LayoutParams) binding.playerView.getLayoutParams();
     layoutParams.height = (int) (AppUtils.getDensity() * 110.0F);
-    binding.contentLayout.setVisibility(View.GONE);
-    binding.messageText.setVisibility(View.GONE);
-    binding.youtubeLayout.setLayoutParams(layoutParams);
-    binding.youtubeLayout.minimize();
+    binding.adContainer.setVisibility(View.GONE);
+    binding.titleText.setVisibility(View.GONE);
+    binding.playerView.setLayoutParams(layoutParams);
+    binding.playerView.collapse();
 
     if (showcase != null) {
       showcase.setVisibility(View.GONE);
@@ -1220,9 +1222,9 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         startDecorActivity(false);
         showShowcase();
       }
-      binding.contentLayout.setVisibility(View.VISIBLE);
+      binding.adContainer.setVisibility(View.VISIBLE);
       WindowManager.LayoutParams params =
-          (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+          (WindowManager.LayoutParams) binding.mainContainer.getLayoutParams();
       params.width = AppUtils.getWindowSize(service).x;
       params.height = AppUtils.getWindowSize(service).y;
       params.x = params.width;
@@ -1231,12 +1233,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
           | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
           | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
       sendDecorAction(6);
-      windowManager.updateViewLayout(binding.playerContainer, params);
+      windowManager.updateViewLayout(binding.mainContainer, params);
       RelativeLayout.LayoutParams layoutParams =
-          (RelativeLayout.LayoutParams) binding.youtubeLayout.getLayoutParams();
+          (RelativeLayout.LayoutParams) binding.playerView.getLayoutParams();
       layoutParams.height = (int) (AppUtils.getDensity() * 248.0F);
-      binding.youtubeLayout.setLayoutParams(layoutParams);
-      binding.youtubeLayout.maximize();
+      binding.playerView.setLayoutParams(layoutParams);
+      binding.playerView.expand();
     } catch (IllegalArgumentException e) {
       AppUtils.log(TAG, "setNormalStyle: " + e.getMessage());
     }
@@ -1246,80 +1248,80 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     suppressTabAutoSelect = suppress;
   }
 
-  public void shareVideo() {
-    AppUtils.share(playbackState.getCurrentItem().getLink(), service);
+  public void shareCurrentSong() {
+    AppUtils.share(playbackState.getStreamUrl(), service);
   }
 
   public void resumePlayerView() {
     suppressNormalStyle = true;
-    // Makes the next onExpand skip setNormalStyle.
-    binding.playerContainer.setVisibility(View.VISIBLE);
-    binding.playerLayout.playerView.setKeepScreenOn(true);
+    // Makes the next onVisibilityChanged2 skip setNormalStyle.
+    binding.mainContainer.setVisibility(View.VISIBLE);
+    binding.bottomBar.webView.setKeepScreenOn(true);
   }
 
-  public void setRefreshIconVisible(boolean visible) {
+  public void setTabRefreshIcon(boolean visible) {
     TabLayout.Tab tab = binding.tabLayout.getTabAt(1);
     if (tab != null) {
-      tab.setIcon(visible ? b.a.k.a.a.d(getContext(), R.drawable.ic_refresh) : null);
+      tab.setIcon(visible ? androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.ic_refresh) : null);
     }
   }
 
-  public void showSuggestions() {
-    playerController.getPagerAdapter().setProgressVisibility(View.GONE);
+  public void showSecondPage() {
+    playerController.getPagerAdapter().setSpinnerVisibility(View.GONE);
     secondPageList.setVisibility(View.VISIBLE);
     // Re-enables the automatic load on tab selection.
     suppressTabAutoSelect = false;
   }
 
   public void showMessage(String message) {
-    binding.messageText.setText(message);
-    binding.messageText.invalidate();
-    binding.messageText.startAnimation(fadeOutAnimation);
+    binding.titleText.setText(message);
+    binding.titleText.invalidate();
+    binding.titleText.startAnimation(fadeOutAnimation);
   }
 
   public void showControls() {
-    binding.playerLayout.controlsLayout.startAnimation(fadeInAnimation);
+    binding.bottomBar.playerControls.controlsLayout.startAnimation(fadeInAnimation);
   }
 
-  public void resetFormatPanel() {
-    if (binding.formatPanel.panelContainer.getVisibility() == View.VISIBLE) {
+  public void notifyTrackChanged() {
+    if (binding.convertBinding.convertLayout.getVisibility() == View.VISIBLE) {
       hideFormatPanel();
     }
     // The range bar is reset only for a duration above 1.
     if (playbackState.getDuration() > 1) {
-      binding.formatPanel.rangeSeekbar.S(playbackState.getDuration());
-      binding.formatPanel.rangeSeekbar.T(0.0F);
-      binding.formatPanel.rangeSeekbar.Q(playbackState.getDuration());
-      binding.formatPanel.rangeSeekbar.d();
+      binding.convertBinding.rangeSeekbar.setMaxValue(playbackState.getDuration());
+      binding.convertBinding.rangeSeekbar.setMinStartValue(0.0F);
+      binding.convertBinding.rangeSeekbar.setMaxStartValue(playbackState.getDuration());
+      binding.convertBinding.rangeSeekbar.apply();
     }
-    binding.formatPanel.formatSpinner.setSelection(formatAdapter.getPosition("MP3"));
+    binding.convertBinding.formatSpinner.setSelection(formatAdapter.getPosition("MP3"));
   }
 
-  public void selectQueueItem(int position) {
+  public void updateQueueItem(int position) {
     // Positions at or past the end of the playlist are ignored.
-    if (playbackState.getPlaylist() != null && playbackState.getPlaylist().getVideos() != null
-        && position < playbackState.getPlaylist().getVideos().size()) {
+    if (playbackState.getCurrentItem() != null && playbackState.getCurrentItem().getVideos() != null
+        && position < playbackState.getCurrentItem().getVideos().size()) {
       queueAdapter.setSelectedPosition(position);
       queueAdapter.notifyItemChanged(position);
       if (playbackState.getCurrentItem() != null
-          && playbackState.getCurrentItem().getVideo() != null) {
+          && playbackState.getQueueManager().getCurrentVideo() != null) {
         // The notification and the format list refresh only when there is a current video.
-        service.updateNotification(playbackState.getCurrentItem().getVideo());
-        formatAdapter.setItems(getFormats());
+        service.notifyMetadata(playbackState.getQueueManager().getCurrentVideo());
+        formatAdapter.replaceItems(getFormats());
       }
     }
   }
 
   @Override
   public void onAnimationStart(Animation animation) {
-    binding.playerLayout.controlsLayout.setVisibility(View.VISIBLE);
+    binding.bottomBar.playerControls.controlsLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onAnimationEnd(Animation animation) {
     // Controls fade out after each showing unless the controller keeps them visible.
-    if (!getController().keepControlsVisible()) {
-      binding.playerLayout.controlsLayout.setVisibility(View.GONE);
+    if (!getController().isSeeking()) {
+      binding.bottomBar.playerControls.controlsLayout.setVisibility(View.GONE);
     }
   }
 
@@ -1331,7 +1333,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   @Override
   public void onClick(View v) {
     // A tap on the minimized player opens the full player only when AppUtils allows it.
-    if (binding.youtubeLayout.isMinimized()) {
+    if (!binding.playerView.isExpanded()) {
       if (AppUtils.canShowFullPlayer(service)) {
         setNormalStyle(true);
       }
@@ -1343,10 +1345,10 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public boolean onTouch(View v, MotionEvent event) {
     // In the full player a touch only reveals the controls. The player view consumes it, while
     // other views go on to their own handling.
-    if (!binding.youtubeLayout.isMinimized()) {
+    if (binding.playerView.isExpanded()) {
       showControls();
 
-      if (v == binding.playerLayout.playerView) {
+      if (v == binding.bottomBar.webView) {
         return true;
       }
 
@@ -1360,7 +1362,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       dragging = false;
 
       int[] coordinate = new int[2];
-      binding.youtubeLayout.getLocationOnScreen(coordinate);
+      binding.playerView.getLocationOnScreen(coordinate);
       dragStartX = coordinate[0];
       dragStartY = coordinate[1];
 
@@ -1379,7 +1381,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       float rawY = event.getRawY();
 
       WindowManager.LayoutParams params =
-          (WindowManager.LayoutParams) binding.playerContainer.getLayoutParams();
+          (WindowManager.LayoutParams) binding.mainContainer.getLayoutParams();
       int x = (int) (dragOffsetX + rawX);
       int y = (int) (dragOffsetY + rawY);
 
@@ -1393,14 +1395,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       // zero-size touchProxyView sits in that corner, and its screen position minus the new
       // top-left and the player size gives those edge distances. Example: proxy at (1080, 1920),
       // new top-left (500, 1400) and a 320 x 220 player give overlayX 260 and overlayY 300.
-      overlayX = coordinate[0] - x - binding.playerContainer.getWidth();
-      overlayY = coordinate[1] - y - binding.playerContainer.getHeight();
+      overlayX = coordinate[0] - x - binding.mainContainer.getWidth();
+      overlayY = coordinate[1] - y - binding.mainContainer.getHeight();
       params.x = overlayX;
       params.y = overlayY;
 
       AppUtils.log("DRAG", "params.x=" + params.x);
       AppUtils.log("DRAG", "params.y=" + params.y);
-      windowManager.updateViewLayout(binding.playerContainer, params);
+      windowManager.updateViewLayout(binding.mainContainer, params);
       dragging = true;
     } else if (event.getAction() == MotionEvent.ACTION_UP) {
       // Consuming the release after a drag keeps the click listener from opening the full player.
@@ -1415,7 +1417,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public int getPlaybackStatus() {
     // Gives -1 while there is no binding.
     if (binding != null) {
-      return binding.getPlayerState().getStatus();
+      return playbackState.getRepeatMode();
     }
 
     return -1;
@@ -1425,16 +1427,16 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     return playerController;
   }
 
-  public YouTubeLayout getYouTubeLayout() {
+  public YouTubeLayout getPlayerLayout() {
     if (binding == null) {
       return null;
     }
-    return binding.youtubeLayout;
+    return binding.playerView;
   }
 
   public boolean isPlaylistType(int playlistType) {
-    return playbackState.getPlaylist() != null
-        && playbackState.getPlaylist().getType() == playlistType;
+    return playbackState.getCurrentItem() != null
+        && playbackState.getCurrentItem().getIndex() == playlistType;
   }
 
   public boolean isFullScreen() {
@@ -1443,12 +1445,22 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   public boolean isInactive() {
     // Any status other than 1, 2 or 3 counts as inactive.
-    return binding.getPlayerState().getStatus() != 2 && binding.getPlayerState().getStatus() != 1
-        && binding.getPlayerState().getStatus() != 3;
+    return playbackState.getRepeatMode() != 2 && playbackState.getRepeatMode() != 1
+        && playbackState.getRepeatMode() != 3;
   }
 
   public Context getContext() {
     return service;
+  }
+
+  // The notification's play button follows the player: a play icon while paused, a pause icon
+  // while playing.
+  public void pauseService() {
+    service.dismissNotification();
+  }
+
+  public void resumeService() {
+    service.refreshNotification();
   }
 
   private class ActionReceiver extends BroadcastReceiver {
@@ -1472,8 +1484,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
           // stays as it is.
           if (fullScreen) {
             toggleOrientation();
-          } else if (interactionController != null && interactionController.isSpinnerOpened()) {
-            interactionController.setSpinnerOpened(false);
+          } else if (interactionController != null && interactionController.getMenuOpen()) {
+            interactionController.setMenuOpen(false);
             return;
           } else {
             setMinimizedStyle();
@@ -1482,32 +1494,32 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         case "app.player.musictube.action.IS_PAID":
           // Refreshes the paid state and shows or hides the premium section. If the panel is open,
           // it animates to the matching height, and then the format list is replaced.
-          isPaid = preferences.isPaidUser();
+          isPaid = preferences.isPaid();
           final int visibility = isPaid ? View.VISIBLE : View.GONE;
-          binding.formatPanel.premiumLayout.setVisibility(visibility);
+          binding.convertBinding.rangeContainer.setVisibility(visibility);
 
-          if (binding.formatPanel.panelContainer.getVisibility() != View.GONE) {
+          if (binding.convertBinding.convertLayout.getVisibility() != View.GONE) {
             final int height = isPaid ? expandedHeight : overlayMeasuredHeight;
-            createHeightAnimator(binding.formatPanel.panelContainer.getHeight(), height,
-                binding.formatPanel.panelContainer).start();
+            createHeightAnimator(binding.convertBinding.convertLayout.getHeight(), height,
+                binding.convertBinding.convertLayout).start();
           }
-          formatAdapter.setItems(getFormats());
+          formatAdapter.replaceItems(getFormats());
           break;
 
         case "app.player.musictube.action.ACTION_ON_INTERSTITIAL_SHOW":
           // Visibility and status are saved only when an interstitial covers a visible player.
-          // suppressNormalStyle takes the minimized state so that the next onExpand does not force
-          // the normal style.
+          // suppressNormalStyle takes the minimized state so that the next onVisibilityChanged2
+          // does not force the normal style.
           wasVisibleBeforeInterstitial =
-              binding.playerContainer.getVisibility() == View.VISIBLE;
+              binding.mainContainer.getVisibility() == View.VISIBLE;
           if (wasVisibleBeforeInterstitial) {
-            savedPlayerState = binding.getPlayerState().getStatus();
-            suppressNormalStyle = binding.youtubeLayout.isMinimized();
+            savedPlayerState = playbackState.getRepeatMode();
+            suppressNormalStyle = !binding.playerView.isExpanded();
             hidePlayer(true);
           }
           break;
         case "app.player.musictube.action.ACTION_ON_INTERSTITIAL_DONE":
-          if (playbackState.getPlaylist() != null && wasVisibleBeforeInterstitial) {
+          if (playbackState.getCurrentItem() != null && wasVisibleBeforeInterstitial) {
             showPlayer();
             // Playback resumes only if a playlist is still loaded and the saved status was 3, 1 or
             // 5.
@@ -1515,7 +1527,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
                 savedPlayerState == 1 ||
                 savedPlayerState == 5) {
 
-              binding.getPlayerState().getPlayer().play();
+              playbackState.getQueue().play();
             }
           }
           break;

@@ -19,7 +19,7 @@ import app.player.musictube.utils.mediaservice.youtube.PlaylistSource;
 import app.player.musictube.utils.mediaservice.youtube.SearchResultSource;
 import app.player.musictube.utils.prefs.AppSettings;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,9 +44,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private final Bundle arguments;
     private boolean seeking;
     private String sourceName = "";
-    private i0<Video> results;
-    private e.b.a0.b_2 playlistSubscription;
-    private e.b.a0.b_2 relatedSubscription;
+    private RealmResults<Video> results;
+    private io.reactivex.disposables.Disposable playlistSubscription;
+    private io.reactivex.disposables.Disposable relatedSubscription;
 
     public PlayerViewModel(PlayerServiceComponent context, PlayerState playerController) {
         super(context);
@@ -63,7 +63,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         // writes the other.
         restoreSettings();
 
-        adapterHolder = new RelatedPlaylistAdapter(context.getServiceContext(), this);
+        adapterHolder = new RelatedPlaylistAdapter(context.getContext(), this);
         arguments = new Bundle();
     }
 
@@ -72,9 +72,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         // instead of an exception.
         try {
             Bundle params = new Bundle();
-            params.putString("videoId", playerController.getQueueManager().getVideoId());
+            params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
             logger.logEvent("checkAutoPlay", params);
-            playerController.getQueue().load(playerController.getQueueManager().getVideo());
+            playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
         } catch (NullPointerException npe) {
             AppUtils.log("PLAYER_VIEW_MODEL", npe.toString());
         }
@@ -153,7 +153,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         adapter.setSelectedPosition(-1);
     }
 
-    public RelatedPlaylistAdapter getAdapterHolder() {
+    public RelatedPlaylistAdapter getPagerAdapter() {
         return adapterHolder;
     }
 
@@ -181,15 +181,15 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     }
 
     public void playPrevious() {
-        if (!playerController.getQueueManager().hasPrevious()) {
+        if (!playerController.getQueueManager().previous()) {
             return;
         }
         playerController.setRepeatMode(3);
         player.updateQueueItem(playerController.getQueueManager().getIndex());
         Bundle params = new Bundle();
-        params.putString("videoId", playerController.getQueueManager().getVideoId());
+        params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("onPrevious", params);
-        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         playerController.resetToDefault();
         player.notifyTrackChanged();
@@ -228,9 +228,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         playerController.getQueueManager().setIndex(videoIndex);
         Bundle params = new Bundle();
         params.putLong("videoPosition", videoIndex);
-        params.putString("videoId", playerController.getQueueManager().getVideoId());
+        params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("playVideo_position", params);
-        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         player.updateQueueItem(videoIndex);
         playerController.resetToDefault();
@@ -242,13 +242,13 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         // The item is loaded before the queue manager is read for the id and index below.
         playerController.loadItemAt(list, idx);
         Bundle args = new Bundle();
-        args.putLong("playlistId", list.getId());
+        args.putLong("playlistId", list.getIndex());
         args.putLong("position", idx);
         args.putString("from", sourceName);
-        args.putString("videoId", playerController.getQueueManager().getVideoId());
+        args.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("playVideo_pl_pos_from", args);
         player.updateQueueItem(playerController.getQueueManager().getIndex());
-        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         playerController.resetToDefault();
     }
@@ -258,11 +258,11 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         playerController.setRepeatMode(3);
         playerController.loadItemWithUrl(list, videoId);
         Bundle args = new Bundle();
-        args.putLong("playlistId", list.getId());
+        args.putLong("playlistId", list.getIndex());
         args.putString("videoId", videoId);
         args.putString("from", sourceName);
         logger.logEvent("playVideo_pl_vId_from", args);
-        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         player.selectTab(0);
         player.setTabRefreshIcon(false);
@@ -272,7 +272,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     public void playVideoById(String videoId, String sourceName) {
         this.sourceName = sourceName;
         playerController.setRepeatMode(3);
-        int idx = playerController.getQueueManager().indexOf(videoId);
+        int idx = playerController.getQueueManager().indexOfVideo(videoId);
         // updateQueueItem receives the index from before the switch to idx.
         player.updateQueueItem(playerController.getQueueManager().getIndex());
         playerController.getQueueManager().setIndex(idx);
@@ -280,14 +280,21 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         args.putString("videoId", videoId);
         args.putString("from", sourceName);
         logger.logEvent("playVideo_vId_from", args);
-        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         playerController.resetToDefault();
     }
 
     public void disposeResults() {
         if (results != null) {
-            results.n();
+            results.removeAllChangeListeners();
+        }
+    }
+
+    public void resetPlayer() {
+        // A playlist still loading for an earlier request must not replace the new queue.
+        if (playlistSubscription != null && !playlistSubscription.isDisposed()) {
+            playlistSubscription.dispose();
         }
     }
 
@@ -296,7 +303,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         preferences.setPlayerViewModel(playerController.isBuffering());
     }
 
-    public void resizePlayer(int width, int height) {
+    public void setPlayerSize(int width, int height) {
         // Calls made before the queue is ready are dropped, not deferred.
         if (playerController.getQueue().isReady()) {
             playerController.getQueue().setSize(width, height);
@@ -323,8 +330,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         }
 
         relatedSubscription = videoRepository.fetchItems(playerController.getStreamUrl())
-                .subscribeOn(e.b.h0.a.b())
-                .observeOn(e.b.z.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onRelatedLoaded, this::onRelatedError);
     }
 
@@ -361,7 +368,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             return;
         }
         // At the end of the queue, playback pauses instead of advancing.
-        if (!playerController.getQueueManager().hasNextAfter(playerController.getStreamUrl())) {
+        if (!playerController.getQueueManager().next(playerController.getStreamUrl())) {
             playerController.pausePlayback();
             return;
         }
@@ -369,11 +376,11 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         player.updateQueueItem(index);
         playerController.setRepeatMode(3);
         Bundle params = new Bundle();
-        params.putString("videoId", playerController.getQueueManager().getVideoId());
+        params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("onNext", params);
-        playerController.getQueue().load(playerController.getQueueManager().getVideo());
+        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
-        playerController.setDuration(playerController.getTrackDuration());
+        playerController.setDuration(playerController.getQueueManager().getCurrentDuration());
         playerController.resetToDefault();
         player.notifyTrackChanged();
     }
@@ -436,7 +443,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seeking = false;
-        player.fadeInOverlay();
+        player.showControls();
         // A single seek happens on release, not on every progress step.
         playerController.getQueue().seekTo(playerController.getPosition() + seekBar.getProgress());
     }
@@ -511,8 +518,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             // A loader cancelled before it runs never subscribes.
             if (!isCancelled()) {
                 playlistSubscription = playlistRepository.fetchItems(playlistId)
-                        .subscribeOn(e.b.h0.a.b())
-                        .observeOn(e.b.z.b.a.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(videos -> onPlaylistLoaded(first, videos),
                                 this::onPlaylistError);
             }

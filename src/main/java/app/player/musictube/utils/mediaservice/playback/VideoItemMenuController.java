@@ -23,8 +23,7 @@ import app.player.musictube.view.CreatePlaylistDialog;
 
 import crab.mp3.converter.R;
 
-import io.realm.r0;
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.HashMap;
 
@@ -61,15 +60,15 @@ public class VideoItemMenuController implements OnItemActionListener {
         // Mode 9 is the mode PlayerViewModel stores related videos under. Only those are played
         // directly; every other mode passes the action on instead.
         if (video.getMode() != 9) {
-            service.getPlayback().setRepeatMode(action);
+            service.getPlayback().playAt(action);
         } else {
-            service.getPlayback().setCurrentVideo(video);
+            service.getPlayback().playVideo(video);
         }
 
         // This runs after either branch, so the refresh icon and swipe refresh always end up
         // matching whether the queue is related.
         service.getPlayback().setTabRefreshIcon(player.getQueueManager().isRelated());
-        service.getPlayback().getPlayerController().getAdapterHolder().getSwipeRefresh()
+        service.getPlayback().getController().getPagerAdapter().getSwipeRefresh()
                 .setEnabled(player.getQueueManager().isRelated());
     }
 
@@ -100,8 +99,8 @@ public class VideoItemMenuController implements OnItemActionListener {
         // on.
         int requestCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
         (settings.countPlaylists() == 0 ?
-                new CreatePlaylistDialog(service, w.B0(), video, requestCode) :
-                new ChoosePlaylistDialog(service, w.B0(), video, requestCode)).show();
+                new CreatePlaylistDialog(service, Realm.getDefaultInstance(), video, requestCode) :
+                new ChoosePlaylistDialog(service, Realm.getDefaultInstance(), video, requestCode)).show();
     }
 
     private void removeFromPlaylist(Video video) {
@@ -112,7 +111,7 @@ public class VideoItemMenuController implements OnItemActionListener {
                     }
                 }
         );
-        Playlist.removeVideo(w.B0(), video.getPlaylistId(), video);
+        Playlist.removeVideo(Realm.getDefaultInstance(), video.getPlaylistId(), video);
     }
 
     private void configureMenu(PopupMenu menu, boolean isInPlaylist) {
@@ -127,7 +126,7 @@ public class VideoItemMenuController implements OnItemActionListener {
         // Delete stays when there is no current item or it has no video list. It is removed only
         // when the current item has a list and either its id is below 10 or the list is empty.
         if (player.getCurrentItem() == null || player.getCurrentItem().getVideos() == null ||
-                (player.getCurrentItem().getId() >= 10 &&
+                (player.getCurrentItem().getIndex() >= 10 &&
                         player.getCurrentItem().getVideos().size() != 0)) {
             return;
         }
@@ -149,7 +148,7 @@ public class VideoItemMenuController implements OnItemActionListener {
             toggleFavourite(video);
         } else if (itemId == R.id.video_menu_share) {
             AppUtils.shareText(video.getVideoId(), service);
-            service.getPlayback().showMinimizedOverlay();
+            service.getPlayback().setMinimizedStyle();
         } else if (itemId == R.id.delete) {
             removeFromPlaylist(video);
         }
@@ -173,13 +172,13 @@ public class VideoItemMenuController implements OnItemActionListener {
             if (list == null) {
                 return;
             }
-            if (video instanceof r0) {
+            if (video.isManaged()) {
                 video = settings.copyVideoItem(video);
             }
             list.addVideo(video);
-            list.save(w.B0());
+            list.save(Realm.getDefaultInstance());
         } else {
-            Playlist.removeVideo(w.B0(), 0, video);
+            Playlist.removeVideo(Realm.getDefaultInstance(), 0, video);
             analytics.reportEvent("playlistRemove",
                     new HashMap<String, Object>() {
                         {

@@ -1,6 +1,6 @@
 package app.player.musictube.utils.mediaservice.youtube
 
-import app.player.musictube.utils.ConfigurationTokens
+import app.player.musictube.utils.AppConstants
 import app.player.musictube.utils.prefs.AppSettings
 
 import java.util.regex.Pattern
@@ -65,7 +65,7 @@ class ClientVersionCache(private val _settings: AppSettings) : ClientVersionSour
                 cachedVersion = _settings.youtubeClientVersion
                 when(cachedVersion.isBlank()) {
                     true -> {
-                        cachedVersion = ConfigurationTokens.YoutubeClientVersionHeaderValue
+                        cachedVersion = AppConstants.clientVersion
                         cachedVersion
                     }
                     false -> cachedVersion

@@ -1,6 +1,6 @@
 package app.player.musictube.utils.mediaservice.youtube
 
-import app.player.musictube.utils.ConfigurationTokens
+import app.player.musictube.utils.AppConstants
 import app.player.musictube.utils.Result
 import app.player.musictube.utils.mediaservice.error.ServiceFailureException
 import app.player.musictube.utils.mediaservice.youtube2.YouTubeClient
@@ -11,12 +11,10 @@ import app.player.musictube.utils.mediaservice.youtube2.YouTubeVideoContext
 
 import com.google.gson.Gson
 
-import innertube.InnerTubeApi
-
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,12 +25,12 @@ class PlayerDataFetcher {
         @JvmStatic
         fun fetchPlayer(videoId: String, innerTubeApiKey: String, httpClient: OkHttpClient): Result<JSONObject, Throwable> {
             // Every error, including a null response body hitting the !! below, comes back as a
-            // Failure. This method never throws.
+            // Error. This method never throws.
             return try {
-                val host = InnerTubeApi.playerUrl(innerTubeApiKey)
-                // The body's client and the version header both use AndroidYoutubeClientVersion,
+                val host = YouTubeUrls.getPlayerUrl(innerTubeApiKey)
+                // The body's client and the version header both use AppConstants.clientAppVersion,
                 // so change them together. The language is fixed to "en".
-                val client = YouTubeClient(ConfigurationTokens.AndroidYoutubeClientName, ConfigurationTokens.AndroidYoutubeClientVersion, "en")
+                val client = YouTubeClient(AppConstants.clientName, AppConstants.clientAppVersion, "en")
                 val context = YouTubeInnerContext(client)
                 val contentPlaybackContext = YouTubeContentPlaybackContext("HTML5_PREF_WANTS")
                 val playerConfig = YouTubePlaybackContext(contentPlaybackContext)
@@ -42,25 +40,25 @@ class PlayerDataFetcher {
                 // Gson serializes the nested context objects by their field names, so renaming
                 // fields there changes the request JSON.
                 val json = gson.toJson(content)
-                val body = RequestBody.create(MediaType.d("application/json; charset=utf-8"), json)
+                val body = json.toRequestBody("application/json; charset=utf-8".toMediaType())
                 val request = Request.Builder()
-                        .i(host)
-                        .a(ConfigurationTokens.YoutubeClientNameHeader, ConfigurationTokens.AndroidYoutubeClientNameHeaderValue)
-                        .a(ConfigurationTokens.YoutubeClientVersionHeader, ConfigurationTokens.AndroidYoutubeClientVersion)
-                        .f(body)
-                        .b()
+                        .url(host)
+                        .addHeader(AppConstants.clientNameHeader, AppConstants.clientTypeId)
+                        .addHeader(AppConstants.clientVersionHeader, AppConstants.clientAppVersion)
+                        .post(body)
+                        .build()
                 val response = httpClient.newCall(request).execute()
                 // When this check is false, the body is not parsed. Two response values go into
-                // the Failure message instead.
-                if (response.D()) {
-                    Result.Success(JSONObject(response.a()!!.string()))
+                // the Error message instead.
+                if (response.isSuccessful) {
+                    Result.Success(JSONObject(response.body!!.string()))
                 } else {
-                    Result.Failure(ServiceFailureException("Post request failed: ${response.f()} - ${response.Q()}"))
+                    Result.Error(ServiceFailureException("Post request failed: ${response.code} - ${response.message}"))
                 }
             } catch (e: JSONException) {
-                Result.Failure(ServiceFailureException(e))
+                Result.Error(ServiceFailureException(e))
             } catch (e: Throwable) {
-                Result.Failure(e)
+                Result.Error(e)
             }
         }
     }

@@ -6,6 +6,7 @@ import app.player.musictube.utils.AppConstants
 import app.player.musictube.utils.mediaservice.error.ServiceException
 import app.player.musictube.utils.mediaservice.youtube2.ContinuationContext
 import app.player.musictube.utils.mediaservice.youtube2.ContinuationRequestData
+import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls.UrlFactory
 import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
 import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.mediaservice.parser.TrackParser
@@ -33,11 +34,11 @@ class PlaylistLoader(
 
     override fun fetchItems(playlistId: String): Observable<List<YouTubeSearchItem>> {
         val headers = hashMapOf(
-            AppConstants.clientVersionHeader to clientVersionProvider.getVersion(),
+            AppConstants.clientVersionHeader to clientVersionProvider.version,
             AppConstants.clientNameHeader to AppConstants.clientNameId
         )
 
-        val url = UrlUtils.getPlaylistUrl(playlistId)
+        val url = UrlFactory.getPlaylistUrl(playlistId)
         return pageDownloader.fetchPageAsync(url, headers)
             .flatMapObservable { parsePlaylistResults(page = it) }
     }
@@ -184,7 +185,7 @@ class PlaylistLoader(
         // optString returns "" for an absent key, so this blank check, not the elvis above, is
         // what rejects a missing apiUrl.
         if (apiUrl.isNotBlank()) {
-            val url = UrlUtils.getContinuationUrl(url = apiUrl, apiKey = apiKey)
+            val url = UrlFactory.buildApiUrl(apiUrl, apiKey.orEmpty())
             val token = itemData.optJSONObject("continuationItemRenderer")
                 ?.optJSONObject("continuationEndpoint")
                 ?.optJSONObject("continuationCommand")
@@ -203,7 +204,7 @@ class PlaylistLoader(
      */
     private fun downloadContinuationPage(requestData: ContinuationRequestData): JSONObject {
         val client = OkHttpClient().newBuilder()
-            .addInterceptor(UserAgentInterceptor(userAgent = AppConstants.userAgent))
+            .addInterceptor(UserAgentInterceptor(AppConstants.userAgent))
             .build()
 
         // The body is {"continuation": token, "context": client context}, with the context taken
@@ -225,7 +226,7 @@ class PlaylistLoader(
         val request: Request = Request.Builder()
             .url(requestData.url)
             .post(body)
-            .header(AppConstants.clientVersionHeader, clientVersionProvider.getVersion())
+            .header(AppConstants.clientVersionHeader, clientVersionProvider.version)
             .header(AppConstants.clientNameHeader, AppConstants.clientNameId)
             .build()
 

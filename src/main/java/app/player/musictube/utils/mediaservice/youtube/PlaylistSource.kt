@@ -1,10 +1,11 @@
 package app.player.musictube.utils.mediaservice.youtube
 
 import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
+import io.reactivex.Observable
 
 /**
- * Returns the items for a playlist id, wrapped in e.b.l.
+ * Returns the items for a playlist id, wrapped in an Observable.
  */
 interface PlaylistSource {
-    fun fetchItems(playlistId: String): e.b.l<List<YouTubeSearchItem>>
+    fun fetchItems(playlistId: String): Observable<List<YouTubeSearchItem>>
 }

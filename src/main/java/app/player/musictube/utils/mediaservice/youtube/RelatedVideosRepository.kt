@@ -23,7 +23,7 @@ class RelatedVideosRepository(
     override fun fetchItems(id: String): Observable<List<YouTubeSearchItem>> {
 
         val headers = hashMapOf<String, String>()
-        headers[AppConstants.clientVersionHeader] = clientVersionProvider.getVersion()
+        headers[AppConstants.clientVersionHeader] = clientVersionProvider.version
         headers[AppConstants.clientNameHeader] = AppConstants.clientNameId
 
         val episodeUrl = UrlFactory.getWatchUrl(id)

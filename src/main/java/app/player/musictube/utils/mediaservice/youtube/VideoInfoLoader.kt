@@ -3,6 +3,7 @@ package app.player.musictube.utils.mediaservice.youtube
 import app.player.musictube.error.LoadException
 import app.player.musictube.utils.AppUtils
 import app.player.musictube.utils.logging.AnalyticsService
+import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls.UrlFactory
 import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
 import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.network.PageFetcher
@@ -32,14 +33,14 @@ class VideoInfoLoader(
     }
 
     fun getVideoInfoFromQueries(videoId: String): Single<YouTubeSearchItem> {
-        val url = UrlUtils.getVideoInfoUrl(videoId)
+        val url = UrlFactory.getVideoInfoUrl(videoId)
         return pageDownloader.fetchPageAsync(url, null)
             .map(PageQueryMapper.instance)
             .map { queries -> buildInfoFromQueries(videoId, queries) }
     }
 
     fun getVideoInfoFromPage2(videoId: String): Single<YouTubeSearchItem> {
-        val url = UrlUtils.getPageUrl(videoId)
+        val url = UrlFactory.getWatchUrl(videoId)
         return pageDownloader.fetchPageAsync(url, null)
             .map { page -> youTubeParser.extractPlayerResponse(page) }
             .map { json -> buildInfoFromJson(videoId, json) }
@@ -56,13 +57,13 @@ class VideoInfoLoader(
             return YouTubeSearchItem(
                 videoId,
                 extractTitle(queries, json, videoId),
-                UrlUtils.getWatchUrl(videoId),
+                UrlFactory.getThumbnailUrl(videoId),
                 parseLengthSeconds(queries, json),
                 error
             )
         }
 
-        return YouTubeSearchItem(videoId, error, UrlUtils.getWatchUrl(videoId), 0, error)
+        return YouTubeSearchItem(videoId, error, UrlFactory.getThumbnailUrl(videoId), 0, error)
     }
 
     private fun extractStatusReason(queries: Map<String, String?>, json: JSONObject?): String? {
@@ -81,13 +82,13 @@ class VideoInfoLoader(
             return YouTubeSearchItem(
                 videoId,
                 extractTitleFromJson(json, videoId),
-                UrlUtils.getWatchUrl(videoId),
+                UrlFactory.getThumbnailUrl(videoId),
                 getLengthSecondsFromJson(json),
                 error
             )
         }
 
-        return YouTubeSearchItem(videoId, error, UrlUtils.getWatchUrl(videoId), 0, error)
+        return YouTubeSearchItem(videoId, error, UrlFactory.getThumbnailUrl(videoId), 0, error)
     }
 
     private fun extractTitle(queries: Map<String, String?>, json: JSONObject?, videoId: String): String {

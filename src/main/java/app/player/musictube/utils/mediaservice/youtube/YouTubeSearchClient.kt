@@ -11,10 +11,10 @@ import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.mediaservice.parser.TrackParser
 import app.player.musictube.utils.network.PageFetcher
 import io.reactivex.Single
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
@@ -40,7 +40,7 @@ class YouTubeSearchClient(
 
         headers.keys.forEach { key ->
             headers[key]?.let { value ->
-                httpBuilder.a(key, value)
+                httpBuilder.addHeader(key, value)
             }
         }
     }
@@ -49,7 +49,7 @@ class YouTubeSearchClient(
      * Built fresh on every call, so the current client version is read per request.
      */
     private fun createHeaders() = hashMapOf<String, String>().apply {
-        put(AppConstants.clientVersionHeader, clientVersionProvider.getVersion())
+        put(AppConstants.clientVersionHeader, clientVersionProvider.version)
         put(AppConstants.clientNameHeader, AppConstants.clientNameId)
     }
 
@@ -70,17 +70,14 @@ class YouTubeSearchClient(
         // the interceptor.
         val httpClientBuilder = OkHttpClient().newBuilder()
 
-        httpClientBuilder.a(UserAgentInterceptor(AppConstants.userAgent))
+        httpClientBuilder.addInterceptor(UserAgentInterceptor(AppConstants.userAgent))
 
         val httpClient = httpClientBuilder.build()
 
         val requestBuilder = Request.Builder().apply {
-            i(linkData.nextLink)
-            f(
-                RequestBody.create(
-                    MediaType.d("application/json"),
-                    jsonBody.toString()
-                )
+            url(linkData.nextLink)
+            post(
+                jsonBody.toString().toRequestBody("application/json".toMediaType())
             )
 
             val headers = createHeaders()
@@ -88,11 +85,11 @@ class YouTubeSearchClient(
         }
 
         httpClient.newCall(requestBuilder.build()).execute().use { response ->
-            val body = response.body()
-            if (response.D() && body != null) {
+            val body = response.body
+            if (response.isSuccessful && body != null) {
                 return body.string()
             } else {
-                throw LoadException("GetNextSearchError, status code: " + response.code() + ", message: " + response.message())
+                throw LoadException("GetNextSearchError, status code: " + response.code + ", message: " + response.message)
             }
         }
     }

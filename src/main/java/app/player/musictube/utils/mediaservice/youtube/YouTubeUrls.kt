@@ -8,11 +8,19 @@ class YouTubeUrls {
 
         private val whitespaceRegex = Regex("\\s+")
 
+        // One setting for every YouTube host (pages, API, thumbnails, suggestions): the system
+        // property app.youtube.url, read once, points them all at one other server; unset keeps
+        // the real hosts.
+        private val hostOverride: String? = System.getProperty("app.youtube.url")?.trimEnd('/')
+
+        @JvmStatic
+        fun host(realHost: String): String = hostOverride ?: realHost
+
         fun buildApiUrl(apiUrl: String, innerTubeApiKey: String): String {
             val slashExists = apiUrl.startsWith("/")
 
             val sb = StringBuilder()
-            sb.append("https://www.youtube.com")
+            sb.append(host("https://www.youtube.com"))
             sb.append(if (slashExists) "" else "/")
             sb.append(apiUrl)
             sb.append("?key=")
@@ -25,7 +33,7 @@ class YouTubeUrls {
         fun getVideoInfoUrl(videoId: String): String {
 
             return String.format(
-                "https://www.youtube.com/get_video_info?" +
+                host("https://www.youtube.com") + "/get_video_info?" +
                         "&video_id=%s&el=detailpage&ps=default&eurl=" +
                         "&gl=US&hl=en&disable_polymer=true&html5=1&c=TVHTML5&cver=6.20180913",
                 videoId
@@ -38,7 +46,7 @@ class YouTubeUrls {
         fun getPlaylistUrl(playlistId: String?): String {
 
             return String.format(
-                "https://www.youtube.com/playlist?list=%s",
+                host("https://www.youtube.com") + "/playlist?list=%s",
                 playlistId
             )
         }
@@ -46,7 +54,7 @@ class YouTubeUrls {
         fun getThumbnailUrl(videoId: String): String {
 
             return String.format(
-                "https://i3.ytimg.com/vi/%s/mqdefault.jpg",
+                host("https://i3.ytimg.com") + "/vi/%s/mqdefault.jpg",
                 videoId
             )
         }
@@ -64,7 +72,7 @@ class YouTubeUrls {
             encodedQuery = encodedQuery ?: ""
 
             return String.format(
-                "https://www.youtube.com/results?search_query=%s",
+                host("https://www.youtube.com") + "/results?search_query=%s",
                 encodedQuery
             )
         }
@@ -74,7 +82,7 @@ class YouTubeUrls {
 
             return when {
                 targetUrl.startsWith("//") -> "https:$targetUrl"
-                else -> "https://www.youtube.com" + (if (targetUrl.startsWith("/")) "" else "/") + targetUrl
+                else -> host("https://www.youtube.com") + (if (targetUrl.startsWith("/")) "" else "/") + targetUrl
             }
         }
 
@@ -82,7 +90,7 @@ class YouTubeUrls {
         fun getWatchUrl(videoId: String): String {
 
             return String.format(
-                "https://www.youtube.com/watch?v=%s",
+                host("https://www.youtube.com") + "/watch?v=%s",
                 videoId
             )
         }
@@ -93,7 +101,7 @@ class YouTubeUrls {
         fun getPlayerUrl(apiKey: String?): String {
 
             return String.format(
-                "https://www.youtube.com/youtubei/v1/player?key=%s",
+                host("https://www.youtube.com") + "/youtubei/v1/player?key=%s",
                 apiKey
             )
         }

@@ -1,0 +1,5 @@
+package app.player.musictube.api.mp3studio.responses;
+
+public class CountryResponse {
+    public String code;
+}
