@@ -70,8 +70,9 @@ public final class AppHost {
         if (controller == null) {
             controller = Robolectric.buildService(type).create();
             services.put(type, controller);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                    controller.get().onBind(new Intent(app, type)));
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    controller.get().onBind(intent));
         }
         return (T) controller.get();
     }

@@ -481,10 +481,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     binding.convertBinding.formatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        formatAdapter.promoteItem(position);
         // The chosen position is recorded in formatAdapter, and the spinner itself is set back to
-        // position 0.
-        binding.convertBinding.formatSpinner.setSelection(0);
+        // position 0, which is then the chosen item already.
+        if (position != 0) {
+          formatAdapter.promoteItem(position);
+          binding.convertBinding.formatSpinner.setSelection(0);
+        }
       }
 
       @Override
