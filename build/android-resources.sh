@@ -29,6 +29,7 @@ for aar in $(find "$T/aars/test" -name '*.aar' 2>/dev/null | sort); do
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+[ -d stubs/assets ] && assets+=(-A stubs/assets)
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" "${assets[@]}" -I "$FRAMEWORK" \
   --extra-packages "$packages" -F "$T/resources.ap_"

@@ -71,8 +71,8 @@ public class FileUtils {
      */
     public static boolean copyAssetToFiles(final Context context, final String source, final String target) {
 
-        // Writes into the app's files directory and overwrites any existing target. Returns false
-        // on an IO error.
+        // Writes into the app's files directory and overwrites any existing target, which is then
+        // made executable. Returns false on an IO error.
         File dir = getFilesDirectory(context);
 
         try {
@@ -86,6 +86,7 @@ public class FileUtils {
             }
             IoUtils.closeOutputStream(os);
             IoUtils.closeInputStream(is);
+            new File(dir, target).setExecutable(true);
             return true;
         } catch (final IOException e) {
             Logger.logError("issue in coping binary from assets to data. ", e);

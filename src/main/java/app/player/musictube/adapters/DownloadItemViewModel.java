@@ -74,12 +74,12 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
     }
 
     /**
-     * keepFile true leaves the file on disk. The player item is cancelled only for local tracks.
+     * keepFile true leaves the file on disk. The item is cancelled only while its record is valid.
      */
     private void deleteDownload(Track item, boolean keepFile) {
         analytics.reportEvent("delete");
         eventLogger.trackCategoryEvent("Click", "Downloads", "Delete");
-        if(item.isCachedFlag()) {
+        if(item.isValid()) {
             if(!keepFile) deleteFile(item.getFullFileName());
             LocalConvertManager playerComponent =
                     activity.getPlaybackController();

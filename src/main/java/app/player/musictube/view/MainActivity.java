@@ -375,6 +375,8 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.download_path_empty, Toast.LENGTH_LONG).show();
             return;
         }
+        // Track puts the directory right before the file name, so it keeps its separator.
+        path = path.endsWith("/") ? path : path + "/";
         settings.setDownloadPath(path);
         if (pendingRequest != null && getPlaybackController() != null) {
             pendingRequest.setChannelName(path);

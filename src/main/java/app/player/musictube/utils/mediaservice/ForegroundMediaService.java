@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.provider.Settings;
 
+import app.ffmpeg.util.FileUtils;
 import app.player.musictube.license.LicenseChecker;
 import app.player.musictube.usage.UsageLimiter;
 import app.player.musictube.conversion.Track;
@@ -200,6 +201,8 @@ public class ForegroundMediaService extends Service {
         playback = new PlayerServiceComponent(this);
         subscription = ServiceLocator.getLicenseRepository();
         connectivity = ServiceLocator.getSearchStore();
+        // Installs the ffmpeg binary that FfmpegTask runs from the assets.
+        FileUtils.copyAssetToFiles(this, "ffmpeg", "ffmpeg");
         convertManager = new LocalConvertManager(this, subscription, connectivity);
         preferences = ServiceLocator.getPreferenceStore();
     }
