@@ -287,7 +287,7 @@ public class PremiumBindingImpl extends PremiumBinding implements RowClickListen
                 }
                 break;
             }
-            // A tap on the content container activates premium. This is blocked while it is
+            // A tap on the licence-key row opens key entry. This is blocked while it is
             // disabled.
             case 4: {
 

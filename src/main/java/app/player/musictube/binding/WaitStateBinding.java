@@ -148,8 +148,8 @@ public class WaitStateBinding extends HeaderBinding implements RowClickListener.
                     dirtyFlags |= 0x20L;
                 }
             }
-            // A valid URL shows the message (VISIBLE, 0) and hides the title (GONE, 8). Otherwise
-            // the reverse. A null presenter counts as invalid, so the title shows.
+            // A rejected key shows the message (VISIBLE, 0) and hides the title (GONE, 8). Otherwise
+            // the reverse. A null presenter counts as not rejected, so the title shows.
             messageViewViewINVISIBLE = validUrl ? 0 : 8;
             titleViewViewVISIBLE = validUrl ? 8 : 0;
         }
