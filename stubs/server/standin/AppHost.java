@@ -83,6 +83,12 @@ public final class AppHost {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> old = services.get(type);
+                if (old != null && shadowOf(old.get()).isStoppedBySelf()) {
+                    // A service that stopped itself is destroyed; the next start creates it anew.
+                    old.destroy();
+                    services.remove(type);
+                }
                 service(type);
                 ServiceController<? extends Service> controller = services.get(type);
                 controller.withIntent(intent).startCommand(0, 1);

@@ -1,0 +1,160 @@
+package app.player.musictube.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.player.musictube.model.Playlist;
+import app.player.musictube.model.Video;
+import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
+import app.player.musictube.utils.mediaservice.playback.PlayerViewModel;
+import app.player.musictube.view.MainActivity;
+
+import crab.mp3.converter.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import standin.AppHost;
+import standin.StandInRunner;
+
+/**
+ * The floating player: a chosen video or playlist plays in the overlay window that
+ * ForegroundMediaService shows; the page's events come in through the bridge that PlayerViewModel
+ * extends, and the player's commands go out to the WebView.
+ */
+@RunWith(StandInRunner.class)
+public class FloatingPlayerJobTest {
+
+    @Test
+    public void aSharedVideoShowsInTheOverlayWithQueueRelatedListAndControls() {
+        AppHost host = new AppHost(true);
+        PlayerServiceComponent player = startApp(host);
+        // As LinkInputViewModel plays a shared link.
+        Video video = new Video(6, "Calm Piano Melody", "", "pianoCalm01", 7, false);
+        player.playPlaylistItem(Playlist.saveQueue(new ArrayList<>(Collections.singletonList(video)), true), 0, true, "Share");
+        player.setNormalStyle(true);
+        player.refreshSuggestions();
+        player.selectTab(1);
+        PlayerViewModel page = player.getController();
+        View overlay = player.getPlayerLayout().getRootView();
+        WebView web = find(overlay, WebView.class);
+
+        page.apiReady();
+        host.idle();
+        assertEquals("javascript: loadVideoById(\"pianoCalm01\",0)", shadowOf(web).getLastLoadedUrl());
+        page.stateChanged(1);
+        page.playStateChanged(true);
+        page.millisChange(3.2f);
+        host.idle();
+        ArrayList<View> titles = new ArrayList<>();
+        ((View) web.getParent()).findViewsWithText(titles, "Calm Piano Melody", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(titles.get(0).isShown());
+        SeekBar seekBar = find(overlay, SeekBar.class);
+        assertEquals(3, seekBar.getProgress());
+        assertEquals(7, seekBar.getMax());
+        assertEquals(1, page.getPagerAdapter().getRecyclerView(0).getAdapter().getItemCount());
+        RecyclerView related = page.getPagerAdapter().getRecyclerView(1);
+        assertTrue(host.idleUntil(10000, () -> related.getAdapter().getItemCount() > 0));
+
+        button(overlay, "Play").performClick();
+        assertEquals("javascript: pauseVideo()", shadowOf(web).getLastLoadedUrl());
+        seekBar.setProgress(5);
+        page.onStopTrackingTouch(seekBar);
+        assertEquals("javascript: seekTo(5,true)", shadowOf(web).getLastLoadedUrl());
+        button(overlay, "Minimize").performClick();
+        assertFalse(player.getPlayerLayout().isExpanded());
+        assertEquals("javascript: setScreenSize(160,90)", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPlaylistGoesOnToItsNextVideoWhenThePageReportsTheEnd() {
+        AppHost host = new AppHost(true);
+        PlayerServiceComponent player = startApp(host);
+        player.playSearchVideo("PLstandInLofi01", 0);
+        player.setNormalStyle(true);
+        RecyclerView queue = player.getController().getPagerAdapter().getRecyclerView(0);
+        assertTrue(host.idleUntil(10000, () -> queue.getAdapter().getItemCount() == 6));
+        WebView web = find(player.getPlayerLayout().getRootView(), WebView.class);
+
+        player.getController().stateChanged(0);
+        player.getController().playNext();
+        host.idle();
+        assertEquals("javascript: loadVideoById(\"lofiStudy02\",0)", shadowOf(web).getLastLoadedUrl());
+        player.getController().stateChanged(1);
+        host.idle();
+        ArrayList<View> titles = new ArrayList<>();
+        ((View) web.getParent()).findViewsWithText(titles, "Lofi Rain Evening", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
+    }
+
+    @Test
+    public void theNotificationShowsTheVideoAndItsNextButtonPlaysTheNextOne() {
+        AppHost host = new AppHost(true);
+        PlayerServiceComponent player = startApp(host);
+        player.playSearchVideo("PLstandInPiano1", 0);
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.idleUntil(10000, () -> "Calm Piano Melody".equals(notified(host, manager, R.id.status_bar_track_name))));
+        assertTrue(host.idleUntil(10000, () -> notified(host, manager, R.id.status_bar_album_art) != null));
+
+        host.app.sendBroadcast(new Intent("app.player.musictube.action.next"));
+        assertTrue(host.idleUntil(10000, () -> "Piano for Sleep".equals(notified(host, manager, R.id.status_bar_track_name))));
+        WebView web = find(player.getPlayerLayout().getRootView(), WebView.class);
+        assertEquals("javascript: loadVideoById(\"pianoCalm02\",0)", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static PlayerServiceComponent startApp(AppHost host) {
+        host.splash(null);
+        PlayerServiceComponent player = host.<MainActivity>next(20000).get().getPlayerController();
+        assertNotNull(player);
+        return player;
+    }
+
+    /** The track name, or the album art, that the player notification's layout shows. */
+    private static Object notified(AppHost host, NotificationManager manager, int id) {
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notification.contentView != null) {
+                View view = notification.contentView.apply(host.app, null).findViewById(id);
+                return view instanceof TextView ? ((TextView) view).getText().toString() : ((ImageView) view).getDrawable();
+            }
+        }
+        return null;
+    }
+
+    private static View button(View root, String description) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return views.get(0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
