@@ -164,9 +164,11 @@ public class VideoListViewModel extends BaseVideoMenu {
         return new EndlessScrollListener(manager) {
             @Override
             public boolean onLoadMore(int current, int totalItemsCount) {
-                // Only mode 3 pages, and only after a first page has loaded.
+                // Only mode 3 pages, only after a first page has loaded, and only while a next page
+                // exists (without one the request would search the first page again).
                 if (playbackController.getCount() == 3
-                        && playbackController.getListener().getItemCount() != 0) {
+                        && playbackController.getListener().getItemCount() != 0
+                        && playbackController.getHolder() != null) {
                     requestLoad();
                 }
                 return false;
