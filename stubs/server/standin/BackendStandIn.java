@@ -1,17 +1,17 @@
 // Stand-in for the app's own backend (update info, country, feeds, genres, experiments, amounts,
-// ads config and the licence server), which can't be reached here. Answers are computed from the
-// request and the YouTube stand-in's catalogue; the licence endpoints always refuse.
+// ads config, the licence server and the payment page), which can't be reached here. It answers on
+// the YouTube stand-in's server, at the backend's paths. Answers are computed from the request and
+// the YouTube stand-in's catalogue; the licence endpoints always refuse and the payment page takes
+// no payment.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -21,27 +21,22 @@ public class BackendStandIn {
     /** The survey experiment's state. */
     public volatile boolean experimentActive = false;
 
-    private final HttpServer server;
     private final YouTubeStandIn youTube;
 
-    public BackendStandIn(YouTubeStandIn youTube) throws IOException {
+    public BackendStandIn(YouTubeStandIn youTube) {
         this.youTube = youTube;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        for (String path : new String[]{"/update", "/country", "/genres", "/feeds", "/experiments/", "/amount/", "/license/", "/ads/", "/payment/"}) {
+            youTube.server.createContext(path, this::handle);
+        }
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
-    }
-
-    public void stop() {
-        server.stop(0);
+        return youTube.url() + "/";
     }
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceFirst("^/api/", "");
+            String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> q = YouTubeStandIn.query(ex.getRequestURI().getRawQuery());
             ex.getRequestBody().readAllBytes();
             Object answer;
@@ -73,6 +68,15 @@ public class BackendStandIn {
                 case "license/status":
                     answer = new JSONObject().put("isActive", false);
                     break;
+                case "payment/getPaymentPage":
+                    // The page's close_permit holds "canceled" once the user cancels; it never
+                    // reports a finished payment.
+                    YouTubeStandIn.send(ex, 200, "text/html", "<!DOCTYPE html><html><body><p>Product "
+                            + q.get("productCode") + ": payment is not available.</p>"
+                            + "<input type=\"hidden\" id=\"close_permit\" value=\"open\">"
+                            + "<button onclick=\"document.getElementById('close_permit').value='canceled'\">Cancel</button>"
+                            + "</body></html>");
+                    return;
                 case "ads/config":
                     answer = new JSONObject().put("banner", new JSONArray()).put("interstitial", new JSONArray());
                     break;

@@ -1,5 +1,5 @@
-// Starts the stand-in servers once per JVM and points the app's settings (system properties
-// app.youtube.url and app.backend.url) at them.
+// Starts the stand-in server once per JVM and points the app's setting (the system property
+// app.server.url) at it.
 package standin;
 
 public final class StandIns {
@@ -29,7 +29,6 @@ public final class StandIns {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("app.youtube.url", youTube.url());
-        System.setProperty("app.backend.url", backend.url());
+        System.setProperty("app.server.url", youTube.url());
     }
 }

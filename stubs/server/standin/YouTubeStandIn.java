@@ -53,7 +53,7 @@ public class YouTubeStandIn {
             {"PLstandInPiano1", "pianoCalm01", "pianoCalm02", "jazzCafe001"},
     };
 
-    private final HttpServer server;
+    final HttpServer server;
     private final File mediaDir;
     /** Media requests refused since the start, for tests. */
     public volatile int refused;

@@ -219,7 +219,7 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
         Drawable theSpinVISIBLE = null;
         boolean isLive = false;
         int playPauseButtonViewVISIBLE = 0;
-        // Reused: first holds controls-hidden, used at 637, then is overwritten with isHd. Keep
+        // Reused: first holds controls-hidden, used at 637, then is overwritten with isBuffering. Keep
         // that order.
         boolean hotToggle = false;
 
@@ -290,7 +290,7 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
                     }
                 }
                 Context playPauseButtonContext = this.playPauseButton.getContext();
-                // Picks ic_hd_on_24dp when isHd, else ic_hd_off_24dp. A null track shows the off
+                // Picks ic_hd_on_24dp when isBuffering, else ic_hd_off_24dp. A null track shows the off
                 // icon.
                 theSpinVISIBLE = androidx.appcompat.content.res.AppCompatResources.getDrawable(playPauseButtonContext, hotToggle ? R.drawable.ic_hd_on_24dp : R.drawable.ic_hd_off_24dp);
             }

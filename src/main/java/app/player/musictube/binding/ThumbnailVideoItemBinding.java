@@ -280,7 +280,7 @@ public class ThumbnailVideoItemBinding extends YoutubeVideoListItemBinding  {
                     itemIsLive = item.isHidden();
                 }
                 // For example, with only 0x2 set and the item not selected, the 0x109 block above
-                // is skipped, so isLive is read here for the combined check below.
+                // is skipped, so isHidden is read here for the combined check below.
                 if((dirtyFlags & 0x109L) != 0) {
                     if(itemIsLive) {
                             dirtyFlags |= 0x40000L | 0x100000L;

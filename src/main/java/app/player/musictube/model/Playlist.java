@@ -83,11 +83,11 @@ public class Playlist extends RealmObject {
     }
 
     /**
-     * Returns null when no playlist with id 2 exists. Items whose isPlaylist is true are left out
+     * Returns null when no playlist with index 2 exists. Items whose isPlaylist is true are left out
      * of the queue.
      */
     public static Playlist rebuildQueue(Realm realm, OrderedRealmCollection<Video> videos) {
-        // the queue is the playlist with id 2; its entries get mode 6
+        // the queue is the playlist with index 2; its entries get mode 6
         RealmQuery<Playlist> query = realm.where(Playlist.class);
         query.equalTo("index", 2);
         Playlist playlist = query.findFirst();

@@ -11,6 +11,7 @@ import app.player.musictube.api.mp3studio.responses.LicenseResponse;
 import app.player.musictube.api.mp3studio.responses.PlaylistResponse;
 import app.player.musictube.utils.AppConstants;
 import app.player.musictube.utils.DeviceId;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
@@ -19,12 +20,12 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Client of the app's backend. Its base URL is read once from the system property
- * "app.backend.url" and defaults to the app's own host; Rx calls run on the io scheduler.
+ * Client of the app's backend. Its base URL is the app's own host, or the server that the
+ * setting read by YouTubeUrls.host names; Rx calls run on the io scheduler.
  */
 public class Mp3StudioRepository {
 
-    private static final String BASE_URL = withSlash(System.getProperty("app.backend.url", AppConstants.baseUrl));
+    private static final String BASE_URL = withSlash(YouTubeUrls.host(AppConstants.baseUrl));
 
     private static Mp3StudioRepository instance;
 

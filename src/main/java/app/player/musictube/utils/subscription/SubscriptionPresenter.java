@@ -16,6 +16,7 @@ import app.player.musictube.survey.experiment.ExperimentResult;
 import app.player.musictube.utils.AppUtils;
 import app.player.musictube.utils.ConverterPromoDialog;
 import app.player.musictube.utils.DeviceId;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls;
 import app.player.musictube.utils.analytics.MetricaService;
 import app.player.musictube.utils.currency.CurrencyLocaleMap;
 import app.player.musictube.utils.di.ServiceLocator;
@@ -488,7 +489,7 @@ public class SubscriptionPresenter extends BaseObservable {
         paymentPending = true;
         notifyPropertyChanged(57);
         notifyPropertyChanged(4);
-        dialog.loadUrl(String.format("https://payments.example/payment/getPaymentPage?productCode=%s&deviceGuid=%s", productId, DeviceId.getDeviceId(v.getContext())));
+        dialog.loadUrl(String.format(YouTubeUrls.host("https://payments.example") + "/payment/getPaymentPage?productCode=%s&deviceGuid=%s", productId, DeviceId.getDeviceId(v.getContext())));
         // Polling runs until the page reports "finished" or the dialog closes.
         licenseChecker.startPolling();
 

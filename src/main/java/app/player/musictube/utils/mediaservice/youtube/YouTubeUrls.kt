@@ -8,10 +8,10 @@ class YouTubeUrls {
 
         private val whitespaceRegex = Regex("\\s+")
 
-        // One setting for every YouTube host (pages, API, thumbnails, suggestions): the system
-        // property app.youtube.url, read once, points them all at one other server; unset keeps
-        // the real hosts.
-        private val hostOverride: String? = System.getProperty("app.youtube.url")?.trimEnd('/')
+        // One setting for every host the app talks to (YouTube pages, API, thumbnails, suggestions,
+        // the app's backend and payment page): the system property app.server.url, read once,
+        // points them all at one other server; unset keeps the real hosts.
+        private val hostOverride: String? = System.getProperty("app.server.url")?.trimEnd('/')
 
         @JvmStatic
         fun host(realHost: String): String = hostOverride ?: realHost
