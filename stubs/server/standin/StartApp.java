@@ -54,9 +54,9 @@ public class StartApp {
         }
     }
 
-    /** The visible texts, and the items of a bottom navigation bar, in layout order. */
+    /** The texts on screen, and the items of a bottom navigation bar, in layout order. */
     static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof BottomNavigationView) {
