@@ -41,6 +41,18 @@ public class BackStackFragment extends StateSavingFragment {
 		return v;
 	}
 
+	@Override
+	public void setMenuVisibility(boolean menuVisible) {
+		super.setMenuVisibility(menuVisible);
+		if (!isAdded()) {
+			return;
+		}
+		// A tab off screen keeps its child screens' menus out of the toolbar too.
+		for (Fragment child : getChildFragmentManager().getFragments()) {
+			child.setMenuVisibility(menuVisible);
+		}
+	}
+
 	private void passArguments(Fragment fragment) {
 		if (getArguments() != null) {
 			fragment.setArguments(getArguments());

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +79,7 @@ public class ConvertJobTest {
         items.add(new Video(6, title, "", videoId, seconds, false));
         player.playPlaylistItem(Playlist.saveQueue(items, true), 0, true, "Share");
         host.idle();
-        player.toggleFormatPanel();
-        host.idle();
+        // Playing opens the format panel; the format is picked there.
         View overlay = player.getPlayerLayout().getRootView();
         Spinner spinner = overlay.findViewById(R.id.format_spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -141,12 +142,15 @@ public class ConvertJobTest {
     }
 
     @Test
-    public void theThirdConversionOfTheDayOpensTheSubscriptionDialogAndAFreeUserGetsTheConverterPromo() {
+    public void theThirdConversionOfTheDayOpensTheSubscriptionDialogAndAFreeUserGetsTheConverterPromo() throws Exception {
         start();
         convert("pianoCalm01", "Calm Piano Melody", 7, "M4A");
-        chooseDirectory();
+        File dir = chooseDirectory();
         convert("pianoCalm02", "Piano for Sleep", 8, "M4A");
         assertTrue(host.idleUntil(60000, () -> finished("pianoCalm01") && finished("pianoCalm02")));
+        // An MPEG-4 file: its first box is "ftyp".
+        byte[] m4a = Files.readAllBytes(new File(dir, "Piano for Sleep.m4a").toPath());
+        assertEquals("ftyp", new String(m4a, 4, 4, StandardCharsets.US_ASCII));
         convert("guitarSolo1", "Acoustic Guitar Solo", 6, "M4A");
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

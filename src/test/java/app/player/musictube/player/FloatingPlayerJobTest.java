@@ -80,6 +80,10 @@ public class FloatingPlayerJobTest {
         seekBar.setProgress(5);
         page.onStopTrackingTouch(seekBar);
         assertEquals("javascript: seekTo(5,true)", shadowOf(web).getLastLoadedUrl());
+        // The top bar's Share, beside Convert.
+        ((ViewGroup) overlay.findViewById(R.id.convert_button).getParent()).getChildAt(1).performClick();
+        Intent shared = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("/watch?v=pianoCalm01"));
         button(overlay, "Minimize").performClick();
         assertFalse(player.getPlayerLayout().isExpanded());
         assertEquals("javascript: setScreenSize(160,90)", shadowOf(web).getLastLoadedUrl());

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,6 +110,20 @@ public class SettingsJobsTest {
         shown(dialog, R.string.binding_retry).performClick();
         host.idle();
         assertTrue(key.isShown());
+    }
+
+    @Test
+    public void aPlanOpensTheUnpaidPaymentPageWithNoClaimOfPremium() {
+        start().showSubscriptionDialog("5Conversion", true);
+        host.idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.btn_year).performClick();
+        host.idle();
+        assertTrue(shadowOf((WebView) dialog.findViewById(R.id.wv_buy)).getLastLoadedUrl().contains("/payment/getPaymentPage?productCode=4680741"));
+        TextView status = (TextView) shown(dialog, R.string.binding_purchase_done);
+        assertTrue(status.isShown());
+        assertFalse(status.getText().toString().toLowerCase().matches(".*(is active|thank|paid).*"));
+        assertFalse(settings.isPaid());
     }
 
     @Test

@@ -14,6 +14,8 @@ import app.player.musictube.model.Playlist;
 import app.player.musictube.view.MainActivity;
 import app.player.musictube.view.SplashScreenActivity;
 
+import crab.mp3.converter.R;
+
 import io.realm.Realm;
 
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AppHost;
 import standin.StandInRunner;
 
-/** The start: splash screen, default playlists, overlay-permission gate, main screen. */
+/** The start: splash screen, default playlists, overlay-permission gate, main screen and its toolbar menu. */
 @RunWith(StandInRunner.class)
 public class StartJobTest {
 
@@ -40,6 +42,32 @@ public class StartJobTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals(3, realm.where(Playlist.class).lessThan("index", 3).count());
         assertEquals("", realm.where(Playlist.class).equalTo("index", 2).findFirst().getName());
+    }
+
+    @Test
+    public void theToolbarMenuFollowsTheTabOnScreen() {
+        AppHost host = new AppHost(true);
+        host.splash(null);
+        MainActivity activity = host.<MainActivity>next(20000).get();
+        activity.findViewById(R.id.navigation_mymusic).performClick();
+        host.idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_open_search);
+        host.idle();
+
+        activity.findViewById(R.id.navigation_home).performClick();
+        host.idle();
+        assertNull(activity.getToolbar().getMenu().findItem(R.id.search));
+        assertTrue(activity.getToolbar().getMenu().performIdentifierAction(R.id.menu_settings, 0));
+        host.idle();
+        assertNotNull(activity.findViewById(R.id.binding_settings_list));
+        activity.onBackPressed();
+        host.idle();
+        assertNull(activity.findViewById(R.id.binding_settings_list));
+        assertEquals("Home", activity.getToolbar().getTitle().toString());
+
+        activity.findViewById(R.id.navigation_mymusic).performClick();
+        host.idle();
+        assertNotNull(activity.getToolbar().getMenu().findItem(R.id.search));
     }
 
     @Test

@@ -33,8 +33,8 @@ public class ExpandedBannerActivity
   {
     // Order matters: the view goes back to its old parent before finish().
     super.onBackPressed();
-    if (C() != null) {
-      C().w();
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().show();
     }
     if ((originalParent != null) && (webView != null))
     {
@@ -62,8 +62,8 @@ public class ExpandedBannerActivity
     if ((intent != null) && (webView != null))
     {
       Log.d("ExpandedBannerActivity", "onCreate");
-      if (C() != null) {
-        C().k();
+      if (getSupportActionBar() != null) {
+        getSupportActionBar().hide();
       }
       DisplayMetrics metrics = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(metrics);

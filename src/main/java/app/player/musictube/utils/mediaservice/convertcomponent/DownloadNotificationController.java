@@ -21,8 +21,9 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import app.player.musictube.model.Track;
-import app.player.musictube.utils.NotificationChannelHelper;
+import app.player.musictube.conversion.Track;
+import app.player.musictube.utils.AppUtils;
+import app.player.musictube.utils.PendingIntentFlags;
 import app.player.musictube.utils.mediaservice.ForegroundMediaService;
 import app.player.musictube.view.SplashScreenActivity;
 
@@ -62,16 +63,16 @@ public class DownloadNotificationController extends BroadcastReceiver implements
         this.service = service;
 
         Intent intent = new Intent(service, SplashScreenActivity.class).setAction("app.player.musictube.action.OPEN_DOWNLOADS").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntentFlags.flags());
 
         NotificationCompat.Builder completedBuilder = new NotificationCompat.Builder(service);
-        completedBuilder.b(service.getResources().getString(R.string.download_completed));
-        completedBuilder.c(R.drawable.ic_get_app_white_24dp);
-        completedBuilder.a(ContextCompat.a(service, R.color.colorPrimary));
+        completedBuilder.setContentTitle(service.getResources().getString(R.string.download_completed));
+        completedBuilder.setSmallIcon(R.drawable.ic_get_app_white_24dp);
+        completedBuilder.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
         this.completedBuilder = completedBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.completedBuilder.a(NotificationChannelHelper.getChannelId(service));
+            this.completedBuilder.setChannelId(AppUtils.getNotificationChannelId(service));
         }
 
         Bitmap largeBitmap = BitmapFactory.decodeResource(service.getResources(), R.mipmap.ic_launcher);
@@ -79,16 +80,16 @@ public class DownloadNotificationController extends BroadcastReceiver implements
         // This explicit broadcast comes back to this class's onReceive, which clears the shared
         // error flag.
         Intent cancelIntent = new Intent(service, DownloadNotificationController.class);
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(service.getApplicationContext(), 0, cancelIntent, 0);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(service.getApplicationContext(), 0, cancelIntent, PendingIntentFlags.flags());
 
         NotificationCompat.Builder errorBuilder = new NotificationCompat.Builder(service);
         errorBuilder.setLargeIcon(largeBitmap);
-        errorBuilder.c(R.drawable.ic_report_problem_black_48dp);
-        errorBuilder.a(ContextCompat.a(service, R.color.colorPrimary));
-        errorBuilder.b(service.getResources().getString(R.string.download_error));
-        errorBuilder.b(2);
-        errorBuilder.a(pendingIntent);
-        errorBuilder.b(cancelPendingIntent);
+        errorBuilder.setSmallIcon(R.drawable.ic_report_problem_black_48dp);
+        errorBuilder.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
+        errorBuilder.setContentTitle(service.getResources().getString(R.string.download_error));
+        errorBuilder.setPriority(2);
+        errorBuilder.setContentIntent(pendingIntent);
+        errorBuilder.setDeleteIntent(cancelPendingIntent);
         this.errorBuilder = errorBuilder;
 
         this.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,18 +104,18 @@ public class DownloadNotificationController extends BroadcastReceiver implements
     public void showCompletedNotification(Track track, Bitmap bitmap) {
         // Completed notifications appear only when they are enabled and the app is in the
         // background.
-        if (showNotifications && !service.isAppInForeground()) {
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(track.getFileExtension());
+        if (showNotifications && !service.isActivityVisible()) {
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(track.getFile());
 
             // The authority must match a FileProvider declared as the package name plus
             // ".provider". getUriForFile throws if the path is outside its configured roots.
             Uri fileUri = FileProvider.getUriForFile(service, service.getApplicationContext().getPackageName() + ".provider",
-                    new File(track.getFilePath()));
+                    new File(track.getFullFileName()));
 
             Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(fileUri, mimeType);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            PendingIntent fileIntent = PendingIntent.getActivity(service, 0, intent, 0);
+            PendingIntent fileIntent = PendingIntent.getActivity(service, 0, intent, PendingIntentFlags.flags());
 
             Bitmap trackBitmap = null;
 
@@ -134,20 +135,20 @@ public class DownloadNotificationController extends BroadcastReceiver implements
             // previous track.
             NotificationCompat.Builder builder = completedBuilder;
             builder.setLargeIcon(trackBitmap);
-            builder.a((CharSequence) track.getTitle());
-            builder.a(fileIntent);
+            builder.setContentText(track.getTitleText());
+            builder.setContentIntent(fileIntent);
 
-            Notification notification = completedBuilder.a();
+            Notification notification = completedBuilder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             // The title is the tag and the id is fixed at 0, so a second download with the same
             // title replaces the first notification.
-            notificationManager.notify(track.getTitle(), 0, notification);
+            notificationManager.notify(track.getTitleText(), 0, notification);
         }
     }
 
     public void showErrorNotification(Track track) {
-        if (!showNotifications || (service.isAppInForeground() && isDisplayable(track))) {
+        if (!showNotifications || (service.isActivityVisible() && isDisplayable(track))) {
             return;
         }
 
@@ -156,16 +157,16 @@ public class DownloadNotificationController extends BroadcastReceiver implements
             // The first failure starts a fresh big-text style. Each later failure adds its title
             // to the same style.
             if (errorNotificationShown && isDisplayable(track)) {
-                bigTextStyle.a(track.getTitle());
+                bigTextStyle.bigText(track.getTitleText());
             } else if (!errorNotificationShown && isDisplayable(track)) {
-                errorBuilder.a((CharSequence) track.getTitle());
+                errorBuilder.setContentText(track.getTitleText());
                 bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.b(service.getResources().getString(R.string.download_error));
-                bigTextStyle.a(track.getTitle());
+                bigTextStyle.setBigContentTitle(service.getResources().getString(R.string.download_error));
+                bigTextStyle.bigText(track.getTitleText());
             }
             NotificationCompat.Builder builder = errorBuilder;
             builder.setStyle(bigTextStyle);
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             try {
                 // The fixed id 123 keeps every error in one notification slot that is reposted
@@ -181,7 +182,7 @@ public class DownloadNotificationController extends BroadcastReceiver implements
 
     public static void cancelAll(Context context) {
         try {
-            NotificationManagerCompat.from(context).b();
+            NotificationManagerCompat.from(context).cancelAll();
         } catch (Exception ignored) {
         }
         // Cleared even when cancelling fails, so the next error starts a new list.
@@ -201,7 +202,7 @@ public class DownloadNotificationController extends BroadcastReceiver implements
         boolean notDisplayable = isRealmProxy && !track.isValid();
         // A null track is not managed, so the line above cannot throw, and the null check here
         // then returns false.
-        return !notDisplayable && track != null && track.getTitle() != null;
+        return !notDisplayable && track != null && track.getTitleText() != null;
     }
 
     // Crops a centered square from the bitmap and renders it through a rounded drawable.
@@ -212,7 +213,7 @@ public class DownloadNotificationController extends BroadcastReceiver implements
         Bitmap cropBitmap = Bitmap.createBitmap(bmp, (bmp.getWidth() - bmp.getHeight()) / 2, 0, bmp.getHeight(), bmp.getHeight());
         RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(service.getResources(), cropBitmap);
         dr.setBounds(0, 0, size, size);
-        dr.a(true);
+        dr.setCircular(true);
         // ARGB_8888 keeps alpha, so the area outside the rounded shape stays transparent.
         Bitmap roundBmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(roundBmp);

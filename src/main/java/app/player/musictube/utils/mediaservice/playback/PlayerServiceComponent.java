@@ -1251,7 +1251,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void shareCurrentSong() {
-    AppUtils.share(playbackState.getStreamUrl(), service);
+    AppUtils.shareText(playbackState.getStreamUrl(), service);
   }
 
   public void resumePlayerView() {
