@@ -28,7 +28,8 @@ class CommandBuilder {
     }
 
     private static boolean isAudioFormat(String path) {
-        return MediaFormat.getValueIgnoreCase(extensionOf(path)).isAudioType();
+        MediaFormat format = MediaFormat.getValueIgnoreCase(extensionOf(path));
+        return format != null && format.isAudioType();
     }
 
     private static boolean hasSameExtension(String inPath, String outPath) {
@@ -81,8 +82,7 @@ class CommandBuilder {
 
         boolean isSameFormat = hasSameExtension(inputPath, outputPath);
         // Re-encodes with libshine at 320k only when the extension changes to an audio format;
-        // otherwise streams are copied. In that case the output extension must be one MediaFormat
-        // knows.
+        // otherwise (an unknown extension too) streams are copied.
         boolean isConvertToAudio = !isSameFormat && isAudioFormat(outputPath);
         if (isConvertToAudio) {
             addAudioOptions(cmd);

@@ -107,9 +107,6 @@ public class FfmpegTask {
                     // also keeps the division from being by zero.
                     if (line.contains("time=") && durationMs != 0) {
                         int nowMs = IoUtils.parseTime(line);
-                        if (listener != null) {
-                            listener.onProgress(100 * nowMs / durationMs);
-                        }
                         emitter.onNext(100 * nowMs / durationMs);
                     }
                 }
@@ -122,6 +119,10 @@ public class FfmpegTask {
             }
         }
         reader.close();
+        // A non-zero exit status is ffmpeg's failure; cancel disposes before it destroys the process.
+        if (process.exitValue() != 0 && !emitter.isDisposed()) {
+            emitter.onError(new IOException("ffmpeg exited with " + process.exitValue()));
+        }
         emitter.onComplete();
     }
 
@@ -143,13 +144,16 @@ public class FfmpegTask {
 
     /**
      * Order matters: the image is written into the temp file before the rename, so the output path
-     * receives the tagged file.
+     * receives the tagged file. A temp file that can't be moved is a failure.
      */
     private void onFinished() throws Exception {
         if (auxPath != null && !auxPath.isEmpty()) {
             addMetadata();
         }
-        renameTempToOutput();
+        if (!renameTempToOutput()) {
+            notifyFailure(new IOException("Can't move " + tempPath + " to " + outputPath));
+            return;
+        }
         if (listener != null) {
             listener.onSuccess(outputPath);
         }
@@ -173,11 +177,11 @@ public class FfmpegTask {
         }
     }
 
-    private void renameTempToOutput() {
+    private boolean renameTempToOutput() {
         File temp = new File(tempPath);
         File output = new File(outputPath);
 
-        temp.renameTo(output);
+        return FileUtils.moveFile(temp, output);
     }
 
     /**
@@ -232,6 +236,7 @@ public class FfmpegTask {
             if (listener != null) {
                 listener.onFailure(e.getMessage());
             }
+            return;
         }
 
         Disposable d = progressSubject.subscribe(
@@ -283,8 +288,9 @@ public class FfmpegTask {
 
         /**
          * ffmpeg writes to the temp path, not the output path; onFinished later renames the temp
-         * file to the output. The duration is end minus start, in ms (the times are in seconds);
-         * without a trim (CommandBuilder's end <= start) it is 0, so readProgress reads it from ffmpeg.
+         * file to the output (copying it to another volume). The duration is end minus start, in ms
+         * (the times are in seconds); without a trim (CommandBuilder's end <= start) it is 0, so
+         * readProgress reads it from ffmpeg.
          */
         public FfmpegTask build() {
             String[] cmd =

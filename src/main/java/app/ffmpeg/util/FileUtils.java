@@ -72,27 +72,57 @@ public class FileUtils {
     public static boolean copyAssetToFiles(final Context context, final String source, final String target) {
 
         // Writes into the app's files directory and overwrites any existing target, which is then
-        // made executable. Returns false on an IO error.
+        // made executable. Returns false on an IO error; both streams are closed either way.
         File dir = getFilesDirectory(context);
+        InputStream is = null;
+        FileOutputStream os = null;
 
         try {
-            InputStream is = context.getAssets().open(source);
-            FileOutputStream os = new FileOutputStream(new File(dir, target));
+            is = context.getAssets().open(source);
+            os = new FileOutputStream(new File(dir, target));
 
             int read;
             byte[] buffer = new byte[4096];
             while (-1 != (read = is.read(buffer))) {
                 os.write(buffer, 0, read);
             }
-            IoUtils.closeOutputStream(os);
-            IoUtils.closeInputStream(is);
             new File(dir, target).setExecutable(true);
             return true;
         } catch (final IOException e) {
             Logger.logError("issue in coping binary from assets to data. ", e);
             return false;
+        } finally {
+            IoUtils.closeOutputStream(os);
+            IoUtils.closeInputStream(is);
         }
 
+    }
+
+    /**
+     * renameTo can't move a file to another storage volume; there the file is copied and the
+     * source deleted. Returns false when the file could not be moved.
+     */
+    public static boolean moveFile(File source, File target) {
+        if (source.renameTo(target)) return true;
+        InputStream is = null;
+        FileOutputStream os = null;
+        try {
+            is = new FileInputStream(source);
+            os = new FileOutputStream(target);
+            int read;
+            byte[] buffer = new byte[4096];
+            while (-1 != (read = is.read(buffer))) {
+                os.write(buffer, 0, read);
+            }
+        } catch (final IOException e) {
+            Logger.logError("issue in moving " + source + " to " + target, e);
+            return false;
+        } finally {
+            IoUtils.closeOutputStream(os);
+            IoUtils.closeInputStream(is);
+        }
+        source.delete();
+        return true;
     }
 
     /**

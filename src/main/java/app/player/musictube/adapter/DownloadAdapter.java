@@ -98,7 +98,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
                 break;
             case 1: // downloading
                 // Polling starts only if the queue reports this rank as active; otherwise the row
-                // keeps whatever progress it last showed.
+                // keeps whatever progress number it last showed.
                 if (progressSource.contains(track.getRankIndex())) {
                     final Runnable showProgress =
 
@@ -135,6 +135,8 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
                         };
                     baseBinding.progressBar.post(showProgress);
                 }
+                baseBinding.progressInfoContainer.setVisibility(View.VISIBLE);
+                baseBinding.errorContainer.setVisibility(View.GONE);
                 baseBinding.convertButton.setVisibility(View.GONE);
                 baseBinding.cancelButton.setVisibility(View.VISIBLE);
                 baseBinding.sizeText.setVisibility(View.GONE);

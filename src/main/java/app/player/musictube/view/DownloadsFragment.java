@@ -23,6 +23,7 @@ public class DownloadsFragment extends StateSavingFragment {
 
     DownloadItemViewModel downloadsAdapter;
     RecyclerListBinding binding;
+    ItemTouchHelper swipeHelper;
 
     @Override
     protected boolean hasExtraState() {
@@ -61,13 +62,13 @@ public class DownloadsFragment extends StateSavingFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // bindDownloads runs before the adapter is read. The adapter, layout manager and swipe
-        // helper are set up again on every resume.
+        // bindDownloads runs before the adapter is read. The adapter and layout manager are set up
+        // again on every resume; the one swipe helper only moves to a new list view.
         downloadsAdapter.bindDownloads();
         binding.recyclerView.setAdapter(downloadsAdapter.getAdapter());
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ItemTouchHelper helper = new ItemTouchHelper(downloadsAdapter.getSwipeCallback());
-        helper.attachToRecyclerView(binding.recyclerView);
+        if (swipeHelper == null) swipeHelper = new ItemTouchHelper(downloadsAdapter.getSwipeCallback());
+        swipeHelper.attachToRecyclerView(binding.recyclerView);
     }
 }

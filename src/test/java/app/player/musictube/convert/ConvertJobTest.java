@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,12 +25,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.ffmpeg.callback.FfmpegListener;
+import app.ffmpeg.format.FfmpegTask;
+
 import app.player.musictube.adapters.DownloadItemViewModel;
 import app.player.musictube.conversion.Track;
 import app.player.musictube.model.Playlist;
 import app.player.musictube.model.Video;
 import app.player.musictube.utils.ConverterPromoDialog;
 import app.player.musictube.utils.di.ServiceLocator;
+import app.player.musictube.utils.mediaservice.ForegroundMediaService;
+import app.player.musictube.utils.mediaservice.control.ConvertNotifier;
 import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 import app.player.musictube.utils.subscription.SubscriptionDialog;
 import app.player.musictube.view.DownloadsFragment;
@@ -51,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AppHost;
 import standin.StandIns;
@@ -172,9 +179,47 @@ public class ConvertJobTest {
         assertEquals(refused + 1, StandIns.youTube().refused);
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(123));
+        // A service made anew (and its notifier) while the error notification shows adds the next error to it.
+        new ConvertNotifier(host.service(ForegroundMediaService.class)).showErrorNotification(track("blockedVid1"));
 
         View row = downloadsList().getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.error_container).getVisibility());
+    }
+
+    /** ffmpeg as DownloadTask runs it: a trim reports percents once each, on the main thread; a failed run fails. */
+    @Test
+    public void ffmpegReportsTrimProgressOnTheMainThreadAndAFailedRunAsFailure() throws Exception {
+        start();
+        File wav = new File(host.app.getCacheDir(), "tone.wav");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=8",
+                wav.getPath()).inheritIO().start().waitFor());
+        List<String> events = ffmpeg(wav, 2, 6);
+        assertEquals("success", events.get(events.size() - 1));
+        for (String event : events.subList(0, events.size() - 1)) {
+            assertTrue(event, event.startsWith("main ") && Integer.parseInt(event.substring(5)) <= 100);
+        }
+
+        File text = new File(host.app.getCacheDir(), "notes.wav");
+        Files.write(text.toPath(), "no audio".getBytes(StandardCharsets.US_ASCII));
+        assertEquals("failure", ffmpeg(text, 0, 0).get(0));
+    }
+
+    /** Runs FfmpegTask from the wav to an mp3 beside it; returns what its listener heard. */
+    private List<String> ffmpeg(File wav, int start, int end) {
+        List<String> events = new CopyOnWriteArrayList<>();
+        FfmpegTask task = new FfmpegTask.Builder(host.app).setInputPath(wav.getPath()).setStartTime(start)
+                .setEndTime(end).setOutputPath(wav.getPath().replace(".wav", ".mp3")).build();
+        task.setListener(new FfmpegListener() {
+            public void onFailure(String message) { events.add("failure"); }
+            public void onProgress(int progress) {
+                events.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "other ") + progress);
+            }
+            public void onSuccess(String filePath) { events.add("success"); }
+            public void onCanceled() { events.add("canceled"); }
+        });
+        task.execute();
+        assertTrue(host.idleUntil(30000, () -> events.contains("success") || events.contains("failure")));
+        return events;
     }
 
     private RecyclerView downloadsList() {

@@ -112,13 +112,13 @@ public class ConvertNotifier
     }
 
     /**
-     * Crops a centred square with side equal to the height, then draws it rounded. A 640x480 image
-     * gives offset 80 and a 480x480 crop. Requires width >= height.
+     * Crops a centred square with side equal to the shorter side, then draws it rounded. A 640x480
+     * image gives offset 80 and a 480x480 crop.
      */
     private Bitmap toSquareIcon(Bitmap source) {
-        int size = source.getHeight();
+        int size = Math.min(source.getWidth(), source.getHeight());
         int xOffset = (source.getWidth() - size) / 2;
-        Bitmap cropped = Bitmap.createBitmap(source, xOffset, 0, size, size);
+        Bitmap cropped = Bitmap.createBitmap(source, xOffset, (source.getHeight() - size) / 2, size, size);
         RoundedBitmapDrawable circular = RoundedBitmapDrawableFactory.create(service.getResources(), cropped);
         circular.setBounds(0, 0, size, size);
         circular.setCircular(true);
@@ -165,10 +165,11 @@ public class ConvertNotifier
 
             synchronized (lock) {
                 // While the grouped notification is showing, titles are appended to the existing
-                // style. Otherwise a new style starts with this title.
-                if (errorShown && isValidItem(item))
+                // style. Otherwise (or when this instance has none yet) a new style starts with this
+                // title.
+                if (errorShown && errorStyle != null && isValidItem(item))
                     errorStyle.addLine(item.getTitleText());
-                else if (!errorShown && isValidItem(item)) {
+                else if (isValidItem(item)) {
                     errorBuilder.setContentText(item.getTitleText());
                     errorStyle = new NotificationCompat.InboxStyle();
                     errorStyle.setBigContentTitle(service.getResources().getString(R.string.download_error));

@@ -68,15 +68,14 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
         AppUtils.log("LOCAL_CONVERT_SERVICE", "onCreate: called");
         converter.setListener(this);
         worker = new DownloadScheduler(service, this);
-        // The queue is restored and started before the notifier and the stores below are assigned.
-        // That is why the callbacks check notifier for null.
-        restoreQueue();
-        startNextConversion();
         notifier = new ConvertNotifier(service);
         preferences = ServiceLocator.getPreferenceStore();
         downloadQueue = ServiceLocator.getBannerStore();
         analytics = ServiceLocator.getTrackStore();
         crashReporter = ServiceLocator.getSessionStore();
+        // The queue is restored and started only once the fields its callbacks use are assigned.
+        restoreQueue();
+        startNextConversion();
     }
 
     /**

@@ -154,11 +154,11 @@ public class DownloadNotificationController extends BroadcastReceiver implements
 
         // Serializes changes to the shared errorBuilder and bigTextStyle.
         synchronized (lock) {
-            // The first failure starts a fresh big-text style. Each later failure adds its title
-            // to the same style.
-            if (errorNotificationShown && isDisplayable(track)) {
+            // The first failure (or the first for this instance) starts a fresh big-text style.
+            // Each later failure adds its title to the same style.
+            if (errorNotificationShown && bigTextStyle != null && isDisplayable(track)) {
                 bigTextStyle.bigText(track.getTitleText());
-            } else if (!errorNotificationShown && isDisplayable(track)) {
+            } else if (isDisplayable(track)) {
                 errorBuilder.setContentText(track.getTitleText());
                 bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.setBigContentTitle(service.getResources().getString(R.string.download_error));
@@ -207,10 +207,9 @@ public class DownloadNotificationController extends BroadcastReceiver implements
 
     // Crops a centered square from the bitmap and renders it through a rounded drawable.
     private Bitmap roundBitmap(Bitmap bmp) {
-        int size = bmp.getHeight();
-        // Expects width ≥ height; a taller bitmap gives a negative x. Example: 300×200 gives x =
-        // 50 and a 200×200 centre square.
-        Bitmap cropBitmap = Bitmap.createBitmap(bmp, (bmp.getWidth() - bmp.getHeight()) / 2, 0, bmp.getHeight(), bmp.getHeight());
+        int size = Math.min(bmp.getWidth(), bmp.getHeight());
+        // The side is the shorter one. Example: 300×200 gives x = 50 and a 200×200 centre square.
+        Bitmap cropBitmap = Bitmap.createBitmap(bmp, (bmp.getWidth() - size) / 2, (bmp.getHeight() - size) / 2, size, size);
         RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(service.getResources(), cropBitmap);
         dr.setBounds(0, 0, size, size);
         dr.setCircular(true);

@@ -3,6 +3,8 @@ package app.player.musictube.utils.mediaservice.download;
 import android.content.Context;
 import android.util.SparseArray;
 
+import app.ffmpeg.util.FileUtils;
+
 import app.player.musictube.conversion.Track;
 import app.player.musictube.utils.AppUtils;
 import app.player.musictube.utils.di.ServiceLocator;
@@ -25,15 +27,17 @@ public class DownloadExecutor implements ItemUpdateListener {
   private ProgressListener listener;
 
   /**
-   * The file at path is renamed to title; the result of the rename is ignored.
+   * The file at path is moved to title (copied to another volume); the result is ignored.
    */
   private void moveToFinalLocation(DownloadItem item) {
-    new File(item.getPath()).renameTo(new File(item.getTitle()));
+    FileUtils.moveFile(new File(item.getPath()), new File(item.getTitle()));
   }
 
   @Override
   public void onItemChanged(DownloadItem item, String message, int percentDone) {
-    runningTasks.remove(item.getId());
+    synchronized (lock) {
+      runningTasks.remove(item.getId());
+    }
     // setListener must have been called before any task reports.
     listener.onProgress(item, percentDone);
     store.remove(item);
@@ -43,7 +47,9 @@ public class DownloadExecutor implements ItemUpdateListener {
   @Override
   public void onItemFinished(DownloadItem item) {
     AppUtils.log("DOWNLOAD_URL_BUGS", "onDone: done!");
-    runningTasks.remove(item.getId());
+    synchronized (lock) {
+      runningTasks.remove(item.getId());
+    }
     // The file is moved only when nextPercent returns 100.
     if (item.nextPercent() == 100) {
       moveToFinalLocation(item);

@@ -82,8 +82,9 @@ public class DownloadScheduler implements DownloadCallback {
             AppUtils.deleteFile(item.getPath());
         }
 
-        if (listener.get() != null)
-            listener.get().onItemAdded(item);
+        ItemListener itemListener = listener.get();
+        if (itemListener != null)
+            itemListener.onItemAdded(item);
 
         running.remove(item.getId());
         scheduleNext();
@@ -96,8 +97,9 @@ public class DownloadScheduler implements DownloadCallback {
             AppUtils.deleteFile(item.getPath());
         }
 
-        if (listener.get() != null)
-            listener.get().onItemRemoved(item);
+        ItemListener itemListener = listener.get();
+        if (itemListener != null)
+            itemListener.onItemRemoved(item);
 
         running.remove(item.getId());
         scheduleNext();

@@ -53,6 +53,7 @@ class PlayerDataFetcher {
                 if (response.isSuccessful) {
                     Result.Success(JSONObject(response.body!!.string()))
                 } else {
+                    response.close()
                     Result.Error(ServiceFailureException("Post request failed: ${response.code} - ${response.message}"))
                 }
             } catch (e: JSONException) {
