@@ -35,6 +35,8 @@ public class RadioChoiceAdapter extends RealmRecyclerViewAdapter<Playlist, Recyc
         Playlist playlist = getItem(position);
         RadioViewHolder radioViewHolder = (RadioViewHolder) holder;
         radioViewHolder.binding.setItem(playlist);
+        // A recycled row shows the state of the playlist it now holds.
+        radioViewHolder.binding.radioButton.setChecked(playlist.equals(selectedItem));
         // Checks the first row only on its first bind. Checking it runs onCheckedChanged, which
         // records it as selectedItem.
         if(!initialSelectionDone && position == 0) {
@@ -65,11 +67,14 @@ public class RadioChoiceAdapter extends RealmRecyclerViewAdapter<Playlist, Recyc
 
         /**
          * Keeps one button checked: the earlier button is unchecked and this row becomes
-         * selectedItem.
+         * selectedItem. Unchecking a button changes no selection.
          */
         private void onCheckedChanged(CompoundButton r, boolean checked) {
+            if(!checked) {
+                return;
+            }
             RadioButton radioButton = binding.radioButton;
-            if(selectedButton != null) {
+            if(selectedButton != null && selectedButton != radioButton) {
                 selectedButton.setChecked(false);
             }
             selectedItem = binding.getItem();

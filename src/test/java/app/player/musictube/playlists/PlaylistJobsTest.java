@@ -14,6 +14,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.player.musictube.adapter.RadioChoiceAdapter;
+import app.player.musictube.binding.PlaylistListItemBinding;
 import app.player.musictube.binding.PlaylistListItemBinding2;
 import app.player.musictube.binding.YoutubeVideoListItemBinding;
 import app.player.musictube.database.MediaRepository;
@@ -30,6 +32,8 @@ import app.player.musictube.view.PlaylistVideoFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import crab.mp3.converter.R;
+
+import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +125,31 @@ public class PlaylistJobsTest {
         host.idle();
         assertNull(repository.getPlaylist(index));
         assertNull(playlistCard(index));
+    }
+
+    @Test
+    public void theChosenPlaylistAloneIsCheckedWhileTheListScrollsAndGetsTheVideo() {
+        for (int i = 0; i < 15; i++) {
+            new Playlist("Mix " + i, 6).save(Realm.getDefaultInstance());
+        }
+        menu(searchRow("plPick01"), R.id.add_to_playlist);
+        Dialog choose = ShadowDialog.getLatestDialog();
+        RecyclerView rows = choose.findViewById(R.id.playlist_dialog_rv);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 150);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Playlist chosen = ((RadioChoiceAdapter) rows.getAdapter()).getSelectedItem();
+        // down to the end and back in small steps, as a finger scrolls
+        for (int step = 0; step < 40; step++) {
+            rows.scrollBy(0, step < 20 ? 50 : -50);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                PlaylistListItemBinding row = DataBindingUtil.bind(rows.getChildAt(i));
+                assertEquals(row.getItem() == chosen, row.radioButton.isChecked());
+            }
+        }
+        choose.findViewById(R.id.btn_add).performClick();
+        assertTrue(repository.containsVideo(chosen.getIndex(), "plPick01"));
     }
 
     @Test
