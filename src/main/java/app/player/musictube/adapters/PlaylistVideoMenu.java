@@ -48,11 +48,13 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
             }});
             PlayerServiceComponent playerComponent = activity.getPlayerController();
             if (playerComponent != null) {
-                RealmQuery<Video> query = Realm.getDefaultInstance().where(Video.class);
+                Realm realm = Realm.getDefaultInstance();
+                RealmQuery<Video> query = realm.where(Video.class);
                 query.equalTo("playlistId", playlistId);
                 query.sort("addedDate", Sort.DESCENDING);
                 RealmResults<Video> result = query.findAll();
-                playerComponent.playDownloadedItem(Playlist.rebuildQueue(Realm.getDefaultInstance(), result), item.getVideoId(), false, "Recent");
+                playerComponent.playDownloadedItem(Playlist.rebuildQueue(realm, result), item.getVideoId(), false, "Recent");
+                realm.close();
             }
         } else {
             super.onItemAction(position, item);

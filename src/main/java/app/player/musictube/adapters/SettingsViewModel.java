@@ -56,7 +56,7 @@ public class SettingsViewModel extends BaseViewModel implements
     }
 
     public void registerListener() {
-        preferenceListener.unregisterListener(this);
+        preferenceListener.registerListener(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SettingsViewModel extends BaseViewModel implements
     }
 
     public void unregisterListener() {
-        preferenceListener.registerListener(this);
+        preferenceListener.unregisterListener(this);
     }
 
     public boolean isNotificationsEnabled() {

@@ -42,6 +42,7 @@ public class VideoListViewModel extends BaseVideoMenu {
             realm.commitTransaction();
             playbackController.getListener().notifyDataSetChanged();
         }
+        realm.close();
     }
 
     private Bundle buildArguments() {

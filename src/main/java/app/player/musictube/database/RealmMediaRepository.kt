@@ -521,9 +521,8 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             database.beginTransaction()
             database.insertOrUpdate(genreList)
             database.commitTransaction()
-        } catch (e: Throwable) {
+        } finally {
             database.closeRealmIfBackground()
-            throw e
         }
     }
 

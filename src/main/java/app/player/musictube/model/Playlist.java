@@ -126,6 +126,7 @@ public class Playlist extends RealmObject {
         Realm realm = Realm.getDefaultInstance();
         Playlist playlist = ServiceLocator.getAdsStore().getPlaylist(2);
         if (playlist == null) {
+            realm.close();
             return null;
         }
         if (clear) {

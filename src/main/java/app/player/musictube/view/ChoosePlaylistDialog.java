@@ -24,7 +24,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 /**
- * Adds the video to the chosen playlist or opens CreatePlaylistDialog. Every click hides this
+ * Adds the video to the chosen playlist or opens CreatePlaylistDialog. Every click dismisses this
  * dialog.
  */
 public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener {
@@ -102,7 +102,7 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
 
         }
         // Runs for every click, whether or not an ID matched.
-        hide();
+        dismiss();
     }
 
     /**

@@ -48,17 +48,17 @@ public class SettingsFragment extends Fragment {
   }
 
   /**
-   * The listener is registered from pause until the next resume.
+   * The listener is registered from resume until the next pause.
    */
   @Override
   public void onPause() {
     super.onPause();
-    viewModel.registerListener();
+    viewModel.unregisterListener();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    viewModel.unregisterListener();
+    viewModel.registerListener();
   }
 }
