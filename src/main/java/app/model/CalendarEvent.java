@@ -23,12 +23,11 @@ public class CalendarEvent {
 
 
 	public CalendarEvent(final JSONObject json) {
-		// Fields are assigned only inside doWork, so every getter returns null until that work has
-		// run.
+		// The work runs here, on the constructor's thread, so every getter sees the fields at once.
 		new AsyncTask<Void>() {
 
 			@Override
-			public Void doWork() throws Exception {
+			public Void doWork() {
 				// optString yields an empty string for a missing key, so these fields become ""
 				// rather than null.
 				id = json.optString("id");
@@ -36,9 +35,7 @@ public class CalendarEvent {
 				description = json.optString("description");
 				start = json.optString("start");
 				end = json.optString("end");
-				// This local shadows the field of the same name, so only frequency is kept from
-				// it.
-				JSONObject recurrence = json.optJSONObject("recurrence");
+				recurrence = json.optJSONObject("recurrence");
 				if (recurrence != null) {
 					// Without a recurrence object frequency stays null, unlike the other string
 					// fields, which fall back to "".
@@ -50,7 +47,7 @@ public class CalendarEvent {
 				exceptionDates = json.optString("exceptionDates");
 				return null;
 			}
-		}.execute();
+		}.doWork();
 
 	}
 

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -22,7 +23,7 @@ public class ScreenshotWebView extends WebView {
 	 * Return a new screen snapshot of the web page.
 	 *
 	 * @return
-	 *    A uri of the web page screen snap shot
+	 *    A uri of the web page screen snap shot, or null when it could not be stored
 	 */
 	protected Uri getScreenShotUri() {
 
@@ -41,7 +42,7 @@ public class ScreenshotWebView extends WebView {
 	            // insertImage returns a content URI string, or null when storing fails; the
 	            // timestamp makes titles differ per millisecond.
 	            String pathS = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bm, "sBitmapDrawableBitmapDrawablecreenshot"+System.currentTimeMillis(), null);
-				return Uri.parse(pathS);
+				return pathS == null ? null : Uri.parse(pathS);
 			}
 		}.execute();
 	}
@@ -50,8 +51,8 @@ public class ScreenshotWebView extends WebView {
 		this.userClicked = userClicked;
 	}
 
-	protected ScreenshotWebView() {
-		super(null);
+	protected ScreenshotWebView(Context context) {
+		super(context);
 	}
 
 }

@@ -173,7 +173,7 @@ public class InterstitialManager {
 
                             if (data.size() >= 1) {
                                 // A second string, if present, is passed on; otherwise null.
-                                OguryInterstitial.init(callback, activity, data.get(0), (data.size() == 2) ? data.get(1) : null);
+                                OguryInterstitial.init(callback, activity, data.get(0), (data.size() >= 2) ? data.get(1) : null);
                             }
                         }
 
@@ -274,8 +274,8 @@ public class InterstitialManager {
     }
 
     /**
-     * Shows the adapter the listener received in onLoaded. An unknown class or a thrown error does
-     * nothing.
+     * Shows the adapter the listener received in onLoaded. An unknown class does nothing; a thrown
+     * error reports the ad as closed.
      */
     public static void showAdapter(Class clazz) {
         try {
@@ -291,7 +291,7 @@ public class InterstitialManager {
                 MobfoxAdapter.show();
             }
         } catch (Exception e) {
-
+            callback.onClosed();
         }
     }
 }

@@ -22,6 +22,8 @@ class OguryConsentErrorRunnable implements Runnable {
     @Override
     public void run() {
         Log.e("Interstitial", "OGURY onError", exception);
+        // The consent flow has ended, so later loads reach the SDK instead of waiting.
+        OguryInterstitial.consentGiven = true;
         // init stores appKey before the consent request, so it is set here.
         Presage.getInstance().start(OguryInterstitial.appKey, listener.activity);
 

@@ -18,8 +18,9 @@ public class OguryInterstitial {
     private static PresageInterstitial interstitial;
     private static PresageInterstitialCallback callback;
     /**
-     * Written by the consent listener on the UI thread. While consentGiven is false, load only
-     * sets loadPending so that onComplete can replay the request.
+     * Written by the consent listener on the UI thread, when the consent flow completes or fails.
+     * While consentGiven is false, load only sets loadPending so that onComplete can replay the
+     * request.
      */
     static boolean consentGiven, loadPending;
     static String appKey;
@@ -39,8 +40,7 @@ public class OguryInterstitial {
         }
 
         try {
-            // Set before the work below, so a failure further down still counts as initialized and
-            // later calls will not retry.
+            // Set before the work below; a failure further down clears it, so later calls retry.
             initialized = true;
             Log.d("Interstitial", "OGURY init");
 
@@ -112,7 +112,7 @@ public class OguryInterstitial {
 
         }catch (Exception e)
         {
-
+            initialized = false;
         }
     }
 

@@ -106,6 +106,10 @@ public class SearchSuggestionAdapter extends SimpleCursorAdapter {
     }
 
     public void clearSuggestions() {
+        // A call still in flight would fill the list again for text that is gone.
+        if (pendingCall != null) {
+            pendingCall.cancel();
+        }
         changeCursor(null);
     }
 
@@ -148,7 +152,9 @@ public class SearchSuggestionAdapter extends SimpleCursorAdapter {
                 // the main looper. It is posted even after a parse failure, with an empty or
                 // partial list.
                 new Handler(context.getMainLooper()).post(() -> {
-                    swapSuggestions(suggestions);
+                    if (!call.isCanceled()) {
+                        swapSuggestions(suggestions);
+                    }
                 });
             }
         });

@@ -80,14 +80,15 @@ public class LoadService extends Service {
     }
 
     /**
-     * Cancels and interrupts the task running under the given mode, if any.
+     * Cancels and interrupts the task started under the given mode, if any, even when its thread
+     * has ended and only its subscription still runs.
      * Always returns true.
      *
      * @param mode - the cached channel to cancel
      */
     public boolean cancelTask(int mode) {
         Thread t = threads.get(mode);
-        if (t != null && t.isAlive()) {
+        if (t != null) {
             CancellableRunnable runnable = tasks.get(mode);
             if (runnable != null) {
                 runnable.cancel();
@@ -168,6 +169,7 @@ public class LoadService extends Service {
      * returns without any intent.
      */
     private class FetchVideosTask extends CancellableRunnable {
+        boolean networkError = false;
 
         @Override
         public void run() {
@@ -188,11 +190,9 @@ public class LoadService extends Service {
                 okhttp3.Response response = client.newCall(req).execute();
                 int code = response.code();
                 if (code != 200 || response.body() == null) {
+                    response.close();
                     return;
                 }
-                // Old genres are cleared before parsing, so a parse failure after this point
-                // leaves the list empty.
-                videoListStore.clearGenres();
                 Type listType = new TypeToken<ArrayList<app.player.musictube.conversion.Playlist>>() {
                 }.getType();
 
@@ -200,14 +200,15 @@ public class LoadService extends Service {
                         .registerTypeAdapter(app.player.musictube.conversion.Playlist.class, new VideoDeserializer())
                         .create();
                 List<app.player.musictube.conversion.Playlist> playlists = gson.fromJson(response.body().string(), listType);
+                // Old genres are cleared only once the new list has parsed.
+                videoListStore.clearGenres();
                 videoListStore.insertGenres(playlists);
             } catch (JsonSyntaxException | IOException e) {
-                // Do nothing
+                networkError = true;
             }
-            // Reached after a stored list or a caught exception, and in both cases it reports
-            // network_error false.
+            // Reached after a stored list or a caught exception, which reports network_error true.
             Intent intent = new Intent("Load video on mPlayerComponent");
-            intent.putExtra("network_error", false);
+            intent.putExtra("network_error", networkError);
             intent.putExtra("mode", 10);
             broadcastManager.sendBroadcast(intent);
         }

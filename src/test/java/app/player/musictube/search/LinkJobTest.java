@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.player.musictube.model.Playlist;
+import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.mediaservice.ForegroundMediaService;
+import app.player.musictube.utils.mediaservice.error.ServiceException;
 import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchClient;
+import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData;
 import app.player.musictube.view.MainActivity;
 
 import crab.mp3.converter.R;
 
 import io.realm.Realm;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +76,29 @@ public class LinkJobTest {
                 "https://www.youtube.com/playlist?list=PLstandInLofi01&index=2"));
         host.next(20000);
         assertTrue(host.idleUntil(10000, () -> queued() == 6 && playing(host, "Lofi Rain Evening")));
+    }
+
+    @Test
+    public void aPlaylistPageWithoutTracksEndsInAnError() {
+        new AppHost(true);
+        ServiceLocator.getMediaTracker().fetchItems("PLnoSuchList").test()
+                .awaitDone(5, TimeUnit.SECONDS).assertError(ServiceException.class);
+    }
+
+    @Test
+    public void theNextSearchPageLinkSurvivesAParcel() {
+        new AppHost(true);
+        YouTubeSearchClient client = new YouTubeSearchClient(ServiceLocator.getQueueStore(),
+                ServiceLocator.getMediaServiceStore(), ServiceLocator.getMediaSessionStore(),
+                ServiceLocator.getMediaSessionTracker());
+        Bundle args = new Bundle();
+        args.putSerializable("nextLink", client.search("lofi").blockingGet().getNextLinkData());
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(getClass().getClassLoader());
+        YouTubeNextLinkRequestData nextLink = (YouTubeNextLinkRequestData) back.getSerializable("nextLink");
+        assertEquals(2, client.getNextPage(nextLink).blockingGet().getItems().size());
     }
 
     @Test

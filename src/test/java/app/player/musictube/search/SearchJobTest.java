@@ -12,6 +12,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.player.musictube.model.Video;
+import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.view.MainActivity;
 import app.player.musictube.view.SearchFragment;
 
@@ -89,6 +91,19 @@ public class SearchJobTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         host.idle();
         assertTrue(LinkJobTest.playing(host, "Lofi Rain Evening"));
+    }
+
+    @Test
+    public void aNewSearchDropsTheAnswerOfTheOneBefore() throws InterruptedException {
+        searchView.setQuery("piano", true);
+        // The piano search has subscribed and its worker thread has ended; its answer waits.
+        Thread.sleep(1000);
+        searchView.setQuery("lofi", true);
+        assertTrue(host.idleUntil(10000, () -> rows() >= 4));
+        host.idleUntil(1000, () -> false);
+        for (Video video : ServiceLocator.getAdsStore().getVideosByMode(3, false)) {
+            assertFalse(video.getTitle(), video.getTitle().contains("Piano"));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.player.musictube.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,15 @@ import app.player.musictube.model.Playlist;
 import app.player.musictube.view.MainActivity;
 import app.player.musictube.view.SplashScreenActivity;
 
+import com.belvabex.mediation.mediation.bannerads.ExpandedBannerActivity;
+
 import crab.mp3.converter.R;
 
 import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +72,12 @@ public class StartJobTest {
         activity.findViewById(R.id.navigation_mymusic).performClick();
         host.idle();
         assertNotNull(activity.getToolbar().getMenu().findItem(R.id.search));
+    }
+
+    @Test
+    public void theExpandedBannerScreenOpensWithoutItsBanner() {
+        ExpandedBannerActivity.webViewRef = null;
+        assertFalse(Robolectric.buildActivity(ExpandedBannerActivity.class).setup().get().isFinishing());
     }
 
     @Test

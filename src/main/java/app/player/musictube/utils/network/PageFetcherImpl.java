@@ -74,8 +74,9 @@ public class PageFetcherImpl implements PageFetcher {
                         into.onSuccess(page);
                     }
                 } else {
-                    // Thrown here and caught just below, so a bad response reaches the subscriber
-                    // as onError and is never thrown.
+                    // Closed, then thrown here and caught just below, so a bad response reaches
+                    // the subscriber as onError and is never thrown.
+                    r.close();
                     throw new LoadException(buildErrorMessage(r));
                 }
             } catch (Exception exception) {
@@ -135,6 +136,7 @@ public class PageFetcherImpl implements PageFetcher {
             return page;
         } else {
             // Unlike the async path, a failed response is thrown to the caller and is not cached.
+            r.close();
             throw new CodedException(buildErrorMessage(r), r.code(), r.message());
         }
     }

@@ -75,7 +75,12 @@ public class BannerController
   
   public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {}
   
-  public void onActivityDestroyed(Activity paramActivity) {}
+  public void onActivityDestroyed(Activity paramActivity)
+  {
+    if (activity.equals(paramActivity)) {
+      Mediation.getApplication().unregisterActivityLifecycleCallbacks(this);
+    }
+  }
   
   public void onActivityPaused(Activity paramActivity)
   {
@@ -126,7 +131,7 @@ public class BannerController
   {
     public void run()
     {
-      // interrupt() only requests a stop. The older fetch may still post its result.
+      // interrupt() only requests a stop. The older fetch then posts nothing.
       if ((refreshThread != null) && (refreshThread.isAlive())) {
         refreshThread.interrupt();
       }
@@ -136,8 +141,9 @@ public class BannerController
         {
           // Fetch runs off the main thread. All view work is posted back.
           final AdResponse response = adManager.fetchAd();
-          // Status code 3 ends the cycle: nothing is posted and no refresh is scheduled.
-          if ((response != null) && (response.getStatus().getCode() == 3)) {
+          // Status code 3 ends the cycle, and an interrupted (superseded) fetch leaves it to the
+          // newer one: nothing is posted and no refresh is scheduled.
+          if (Thread.currentThread().isInterrupted() || ((response != null) && (response.getStatus().getCode() == 3))) {
             return;
           }
           adContainer.post(new Runnable()
@@ -206,6 +212,8 @@ public class BannerController
       currentAdapter = null;
     }
     handler.post(refreshRunnable);
+    // Registered once: a repeated reload replaces the earlier registration.
+    Mediation.getApplication().unregisterActivityLifecycleCallbacks(this);
     Mediation.getApplication().registerActivityLifecycleCallbacks(this);
   }
 }

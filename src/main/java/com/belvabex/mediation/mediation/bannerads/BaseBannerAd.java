@@ -39,7 +39,9 @@ public abstract class BaseBannerAd {
                mainHandler.post(new Runnable() {
                   @Override
                   public void run() {
-                     BaseBannerAd.this.notifyNoFill();
+                     // Loaded, failed or destroyed meanwhile: each cleared the timer.
+                     if (timeoutTimer != null)
+                        BaseBannerAd.this.notifyNoFill();
                   }
                });
             }

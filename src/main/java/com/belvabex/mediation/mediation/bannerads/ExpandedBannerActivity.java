@@ -20,8 +20,8 @@ public class ExpandedBannerActivity
   extends AppCompatActivity
 {
   /**
-   * Must be assigned before the activity starts, because onCreate calls get() on it directly. A
-   * cleared reference leaves the activity with no content view.
+   * Assigned before the activity starts. An unassigned or cleared reference leaves the activity
+   * with no content view.
    */
   public static WeakReference<AdWebView> webViewRef;
   private ViewGroup originalParent;
@@ -52,13 +52,23 @@ public class ExpandedBannerActivity
     }
     finish();
   }
+
+  @Override
+  protected void onDestroy()
+  {
+    // Also when the activity ends other than by back, or the view had no parent to go back to.
+    if (webView != null) {
+      webView.setWebChromeClient(null);
+    }
+    super.onDestroy();
+  }
   
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     Intent intent = getIntent();
-    webView = webViewRef.get();
+    webView = webViewRef != null ? webViewRef.get() : null;
     if ((intent != null) && (webView != null))
     {
       Log.d("ExpandedBannerActivity", "onCreate");

@@ -54,17 +54,21 @@ class PlaylistLoader(
             val apiKey: String? = youTubeParser.extractApiKey(page)
 
             val jsonRoot = youTubeParser.extractInitialData(page)
-            // Missing initial data or tabs return without emitting anything.
-            if (jsonRoot == null || emitter.isDisposed) return@create
+            if (emitter.isDisposed) return@create
+            // Missing initial data or tabs end in the same error as a playlist without tracks.
+            if (jsonRoot == null) {
+                emitter.onError(ServiceException("Unable to parse playlist"))
+                return@create
+            }
 
             val itemCollection = mutableListOf<YouTubeSearchItem>()
             val content: JSONObject? = jsonRoot.optJSONObject("contents")
-            val tabs: JSONArray = content
+            val tabs: JSONArray? = content
                 ?.optJSONObject("twoColumnBrowseResultsRenderer")
                 ?.optJSONArray("tabs")
-                ?: return@create
 
-            if (tabs.length() == 0) {
+            if (tabs == null || tabs.length() == 0) {
+                emitter.onError(ServiceException("Unable to parse playlist"))
                 return@create
             }
 
@@ -165,6 +169,8 @@ class PlaylistLoader(
                     }
                 }
             }
+            // No tab held a section list.
+            if (!emitter.isDisposed) emitter.onError(ServiceException("Unable to parse playlist"))
         }
     }
 
@@ -233,9 +239,10 @@ class PlaylistLoader(
         val response: Response = client.newCall(request).execute()
         val responseBody = response.body
 
-        // A non-success status or a missing body throws, and the continuation loop wraps that in a
-        // ServiceException.
+        // A non-success status or a missing body closes the response and throws, and the
+        // continuation loop wraps that in a ServiceException.
         if (!response.isSuccessful || responseBody == null) {
+            response.close()
             throw LoadException("Download continuation page error! StatusCode = ${response.code}, Message = ${response.message}")
         }
 

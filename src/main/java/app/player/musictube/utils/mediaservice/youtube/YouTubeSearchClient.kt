@@ -124,7 +124,7 @@ class YouTubeSearchClient(
             return emptyList()
         }
 
-        val commands = json.optJSONArray("onResponseReceivedCommands")
+        val commands = json.optJSONArray("onResponseReceivedCommands") ?: return emptyList()
 
         // Only the last command carrying continuationItems is used.
         val continuationItems = (0 until commands.length())
