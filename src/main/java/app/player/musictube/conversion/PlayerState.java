@@ -95,7 +95,7 @@ public class PlayerState extends BaseObservable {
     }
 
     public void pausePlayback() {
-        if(queue.isReady()){queue.play();queue.seekTo(0);}
+        if(queue.isReady()){queue.pause();queue.seekTo(0);}
     }
 
     public void setCurrentIndex(int currentIndex) {

@@ -21,18 +21,18 @@ public class PlaybackQueue {
     }
 
     /**
-     * Only an index at or past the end is reset to 0, e.g. index 5 on a 3-item playlist reads item
-     * 0. Negative values are passed through unchanged.
+     * An index below 0 or at or past the end is reset to 0, e.g. index 5 on a 3-item playlist reads
+     * item 0. An empty playlist has no current video.
      */
     private void updateCurrentVideo() {
         if (playlist == null || !playlist.isValid()) {
             currentVideo = null;
         } else {
-            if (index >= playlist.getVideos().size()) {
+            if (index < 0 || index >= playlist.getVideos().size()) {
                 index = 0;
             }
 
-            Video videoPlaylistItem = playlist.getVideos().get(index);
+            Video videoPlaylistItem = playlist.getVideos().isEmpty() ? null : playlist.getVideos().get(index);
             if (videoPlaylistItem != null) {
                 // currentVideo keeps what copyVideoItem returns, not the playlist element itself.
                 currentVideo = repository.copyVideoItem(videoPlaylistItem);
@@ -68,10 +68,10 @@ public class PlaybackQueue {
     }
 
     /**
-     * Returns 0 whenever isPlaylist() is true.
+     * Returns 0 with no current video and whenever isPlaylist() is true.
      */
     public int getCurrentDuration() {
-        if (currentVideo.isValid() && !currentVideo.isPlaylist()) {
+        if (currentVideo != null && currentVideo.isValid() && !currentVideo.isPlaylist()) {
             return currentVideo.getPosition();
         }
         return 0;
@@ -106,7 +106,7 @@ public class PlaybackQueue {
      * item, with no wrap. currentId must be non-null once a non-empty id is pending.
      */
     public boolean next(String currentId) {
-        if (isRelated() || !currentVideo.isValid()) {
+        if (isRelated() || currentVideo == null || !currentVideo.isValid()) {
             return false;
         }
         String pendingId = getCurrentVideoId();
@@ -139,7 +139,7 @@ public class PlaybackQueue {
     }
 
     /**
-     * No bounds check here; updateCurrentVideo resets values at or past the end to 0.
+     * No bounds check here; updateCurrentVideo resets values below 0 or at or past the end to 0.
      */
     public void setIndex(int index) {
         this.index = index;

@@ -108,7 +108,8 @@ public class ShowcaseManager {
 
         if (!circleShape) {
             // The highlight uses the laid-out width but the freshly measured height.
-            view.measure(-1, -2);
+            view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             binding.circleView.setBounds(x, y, view.getWidth(), view.getMeasuredHeight());
             // Rectangle center: for x 100, y 200, width 300, height 80, the result is (250, 240).
             binding.circleView.setCenter(+x + view.getWidth() / 2,

@@ -10,14 +10,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.player.musictube.model.Playlist;
 import app.player.musictube.model.Video;
@@ -31,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import standin.AppHost;
 import standin.StandInRunner;
@@ -125,11 +130,85 @@ public class FloatingPlayerJobTest {
         assertEquals("javascript: loadVideoById(\"pianoCalm02\",0)", shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void theBarsPreviousAndNextStepThroughTheQueueAndNextPausesAtItsEnd() {
+        AppHost host = new AppHost(true);
+        PlayerServiceComponent player = startApp(host);
+        player.playPlaylistItem(queue("pianoCalm01", "pianoCalm02", "jazzCafe001"), 1, false, "Custom");
+        player.setNormalStyle(true);
+        player.getController().stateChanged(1);
+        host.idle();
+        View overlay = player.getPlayerLayout().getRootView();
+        View previous = button(overlay, "Previous");
+        View next = button(overlay, "Next");
+        WebView web = find(overlay, WebView.class);
+        List<String> sent = commands(web);
+
+        next.performClick();
+        assertEquals("javascript: loadVideoById(\"jazzCafe001\",0)", shadowOf(web).getLastLoadedUrl());
+        previous.performClick();
+        assertEquals("javascript: loadVideoById(\"pianoCalm02\",0)", shadowOf(web).getLastLoadedUrl());
+        next.performClick();
+        next.performClick();
+        host.idle();
+        assertEquals(Arrays.asList("javascript: pauseVideo()", "javascript: seekTo(0,true)"), sent.subList(sent.size() - 2, sent.size()));
+    }
+
+    @Test
+    public void aVideoIdTheQueueLacksPlaysItsFirstVideoAndAnEmptyQueueStopsAtNext() {
+        AppHost host = new AppHost(true);
+        PlayerServiceComponent player = startApp(host);
+        WebView web = find(player.getPlayerLayout().getRootView(), WebView.class);
+        List<String> sent = commands(web);
+        player.playDownloadedItem(queue("pianoCalm01", "pianoCalm02"), "guitarSolo1", false, "Recent");
+        host.idle();
+        assertTrue(sent.contains("javascript: loadVideoById(\"pianoCalm01\",0)"));
+
+        // As Play all on a playlist whose videos were all removed.
+        player.playPlaylistItem(queue(), 0, false, "Custom");
+        player.getController().playNext();
+        host.idle();
+        assertEquals("javascript: seekTo(0,true)", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theRelatedTabStopsLoadingWhenTheWatchPageListsNoVideos() {
+        AppHost host = new AppHost(true);
+        PlayerServiceComponent player = startApp(host);
+        // The stand-in's watch page of a video outside its catalogue lists no related videos.
+        player.playPlaylistItem(queue("unlisted001"), 0, false, "Share");
+        player.refreshSuggestions();
+        SwipeRefreshLayout refresh = player.getController().getPagerAdapter().getSwipeRefresh();
+        assertTrue(host.idleUntil(10000, () -> !refresh.isEnabled()));
+    }
+
     private static PlayerServiceComponent startApp(AppHost host) {
         host.splash(null);
         PlayerServiceComponent player = host.<MainActivity>next(20000).get().getPlayerController();
         assertNotNull(player);
         return player;
+    }
+
+    /** The play queue (playlist 2), holding the given videos. */
+    private static Playlist queue(String... videoIds) {
+        List<Video> videos = new ArrayList<>();
+        for (String id : videoIds) {
+            videos.add(new Video(6, id, "", id, 7, false));
+        }
+        return Playlist.saveQueue(videos, true);
+    }
+
+    /** Records the commands that reach the page from now on, in order. */
+    private static List<String> commands(WebView web) {
+        List<String> sent = new ArrayList<>();
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        web.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                sent.add(url);
+            }
+        });
+        return sent;
     }
 
     /** The track name, or the album art, that the player notification's layout shows. */

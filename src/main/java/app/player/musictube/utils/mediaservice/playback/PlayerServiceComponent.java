@@ -233,6 +233,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       if (playbackState.getCurrentItem().isValid() && playbackState.getCurrentItem().getIndex() == 2) {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(this::clearQueue);
+        realm.close();
       }
     }
     // The reference is cleared only after the queue delete, which still reads the queueAdapter
@@ -1029,10 +1030,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   public void onConfigurationChanged(Configuration newConfig) {
     if (binding.playerView.isExpanded()) {
-      // Full screen turns on only for a non-portrait configuration while it is not already on; any
-      // other change turns it off. Example: landscape while already full screen gives false, so
-      // the normal style is applied.
-      setFullScreen(newConfig.orientation != Configuration.ORIENTATION_PORTRAIT && !fullScreen);
+      // Full screen is on for a non-portrait configuration and off for portrait.
+      setFullScreen(newConfig.orientation != Configuration.ORIENTATION_PORTRAIT);
       applyOrientationStyle();
       // Re-armed so that the sensor can take the forced orientation back later.
       orientationListener.enable();

@@ -46,6 +46,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private String sourceName = "";
     private RealmResults<Video> results;
     private io.reactivex.disposables.Disposable playlistSubscription;
+    private PlaylistLoader playlistLoader;
     private io.reactivex.disposables.Disposable relatedSubscription;
 
     public PlayerViewModel(PlayerServiceComponent context, PlayerState playerController) {
@@ -165,8 +166,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         Bundle extras = new Bundle();
         extras.putString("PLAYLIST_ID", playListId);
         extras.putInt("VIDEO_INDEX", videoIndex);
-        // Each call starts its own thread. Earlier loaders are not cancelled here.
-        new Thread(new PlaylistLoader(extras)).start();
+        // Each call starts its own thread. resetPlayer cancels the earlier loader.
+        playlistLoader = new PlaylistLoader(extras);
+        new Thread(playlistLoader).start();
     }
 
     public void togglePlayPause() {
@@ -293,6 +295,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     public void resetPlayer() {
         // A playlist still loading for an earlier request must not replace the new queue.
+        if (playlistLoader != null) {
+            playlistLoader.cancel();
+        }
         if (playlistSubscription != null && !playlistSubscription.isDisposed()) {
             playlistSubscription.dispose();
         }

@@ -45,17 +45,20 @@ class RelatedVideosRepository(
         }
 
         return Observable.create { emitter ->
-            val initialData = youTubeParser.extractInitialData(page) ?: return@create
+            val initialData = youTubeParser.extractInitialData(page)
             // Disposal is checked once after the page is parsed and again before emitting.
             if (emitter.isDisposed) return@create
+            // A page without initial data or related results ends in an error, so the subscriber
+            // is not left waiting.
+            if (initialData == null) return@create emitter.onError(ServiceException("Unable to parse playlist"))
 
             val results = initialData.optJSONObject("contents")
                 ?.optJSONObject("twoColumnWatchNextResults")
                 ?.optJSONObject("secondaryResults")
                 ?.optJSONObject("secondaryResults")
-                ?.optJSONArray("results") ?: return@create
+                ?.optJSONArray("results") ?: return@create emitter.onError(ServiceException("Unable to parse playlist"))
 
-            if (results.length() <= 0) return@create
+            if (results.length() <= 0) return@create emitter.onError(ServiceException("Unable to parse playlist"))
 
             val searchResults = mutableListOf<YouTubeSearchItem>()
 
