@@ -13,7 +13,6 @@ import io.realm.Realm;
  * Adds a watched video to playlist 1, touching an existing entry instead of adding it twice.
  */
 public class RecentVideoRecorder {
-    private final Realm realm = Realm.getDefaultInstance();
     private final MediaRepository repository = ServiceLocator.getAdsStore();
     private final AnalyticsService logger = ServiceLocator.getSessionStore();
 
@@ -49,6 +48,8 @@ public class RecentVideoRecorder {
             return;
         }
 
+        // The instance is opened for this write alone and closed after it.
+        Realm realm = Realm.getDefaultInstance();
         // A new video is appended while size is 30 or less, so the list can reach 31. E.g. 30
         // becomes 31, and the next new video at 31 goes to replaceFirstVideo.
         if (repository.containsVideo(playlist.getIndex(), video.getVideoId())) {
@@ -59,5 +60,6 @@ public class RecentVideoRecorder {
         } else {
             Playlist.replaceFirstVideo(realm, playlist, video);
         }
+        realm.close();
     }
 }

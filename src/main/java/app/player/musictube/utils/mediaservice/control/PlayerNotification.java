@@ -84,12 +84,15 @@ public class PlayerNotification {
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    // A recycled bitmap can't be drawn or copied, so the shown art stays.
                     if (bitmap.isRecycled()) {
-                        bitmap = bitmap.copy(bitmap.getConfig(), true);
+                        return;
                     }
                     // Both layouts get the same bitmap so collapsed and expanded views match.
-                    collapsedView.setImageViewBitmap(R.id.status_bar_album_art, bitmap);
-                    expandedView.setImageViewBitmap(R.id.status_bar_album_art, bitmap);
+                    synchronized (PlayerNotification.this) {
+                        collapsedView.setImageViewBitmap(R.id.status_bar_album_art, bitmap);
+                        expandedView.setImageViewBitmap(R.id.status_bar_album_art, bitmap);
+                    }
 
                     // Reposts on a separate thread so the load callback returns without waiting on
                     // the notification manager.
@@ -98,10 +101,12 @@ public class PlayerNotification {
                 }
 
                 private void showNotification() {
-                    try {
-                        notificationManager.notify(1703, builder.build());
-                    } catch (RuntimeException e) {
-                        AppUtils.log("PROGRESS_CONTROLLER", "Error: " + e.getMessage());
+                    synchronized (PlayerNotification.this) {
+                        try {
+                            notificationManager.notify(1703, builder.build());
+                        } catch (RuntimeException e) {
+                            AppUtils.log("PROGRESS_CONTROLLER", "Error: " + e.getMessage());
+                        }
                     }
                 }
             };
@@ -165,7 +170,7 @@ public class PlayerNotification {
      * A new track is shown as playing, so the button switches to the pause icon; failures are
      * logged, not thrown, because this runs on a background thread.
      */
-    private void updateTrackInfo(String name) {
+    private synchronized void updateTrackInfo(String name) {
         try {
             collapsedView.setTextViewText(R.id.status_bar_track_name, name);
             expandedView.setTextViewText(R.id.status_bar_track_name, name);
@@ -219,7 +224,7 @@ public class PlayerNotification {
     /**
      * Only the play button icon changes; title and art stay as they are.
      */
-    public void showPlayButton() {
+    public synchronized void showPlayButton() {
         collapsedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_play);
         expandedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_play);
         try {
@@ -230,7 +235,7 @@ public class PlayerNotification {
         }
     }
 
-    public void showPauseButton() {
+    public synchronized void showPauseButton() {
         collapsedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_pause);
         expandedView.setImageViewResource(R.id.status_bar_play, android.R.drawable.ic_media_pause);
         try {
@@ -245,7 +250,7 @@ public class PlayerNotification {
      * Idle restores the default text and clears both custom layouts; otherwise an indeterminate
      * progress title is shown.
      */
-    public void resetNotification(boolean idle) {
+    public synchronized void resetNotification(boolean idle) {
         if (idle) {
             showDefaultText();
             builder.setCustomBigContentView(null);
@@ -267,7 +272,7 @@ public class PlayerNotification {
      * Skipped for a null service or one already in the foreground; uses id 1703 so later notify
      * calls update this same notification.
      */
-    public void startForeground(Service service) {
+    public synchronized void startForeground(Service service) {
         if (service != null && !isForegroundServiceRunning(service)) {
             try {
                 service.startForeground(1703, builder.build());
