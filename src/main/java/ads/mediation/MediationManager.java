@@ -15,7 +15,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import ads.mediation.consent.ConsentHelper;
 
-import d.j.a.a.mediation.AdErrorInfo;
+import mediation.sdk.ads.core.loader.AdErrorInfo;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import ads.mediation.MediationManager;
 
-import d.j.a.a.mediation.AdErrorInfo;
+import mediation.sdk.ads.core.loader.AdErrorInfo;
 
 import java.util.List;
 import java.util.Map;

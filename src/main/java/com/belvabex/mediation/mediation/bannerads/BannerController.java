@@ -13,7 +13,7 @@ import com.belvabex.mediation.mediation.bannerads.startapp.StartAppBannerProvide
 import mediation.sdk.ads.core.Mediation;
 import mediation.sdk.ads.core.common.AdConfig;
 import mediation.sdk.ads.core.common.AdListener;
-import d.j.a.a.mediation.AdResponse;
+import mediation.sdk.ads.core.loader.AdResponse;
 import mediation.sdk.ads.core.loader.MediationManager;
 import mediation.sdk.ads.core.view.AdWebView;
 

@@ -1,4 +1,4 @@
-package d.j.a.a.mediation;
+package mediation.sdk.ads.core.loader;
 
 import java.util.ArrayList;
 
