@@ -15,7 +15,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import ads.mediation.consent.ConsentHelper;
 
-import mediation.sdk.ads.core.loader.AdErrorInfo;
+import mediation.sdk.ads.core.loader.AdNetworkConfig;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -50,11 +50,11 @@ public class MediationManager {
      * LinkedHashMap keeps insertion order, and parseAdapterConfig inserts in rank order, so
      * iteration order is rank order.
      */
-    private static final Map<String, AdErrorInfo> bannerAdapters = new LinkedHashMap<>();
-    private static final Map<String, AdErrorInfo> interstitialAdapters = new LinkedHashMap<>();
+    private static final Map<String, AdNetworkConfig> bannerAdapters = new LinkedHashMap<>();
+    private static final Map<String, AdNetworkConfig> interstitialAdapters = new LinkedHashMap<>();
 
     // Keeps only the entries whose tag is expected, ordered by their "index" field.
-    private static void parseAdapterConfig(JSONArray array, Map<String, AdErrorInfo> adaptersMap, List<String> expectedTags) throws JSONException {
+    private static void parseAdapterConfig(JSONArray array, Map<String, AdNetworkConfig> adaptersMap, List<String> expectedTags) throws JSONException {
         // An unreadable entry, such as a non-object or one without a tag, is logged and skipped
         // rather than aborting the parse.
         List<JSONObject> temp = new ArrayList<>();
@@ -77,14 +77,14 @@ public class MediationManager {
         for (int i=0; i < sortedObjects.length; i++) {
             String tag = sortedObjects[i].getString("tag");
             List<String> list = new ArrayList<>();
-            JSONArray messages = sortedObjects[i].getJSONArray("additionalData");
-            for (int j=0; j<messages.length(); j++) {
-                list.add(messages.getString(j));
+            JSONArray additionalData = sortedObjects[i].getJSONArray("additionalData");
+            for (int j=0; j<additionalData.length(); j++) {
+                list.add(additionalData.getString(j));
             }
             // The rank i is stored, not the raw "index", so ranks run 0..n-1 without gaps. For
             // example, entries with indexes 5, 2, 9 get ranks 1, 0, 2. A missing "additionalData"
             // throws out of the whole parse, keeping the entries already put.
-            adaptersMap.put(tag, new AdErrorInfo(i, list));
+            adaptersMap.put(tag, new AdNetworkConfig(i, list));
         }
     }
 
@@ -170,11 +170,11 @@ public class MediationManager {
         return appRef.get();
     }
 
-    public static Map<String, AdErrorInfo> getBannerAdapters() {
+    public static Map<String, AdNetworkConfig> getBannerAdapters() {
         return bannerAdapters;
     }
 
-    public static Map<String, AdErrorInfo> getInterstitialAdapters() {
+    public static Map<String, AdNetworkConfig> getInterstitialAdapters() {
         return interstitialAdapters;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import ads.mediation.MediationManager;
 
-import mediation.sdk.ads.core.loader.AdErrorInfo;
+import mediation.sdk.ads.core.loader.AdNetworkConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -129,13 +129,13 @@ public class InterstitialManager {
             }
 
             // Requires the given adapter's tag to be in the interstitial map.
-            AdErrorInfo errorInfo = MediationManager.getInterstitialAdapters().get(currentNetworkName);
-            index = errorInfo.getCode() + 1;
+            AdNetworkConfig config = MediationManager.getInterstitialAdapters().get(currentNetworkName);
+            index = config.getRank() + 1;
         }
 
         // Scans in rank order and returns the first entry with the wanted rank.
-        for (Map.Entry<String, AdErrorInfo> entry : MediationManager.getInterstitialAdapters().entrySet()) {
-            if (entry.getValue().getCode() == index) {
+        for (Map.Entry<String, AdNetworkConfig> entry : MediationManager.getInterstitialAdapters().entrySet()) {
+            if (entry.getValue().getRank() == index) {
                 return getAdapterClass(entry.getKey());
             }
         }
@@ -157,9 +157,9 @@ public class InterstitialManager {
                 try {
                     if (MediationManager.isInitialized()) {
 
-                        AdErrorInfo networkInfo = MediationManager.getInterstitialAdapters().get(AdColonyAdapter.getNetworkName());
+                        AdNetworkConfig networkInfo = MediationManager.getInterstitialAdapters().get(AdColonyAdapter.getNetworkName());
                         if (networkInfo != null) {
-                            List<String> data = networkInfo.getMessages();
+                            List<String> data = networkInfo.getAdditionalData();
 
                             // AdColony needs both an app id and a zone id.
                             if (data.size() >= 2) {
@@ -169,7 +169,7 @@ public class InterstitialManager {
 
                         networkInfo = MediationManager.getInterstitialAdapters().get(OguryInterstitial.getName());
                         if (networkInfo != null) {
-                            List<String> data = networkInfo.getMessages();
+                            List<String> data = networkInfo.getAdditionalData();
 
                             if (data.size() >= 1) {
                                 // A second string, if present, is passed on; otherwise null.
@@ -179,7 +179,7 @@ public class InterstitialManager {
 
                         networkInfo = MediationManager.getInterstitialAdapters().get(AppLovinAdapter.getNetworkName());
                         if (networkInfo != null) {
-                            List<String> data = networkInfo.getMessages();
+                            List<String> data = networkInfo.getAdditionalData();
 
                             if (data.size() >= 1) {
                                 AppLovinAdapter.init(callback, activity, data.get(0));
@@ -194,7 +194,7 @@ public class InterstitialManager {
 
                         networkInfo = MediationManager.getInterstitialAdapters().get(MobfoxAdapter.getNetworkName());
                         if (networkInfo != null) {
-                            List<String> data = networkInfo.getMessages();
+                            List<String> data = networkInfo.getAdditionalData();
 
                             if (data.size() >= 1) {
                                 MobfoxAdapter.init(callback, activity, data.get(0));

@@ -14,8 +14,8 @@ public abstract class AdNetwork {
     }
 
     /**
-     * Takes errorInfo but keeps none of it at this level.
+     * Takes config but keeps none of it at this level.
      */
-    public AdNetwork(AdErrorInfo errorInfo){
+    public AdNetwork(AdNetworkConfig config){
     }
 }

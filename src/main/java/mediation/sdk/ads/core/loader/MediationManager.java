@@ -61,7 +61,7 @@ public class MediationManager {
             initialized = true;
 
             // Names with no matching case are skipped.
-            for(Map.Entry<String, AdErrorInfo> entry : ads.mediation.MediationManager.getBannerAdapters().entrySet()) {
+            for(Map.Entry<String, AdNetworkConfig> entry : ads.mediation.MediationManager.getBannerAdapters().entrySet()) {
                 String name = entry.getKey();
                 switch(name) {
                     case "STARTAPP":
