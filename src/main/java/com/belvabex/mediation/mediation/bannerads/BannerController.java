@@ -150,8 +150,8 @@ public class BannerController
           {
             public void run()
             {
-              // An isError() response is handed to the adapter named by response.getName().
-              if ((response != null) && (response.isError()))
+              // An SDK response is handed to the adapter named by response.getName().
+              if ((response != null) && (response.isSdkResponse()))
               {
                 handler.post(new Runnable()
                 {

@@ -16,7 +16,7 @@ public class AdResponse {
      * Stays "Unknown" until a name is given.
      */
     private String name = "Unknown";
-    private boolean isError;
+    private boolean sdkResponse;
 
     public AdResponse(String adUnitId, String adType, ArrayList<String> ads, ResponseStatus status)
     {
@@ -31,12 +31,13 @@ public class AdResponse {
     }
 
     /**
-     * Error form. adUnitId, adType and ads stay null, and the status code is 0.
+     * SDK form: the named network's SDK loads the ad itself. adUnitId, adType and ads stay null, and
+     * the status code is 0.
      */
     public AdResponse(String name)
     {
         this.name = name;
-        isError = true;
+        sdkResponse = true;
         this.status = new ResponseStatus(0, "sdk response");
     }
 
@@ -56,8 +57,8 @@ public class AdResponse {
         return name;
     }
 
-    public boolean isError() {
-        return isError;
+    public boolean isSdkResponse() {
+        return sdkResponse;
     }
 
     public void setName(String name)
