@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class MediationManager {
 
     private static WeakReference<Application> appRef;
-    private static String appKey;
+    private static String configUrl;
     private static OkHttpClient httpClient = new OkHttpClient();
 
     /**
@@ -183,12 +183,12 @@ public class MediationManager {
     }
 
     /**
-     * appKey keeps the config URL for retries from connectivityReceiver. StartApp and Mobfox get
+     * configUrl is kept for retries from connectivityReceiver. StartApp and Mobfox get
      * the stored consent flag before the fetch starts.
      */
     public static void init(Application application, String mediationConfigUrl) {
         try {
-            MediationManager.appKey = mediationConfigUrl;
+            MediationManager.configUrl = mediationConfigUrl;
 
             appRef = new WeakReference<>(application);
 
@@ -203,7 +203,7 @@ public class MediationManager {
             MobfoxSDK.setGDPR(isConsentGiven);
             MobfoxSDK.setCOPPA(false);
 
-            fetchConfig(MediationManager.appKey);
+            fetchConfig(MediationManager.configUrl);
         } catch (Exception e) {
 
         }
@@ -213,7 +213,7 @@ public class MediationManager {
      * True only once a banner entry has been parsed. Interstitial entries alone do not count.
      */
     public static boolean isInitialized() {
-        return (MediationManager.appKey != null) && (bannerAdapters.size() > 0);
+        return (MediationManager.configUrl != null) && (bannerAdapters.size() > 0);
     }
 
     // Fetches the configuration again when connectivity returns, until it has been loaded.
@@ -226,8 +226,8 @@ public class MediationManager {
                 // and a connected network.
                 if (isInitialized()) {
                     appRef.get().unregisterReceiver(connectivityReceiver);
-                } else if ( (appKey != null) && !appKey.isEmpty() && isNetworkAvailable(appRef.get()) ) {
-                    fetchConfig(appKey);
+                } else if ( (configUrl != null) && !configUrl.isEmpty() && isNetworkAvailable(appRef.get()) ) {
+                    fetchConfig(configUrl);
                 }
             }
         }
