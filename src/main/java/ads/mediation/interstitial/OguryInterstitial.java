@@ -25,7 +25,7 @@ public class OguryInterstitial {
     static boolean consentGiven, loadPending;
     static String appKey;
 
-    public static void init(InterstitialManager.Callback callback, Activity activity, String TAg, String configurationJson)
+    public static void init(InterstitialManager.Callback callback, Activity activity, String assetKey, String configurationJson)
     {
         // A repeated call does no setup and reports initialized at once, so the callback and
         // activity from the first call stay bound to the ad events.
@@ -46,9 +46,9 @@ public class OguryInterstitial {
 
             // Kept for the consent listener and the error runnable, which both start the SDK with
             // it.
-            appKey = TAg;
+            appKey = assetKey;
 
-            ConsentManager.ask(activity, TAg, new OguryConsentListener(activity, callback));
+            ConsentManager.ask(activity, assetKey, new OguryConsentListener(activity, callback));
 
             // Inside these methods, callback is the init parameter, because it shadows the static
             // field of the same name.
@@ -72,8 +72,8 @@ public class OguryInterstitial {
                 }
 
                 @Override
-                public void onAdError(int i) {
-                    Log.d("Interstitial", "OGURY onAdError, code = " + i);
+                public void onAdError(int errorCode) {
+                    Log.d("Interstitial", "OGURY onAdError, code = " + errorCode);
                 }
 
                 @Override
