@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -42,9 +44,9 @@ public class ExpandedBannerActivity
       originalParent.addView(webView);
       webView.expanded = false;
       webView.onCollapse();
-      // 4 is INVISIBLE and 0 is VISIBLE. The view is still hidden if loading never passed 80.
-      if (webView.getVisibility() == 4) {
-        webView.setVisibility(0);
+      // The view is still hidden if loading never passed 80.
+      if (webView.getVisibility() == View.INVISIBLE) {
+        webView.setVisibility(View.VISIBLE);
       }
       webView.fullScreen = false;
       // Removed so progress callbacks no longer reach this activity's fields.
@@ -77,7 +79,7 @@ public class ExpandedBannerActivity
       }
       DisplayMetrics metrics = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(metrics);
-      ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(-1, -1);
+      ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       webView.setLayoutParams(webViewParams);
       // Remembered for onBackPressed. A null parent means the view is not restored there.
       originalParent = ((ViewGroup)webView.getParent());
@@ -86,13 +88,12 @@ public class ExpandedBannerActivity
       }
       progressBar = new ProgressBar(this);
       RelativeLayout layout = new RelativeLayout(this);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      // 17 is Gravity.CENTER. Rule 15 with -1 (TRUE) is CENTER_VERTICAL.
-      layout.setGravity(17);
-      layoutParams.addRule(15, -1);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      layout.setGravity(Gravity.CENTER);
+      layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
       layout.addView(progressBar);
       // Hidden behind the progress bar until progress exceeds 80.
-      webView.setVisibility(4);
+      webView.setVisibility(View.INVISIBLE);
       layout.addView(webView);
       webView.setWebChromeClient(new WebChromeClient()
       {
@@ -104,21 +105,21 @@ public class ExpandedBannerActivity
           // Progress runs 0–100, so the view shows from 81 upward.
           if (progress > 80)
           {
-            if (ExpandedBannerActivity.this.webView.getVisibility() == 4)
+            if (ExpandedBannerActivity.this.webView.getVisibility() == View.INVISIBLE)
             {
               ExpandedBannerActivity.this.webView.invalidate();
-              ExpandedBannerActivity.this.webView.setVisibility(0);
+              ExpandedBannerActivity.this.webView.setVisibility(View.VISIBLE);
             }
-            if (ExpandedBannerActivity.this.progressBar.getVisibility() == 0) {
-              ExpandedBannerActivity.this.progressBar.setVisibility(8);
+            if (ExpandedBannerActivity.this.progressBar.getVisibility() == View.VISIBLE) {
+              ExpandedBannerActivity.this.progressBar.setVisibility(View.GONE);
             }
           }
         }
       });
-      // The bar's RelativeLayout params exist only after it is added, so rule 13
-      // (CENTER_IN_PARENT) is applied afterwards.
+      // The bar's RelativeLayout params exist only after it is added, so CENTER_IN_PARENT is
+      // applied afterwards.
       setContentView(layout, layoutParams);
-      ((RelativeLayout.LayoutParams)progressBar.getLayoutParams()).addRule(13, -1);
+      ((RelativeLayout.LayoutParams)progressBar.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     }
   }
 }
