@@ -181,10 +181,7 @@ public class BannerController
                     parent.removeView(adView);
                   }
                   adContainer.addView(adView);
-                  AdWebView currentAdView = adView;
-                  AdResponse currentResponse = response;
-                  AdConfig currentConfig = adConfig;
-                  currentAdView.showAd(currentResponse, currentConfig);
+                  adView.showAd(response, adConfig);
                   handler.postDelayed(refreshRunnable, adConfig.getRefreshDelay());
                 }
               });
@@ -204,11 +201,10 @@ public class BannerController
     handler.removeCallbacks(refreshRunnable);
     handler.removeCallbacks(null);
     adContainer.removeAllViews();
-    BaseBannerAd adapter = currentAdapter;
-    if (adapter != null)
+    if (currentAdapter != null)
     {
       // Cancelling its timeout keeps a stale adapter's no-fill from triggering another reload.
-      adapter.destroy();
+      currentAdapter.destroy();
       currentAdapter = null;
     }
     handler.post(refreshRunnable);
