@@ -63,9 +63,8 @@ public class FfmpegTask {
         this.durationMs = durationMs;
         // readProgress reads from process, which only execute assigns, so this stream must not run
         // before execute has started the process.
-        Observable<Integer> observable = createProgressObservable();
         this.progressSubject =
-                observable.observeOn(AndroidSchedulers.mainThread())
+                createProgressObservable().observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .publish();
     }
@@ -191,15 +190,15 @@ public class FfmpegTask {
     private void addMetadata() {
         try {
             File mp3File = new File(tempPath);
-            MusicMetadataSet mp3lfile = new MyID3().read(mp3File);
+            MusicMetadataSet metadataSet = new MyID3().read(mp3File);
             File imagefile = new File(auxPath);
-            Vector<ImageData> v = new Vector<>();
+            Vector<ImageData> pictures = new Vector<>();
             byte[] imageBytes = readFileBytes(imagefile);
             ImageData entry = new ImageData(imageBytes, "", "", 3);
-            v.add(entry);
-            MusicMetadata id3 = (MusicMetadata) mp3lfile.getSimplified();
-            id3.setPictureList(v);
-            new MyID3().update(mp3File, mp3lfile, id3);
+            pictures.add(entry);
+            MusicMetadata id3 = (MusicMetadata) metadataSet.getSimplified();
+            id3.setPictureList(pictures);
+            new MyID3().update(mp3File, metadataSet, id3);
 
         } catch (IOException | ID3WriteException | NullPointerException e) {
         }
