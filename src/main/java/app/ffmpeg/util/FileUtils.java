@@ -149,8 +149,8 @@ public class FileUtils {
      * calls in this process do not choose the same free name.
      */
     public static synchronized String uniqueFilePath(String dir, String ext, String fileName, int i) {
-        String filterName = fileName + indexSuffix(i) + "." + ext;
-        String filePath = dir + File.separator + filterName;
+        String indexedName = fileName + indexSuffix(i) + "." + ext;
+        String filePath = dir + File.separator + indexedName;
         File f = new File(filePath);
         if (f.exists()) {
             return uniqueFilePath(dir, ext, fileName, i + 1);
