@@ -37,12 +37,12 @@ public class BackendStandIn {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
-            Map<String, String> q = YouTubeStandIn.query(ex.getRequestURI().getRawQuery());
+            Map<String, String> params = YouTubeStandIn.query(ex.getRequestURI().getRawQuery());
             ex.getRequestBody().readAllBytes();
             Object answer;
             switch (path) {
                 case "update":
-                    boolean newer = Long.parseLong(q.get("buildDate")) < latestRelease;
+                    boolean newer = Long.parseLong(params.get("buildDate")) < latestRelease;
                     answer = new JSONObject().put("newerVersion", newer).put("critical", false)
                             .put("downloadLink", newer ? url() + "download" : "").put("info", newer ? "A new version is out." : "");
                     break;
@@ -53,16 +53,16 @@ public class BackendStandIn {
                     answer = genres();
                     break;
                 case "feeds":
-                    answer = feed("Popular".equals(q.get("type")) ? "" : "Lofi");
+                    answer = feed("Popular".equals(params.get("type")) ? "" : "Lofi");
                     break;
                 case "feeds/genre":
-                    answer = feed(q.getOrDefault("channelId", ""));
+                    answer = feed(params.getOrDefault("channelId", ""));
                     break;
                 case "amount/deduction":
-                    answer = new JSONObject().put("amount", Math.round(Double.parseDouble(q.get("amount")) * 70) / 100.0);
+                    answer = new JSONObject().put("amount", Math.round(Double.parseDouble(params.get("amount")) * 70) / 100.0);
                     break;
                 case "amount/usd":
-                    answer = new JSONObject().put("amount", Double.parseDouble(q.get("amount")));
+                    answer = new JSONObject().put("amount", Double.parseDouble(params.get("amount")));
                     break;
                 case "license/activate":
                 case "license/status":
@@ -72,7 +72,7 @@ public class BackendStandIn {
                     // The page's close_permit holds "canceled" once the user cancels; it never
                     // reports a finished payment.
                     YouTubeStandIn.send(ex, 200, "text/html", "<!DOCTYPE html><html><body><p>Product "
-                            + q.get("productCode") + ": payment is not available.</p>"
+                            + params.get("productCode") + ": payment is not available.</p>"
                             + "<input type=\"hidden\" id=\"close_permit\" value=\"open\">"
                             + "<button onclick=\"document.getElementById('close_permit').value='canceled'\">Cancel</button>"
                             + "</body></html>");
@@ -98,10 +98,10 @@ public class BackendStandIn {
     JSONArray genres() throws JSONException {
         JSONArray genres = new JSONArray();
         java.util.Set<String> seen = new java.util.LinkedHashSet<>();
-        for (String[] v : YouTubeStandIn.VIDEOS) {
-            String genre = v[1].split(" ")[0];
+        for (String[] video : YouTubeStandIn.VIDEOS) {
+            String genre = video[1].split(" ")[0];
             if (seen.add(genre)) {
-                String thumb = youTube.url() + "/vi/" + v[0] + "/mqdefault.jpg";
+                String thumb = youTube.url() + "/vi/" + video[0] + "/mqdefault.jpg";
                 genres.put(new JSONObject().put("title", genre)
                         .put("thumbnails", new JSONObject().put("medium", thumb).put("high", thumb)));
             }
@@ -112,10 +112,10 @@ public class BackendStandIn {
     /** The catalogue videos whose title starts with the genre (all of them for ""). */
     JSONObject feed(String genre) throws JSONException {
         JSONArray items = new JSONArray();
-        for (String[] v : YouTubeStandIn.VIDEOS) {
-            if (v[1].startsWith(genre)) {
-                items.put(new JSONObject().put("videoId", v[0]).put("title", v[1])
-                        .put("thumbnail", youTube.url() + "/vi/" + v[0] + "/mqdefault.jpg").put("duration", Integer.parseInt(v[2])));
+        for (String[] video : YouTubeStandIn.VIDEOS) {
+            if (video[1].startsWith(genre)) {
+                items.put(new JSONObject().put("videoId", video[0]).put("title", video[1])
+                        .put("thumbnail", youTube.url() + "/vi/" + video[0] + "/mqdefault.jpg").put("duration", Integer.parseInt(video[2])));
             }
         }
         return new JSONObject().put("items", items);

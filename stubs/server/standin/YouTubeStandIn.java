@@ -72,30 +72,30 @@ public class YouTubeStandIn {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            Map<String, String> params = query(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.equals("/results")) {
-                send(ex, 200, "text/html", page(searchPage(q.getOrDefault("search_query", "")), null));
+                send(ex, 200, "text/html", page(searchPage(params.getOrDefault("search_query", "")), null));
             } else if (path.equals("/youtubei/v1/search")) {
                 send(ex, 200, "application/json", searchContinuation(new JSONObject(body)).toString());
             } else if (path.equals("/playlist")) {
-                send(ex, 200, "text/html", playlistPage(q.get("list")));
+                send(ex, 200, "text/html", playlistPage(params.get("list")));
             } else if (path.equals("/youtubei/v1/browse")) {
                 send(ex, 200, "application/json", browseContinuation(new JSONObject(body)).toString());
             } else if (path.equals("/watch")) {
-                String id = q.get("v");
+                String id = params.get("v");
                 send(ex, 200, "text/html", page(watchData(id), playerResponse(id, false)));
             } else if (path.equals("/get_video_info")) {
-                send(ex, 200, "text/plain", videoInfo(q.get("video_id")));
+                send(ex, 200, "text/plain", videoInfo(params.get("video_id")));
             } else if (path.equals("/youtubei/v1/player")) {
                 String id = new JSONObject(body).optString("videoId");
                 send(ex, 200, "application/json", playerResponse(id, true).toString());
             } else if (path.equals("/s/player/base.js")) {
                 send(ex, 200, "text/javascript", PLAYER_SCRIPT);
             } else if (path.equals("/videoplayback")) {
-                media(ex, q);
+                media(ex, params);
             } else if (path.equals("/complete/search")) {
-                send(ex, 200, "application/json", suggestions(q.getOrDefault("q", "")).toString());
+                send(ex, 200, "application/json", suggestions(params.getOrDefault("q", "")).toString());
             } else if (path.startsWith("/vi/")) {
                 sendBytes(ex, 200, "image/png", thumbnail(path.split("/")[2]));
             } else {
@@ -109,8 +109,8 @@ public class YouTubeStandIn {
     // ---- catalogue ----
 
     static String[] video(String id) {
-        for (String[] v : VIDEOS) {
-            if (v[0].equals(id)) return v;
+        for (String[] video : VIDEOS) {
+            if (video[0].equals(id)) return video;
         }
         return null;
     }
@@ -118,10 +118,10 @@ public class YouTubeStandIn {
     static List<String[]> search(String query) {
         List<String[]> found = new ArrayList<>();
         String[] words = query.toLowerCase(Locale.ROOT).trim().split("\\s+");
-        for (String[] v : VIDEOS) {
+        for (String[] video : VIDEOS) {
             boolean all = !query.trim().isEmpty();
-            for (String w : words) all &= v[1].toLowerCase(Locale.ROOT).contains(w);
-            if (all) found.add(v);
+            for (String word : words) all &= video[1].toLowerCase(Locale.ROOT).contains(word);
+            if (all) found.add(video);
         }
         return found;
     }
@@ -131,13 +131,13 @@ public class YouTubeStandIn {
         return (s / 60) + ":" + String.format(Locale.ROOT, "%02d", s % 60);
     }
 
-    JSONObject renderer(String key, String[] v) throws JSONException {
+    JSONObject renderer(String key, String[] video) throws JSONException {
         return new JSONObject().put(key, new JSONObject()
-                .put("videoId", v[0])
-                .put("title", new JSONObject().put("runs", new JSONArray().put(new JSONObject().put("text", v[1]))))
+                .put("videoId", video[0])
+                .put("title", new JSONObject().put("runs", new JSONArray().put(new JSONObject().put("text", video[1]))))
                 .put("thumbnail", new JSONObject().put("thumbnails", new JSONArray()
-                        .put(new JSONObject().put("url", url() + "/vi/" + v[0] + "/mqdefault.jpg"))))
-                .put("lengthText", new JSONObject().put("simpleText", lengthText(v[2]))));
+                        .put(new JSONObject().put("url", url() + "/vi/" + video[0] + "/mqdefault.jpg"))))
+                .put("lengthText", new JSONObject().put("simpleText", lengthText(video[2]))));
     }
 
     static JSONObject continuationItem(String apiUrl, String token) throws JSONException {
@@ -179,8 +179,8 @@ public class YouTubeStandIn {
     // ---- playlists ----
 
     static String[] playlist(String id) {
-        for (String[] p : PLAYLISTS) {
-            if (p[0].equals(id)) return p;
+        for (String[] playlist : PLAYLISTS) {
+            if (playlist[0].equals(id)) return playlist;
         }
         return null;
     }
@@ -223,10 +223,10 @@ public class YouTubeStandIn {
 
     /** Related videos: the others that share the first word of the title come first. */
     JSONObject watchData(String id) throws JSONException {
-        String[] v = video(id);
+        String[] video = video(id);
         JSONArray results = new JSONArray();
-        if (v != null) {
-            String topic = v[1].split(" ")[0];
+        if (video != null) {
+            String topic = video[1].split(" ")[0];
             for (int pass = 0; pass < 2; pass++) {
                 for (String[] other : VIDEOS) {
                     if (!other[0].equals(id) && other[1].startsWith(topic) == (pass == 0)) {
@@ -240,13 +240,13 @@ public class YouTubeStandIn {
     }
 
     JSONObject playerResponse(String id, boolean streams) throws JSONException {
-        String[] v = video(id);
-        if (v == null) {
+        String[] video = video(id);
+        if (video == null) {
             return new JSONObject().put("playabilityStatus", new JSONObject().put("status", "ERROR").put("reason", "Video unavailable"));
         }
         JSONObject response = new JSONObject()
                 .put("playabilityStatus", new JSONObject().put("status", "OK"))
-                .put("videoDetails", new JSONObject().put("videoId", id).put("title", v[1]).put("lengthSeconds", v[2]));
+                .put("videoDetails", new JSONObject().put("videoId", id).put("title", video[1]).put("lengthSeconds", video[2]));
         if (streams) {
             String n = "n" + id;
             response.put("streamingData", new JSONObject()
@@ -261,11 +261,11 @@ public class YouTubeStandIn {
     }
 
     String videoInfo(String id) throws JSONException {
-        String[] v = video(id);
-        if (v == null) {
+        String[] video = video(id);
+        if (video == null) {
             return "status=fail&reason=" + enc("Video unavailable");
         }
-        return "status=ok&title=" + enc(v[1]) + "&length_seconds=" + v[2]
+        return "status=ok&title=" + enc(video[1]) + "&length_seconds=" + video[2]
                 + "&player_response=" + enc(playerResponse(id, false).toString());
     }
 
@@ -295,22 +295,22 @@ public class YouTubeStandIn {
             + "var Wq=[Xq];\n"
             + "var Yq=function(a){var b;(b=a.get(\"n\"))&&(b=Wq[0](b),a.set(\"n\",b));return a};\n";
 
-    private void media(HttpExchange ex, Map<String, String> q) throws IOException, InterruptedException {
-        String id = q.get("id");
-        String[] v = video(id);
-        if (v == null || "blockedVid1".equals(id) || !transformN("n" + id).equals(q.get("n"))) {
+    private void media(HttpExchange ex, Map<String, String> params) throws IOException, InterruptedException {
+        String id = params.get("id");
+        String[] video = video(id);
+        if (video == null || "blockedVid1".equals(id) || !transformN("n" + id).equals(params.get("n"))) {
             refused++;
             send(ex, 403, "text/plain", "forbidden");
             return;
         }
-        boolean withVideo = "18".equals(q.get("itag"));
+        boolean withVideo = "18".equals(params.get("itag"));
         File file = new File(mediaDir, id + (withVideo ? ".mp4" : ".m4a"));
         synchronized (this) {
             if (!file.exists()) {
                 List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error",
-                        "-f", "lavfi", "-i", "sine=frequency=440:duration=" + v[2]));
+                        "-f", "lavfi", "-i", "sine=frequency=440:duration=" + video[2]));
                 if (withVideo) {
-                    cmd.addAll(List.of("-f", "lavfi", "-i", "color=c=blue:s=160x120:d=" + v[2], "-c:v", "mpeg4"));
+                    cmd.addAll(List.of("-f", "lavfi", "-i", "color=c=blue:s=160x120:d=" + video[2], "-c:v", "mpeg4"));
                 }
                 cmd.addAll(List.of("-c:a", "aac", "-shortest", "-f", "mp4", file.getPath()));
                 new ProcessBuilder(cmd).inheritIO().start().waitFor();
@@ -321,9 +321,9 @@ public class YouTubeStandIn {
 
     static byte[] thumbnail(String id) throws IOException {
         BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(new Color(0x3F51B5 ^ (id.hashCode() & 0x7F7F7F)));
-        g.fillRect(0, 0, 32, 18);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(0x3F51B5 ^ (id.hashCode() & 0x7F7F7F)));
+        graphics.fillRect(0, 0, 32, 18);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
@@ -332,9 +332,9 @@ public class YouTubeStandIn {
     /** Suggest answer: [query, [[text, 0], ...]] with the titles that start with the query. */
     static JSONArray suggestions(String query) throws JSONException {
         JSONArray entries = new JSONArray();
-        for (String[] v : VIDEOS) {
-            if (!query.isEmpty() && v[1].toLowerCase(Locale.ROOT).startsWith(query.toLowerCase(Locale.ROOT))) {
-                entries.put(new JSONArray().put(v[1].toLowerCase(Locale.ROOT)).put(0));
+        for (String[] video : VIDEOS) {
+            if (!query.isEmpty() && video[1].toLowerCase(Locale.ROOT).startsWith(query.toLowerCase(Locale.ROOT))) {
+                entries.put(new JSONArray().put(video[1].toLowerCase(Locale.ROOT)).put(0));
             }
         }
         return new JSONArray().put(query).put(entries);
