@@ -10,31 +10,31 @@ import androidx.databinding.ViewDataBinding;
 import app.player.musictube.binding.DownloadItemBinding;
 import app.player.musictube.binding.ListWithHeaderBinding;
 import app.player.musictube.binding.MainBindingImpl;
-import app.player.musictube.binding.PlaybackControlsBinding;
-import app.player.musictube.binding.PlayerButtonsBinding;
-import app.player.musictube.binding.PlayerControlsBinding2;
-import app.player.musictube.binding.PlayerFragmentBinding;
-import app.player.musictube.binding.PlayerOptionsBinding;
-import app.player.musictube.binding.PlayerPanelBindingImpl;
-import app.player.musictube.binding.PlaylistDialogBinding;
-import app.player.musictube.binding.PlaylistItemBinding;
+import app.player.musictube.binding.PlayerControlsBindingImpl;
+import app.player.musictube.binding.TopPlayerPanelLayoutBindingImpl;
+import app.player.musictube.binding.BottomPlayerPanelBindingImpl;
+import app.player.musictube.binding.OverlayPlayerBindingImpl;
+import app.player.musictube.binding.SettingsBindingImpl;
+import app.player.musictube.binding.FragmentPlayerBindingImpl;
+import app.player.musictube.binding.ChoosePlaylistDilogBindingImpl;
+import app.player.musictube.binding.PlaylistListItemBindingImpl;
 import app.player.musictube.binding.PremiumBindingImpl;
-import app.player.musictube.binding.PromoItemBinding;
-import app.player.musictube.binding.RadioItemBinding;
-import app.player.musictube.binding.RecentPlaylistsBinding;
+import app.player.musictube.binding.SubscriptionCompletedBindingImpl;
+import app.player.musictube.binding.DialogPlaylistListItemBindingImpl;
+import app.player.musictube.binding.FragmentMyMusicBindingImpl;
 import app.player.musictube.binding.RevealCircleBinding;
-import app.player.musictube.binding.SearchBindingImpl;
-import app.player.musictube.binding.SearchInputBinding;
-import app.player.musictube.binding.SubscriptionBinding;
-import app.player.musictube.binding.SubscriptionBinding3;
-import app.player.musictube.binding.SubscriptionItemBinding;
-import app.player.musictube.binding.ThumbnailVideoItemBinding;
-import app.player.musictube.binding.UnlockDialogBindingImpl;
+import app.player.musictube.binding.SubscriptionEnterLicenseKeyBindingImpl;
+import app.player.musictube.binding.FragmentHomeBindingImpl;
+import app.player.musictube.binding.SubscriptionSelectBindingImpl;
+import app.player.musictube.binding.SubscriptionDialogBindingImpl;
+import app.player.musictube.binding.SubscriptionButtonBindingImpl;
+import app.player.musictube.binding.YoutubeVideoListItemBindingImpl;
+import app.player.musictube.binding.ConvertInstallDialogBindingImpl;
 import app.player.musictube.binding.VideoListBinding;
-import app.player.musictube.binding.VideoListItemImplBinding;
+import app.player.musictube.binding.VideoListItemBindingImpl;
 import app.player.musictube.binding.VisibleTextBindingImpl;
-import app.player.musictube.binding.WaitStateBinding;
-import app.player.musictube.binding.WebLoadingBinding;
+import app.player.musictube.binding.SubscriptionErrorBindingImpl;
+import app.player.musictube.binding.SubscriptionProgressBindingImpl;
 import app.player.musictube.binding.ConvertSettingsBindingImpl;
 import app.player.musictube.binding.CreatePlaylistDialogBindingImpl;
 
@@ -180,7 +180,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
-      // Binding class names do not follow the layout names. This switch is the only place here
+      // Not every binding class is named after its layout. This switch is the only place here
       // tying each layout to its class.
       switch(localizedLayoutId) {
         case  LAYOUT_ACTIVITYMAIN: {
@@ -193,19 +193,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_BOTTOMPLAYERPANEL: {
           if ("layout/bottom_player_panel_0".equals(tag)) {
-            return new PlayerControlsBinding2(component, view);
+            return new BottomPlayerPanelBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for bottom_player_panel is invalid. Received: " + tag);
         }
         case  LAYOUT_CHOOSEPLAYLISTDILOG: {
           if ("layout/choose_playlist_dilog_0".equals(tag)) {
-            return new PlaylistDialogBinding(component, view);
+            return new ChoosePlaylistDilogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for choose_playlist_dilog is invalid. Received: " + tag);
         }
         case  LAYOUT_CONVERTINSTALLDIALOG: {
           if ("layout/convert_install_dialog_0".equals(tag)) {
-            return new UnlockDialogBindingImpl(component, view);
+            return new ConvertInstallDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for convert_install_dialog is invalid. Received: " + tag);
         }
@@ -223,7 +223,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGPLAYLISTLISTITEM: {
           if ("layout/dialog_playlist_list_item_0".equals(tag)) {
-            return new RadioItemBinding(component, view);
+            return new DialogPlaylistListItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_playlist_list_item is invalid. Received: " + tag);
         }
@@ -241,25 +241,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTHOME: {
           if ("layout/fragment_home_0".equals(tag)) {
-            return new SearchInputBinding(component, view);
+            return new FragmentHomeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMYMUSIC: {
           if ("layout/fragment_my_music_0".equals(tag)) {
-            return new RecentPlaylistsBinding(component, view);
+            return new FragmentMyMusicBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_my_music is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTPLAYER: {
           if ("layout/fragment_player_0".equals(tag)) {
-            return new PlayerPanelBindingImpl(component, view);
+            return new FragmentPlayerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_player is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSETTINGS: {
           if ("layout/fragment_settings_0".equals(tag)) {
-            return new PlayerOptionsBinding(component, view);
+            return new SettingsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
         }
@@ -277,25 +277,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_OVERLAYPLAYER: {
           if ("layout/overlay_player_0".equals(tag)) {
-            return new PlayerFragmentBinding(component, view);
+            return new OverlayPlayerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for overlay_player is invalid. Received: " + tag);
         }
         case  LAYOUT_PLAYERCONTROLS: {
           if ("layout/player_controls_0".equals(tag)) {
-            return new PlaybackControlsBinding(component, view);
+            return new PlayerControlsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for player_controls is invalid. Received: " + tag);
         }
         case  LAYOUT_PLAYERVIDEOLISTITEM: {
           if ("layout/player_video_list_item_0".equals(tag)) {
-            return new VideoListItemImplBinding(component, view);
+            return new VideoListItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for player_video_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_PLAYLISTLISTITEM: {
           if ("layout/playlist_list_item_0".equals(tag)) {
-            return new PlaylistItemBinding(component, view);
+            return new PlaylistListItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for playlist_list_item is invalid. Received: " + tag);
         }
@@ -307,43 +307,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SUBSCRIPTIONBUTTON: {
           if ("layout/subscription_button_0".equals(tag)) {
-            return new SubscriptionItemBinding(component, view);
+            return new SubscriptionButtonBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for subscription_button is invalid. Received: " + tag);
         }
         case  LAYOUT_SUBSCRIPTIONCOMPLETED: {
           if ("layout/subscription_completed_0".equals(tag)) {
-            return new PromoItemBinding(component, view);
+            return new SubscriptionCompletedBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for subscription_completed is invalid. Received: " + tag);
         }
         case  LAYOUT_SUBSCRIPTIONDIALOG: {
           if ("layout/subscription_dialog_0".equals(tag)) {
-            return new SubscriptionBinding3(component, view);
+            return new SubscriptionDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for subscription_dialog is invalid. Received: " + tag);
         }
         case  LAYOUT_SUBSCRIPTIONENTERLICENSEKEY: {
           if ("layout/subscription_enter_license_key_0".equals(tag)) {
-            return new SearchBindingImpl(component, view);
+            return new SubscriptionEnterLicenseKeyBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for subscription_enter_license_key is invalid. Received: " + tag);
         }
         case  LAYOUT_SUBSCRIPTIONERROR: {
           if ("layout/subscription_error_0".equals(tag)) {
-            return new WaitStateBinding(component, view);
+            return new SubscriptionErrorBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for subscription_error is invalid. Received: " + tag);
         }
         case  LAYOUT_SUBSCRIPTIONPROGRESS: {
           if ("layout/subscription_progress_0".equals(tag)) {
-            return new WebLoadingBinding(component, view);
+            return new SubscriptionProgressBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for subscription_progress is invalid. Received: " + tag);
         }
         case  LAYOUT_SUBSCRIPTIONSELECT: {
           if ("layout/subscription_select_0".equals(tag)) {
-            return new SubscriptionBinding(component, view);
+            return new SubscriptionSelectBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for subscription_select is invalid. Received: " + tag);
         }
@@ -355,13 +355,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TOPPLAYERPANELLAYOUT: {
           if ("layout/top_player_panel_layout_0".equals(tag)) {
-            return new PlayerButtonsBinding(component, view);
+            return new TopPlayerPanelLayoutBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for top_player_panel_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_YOUTUBEVIDEOLISTITEM: {
           if ("layout/youtube_video_list_item_0".equals(tag)) {
-            return new ThumbnailVideoItemBinding(component, view);
+            return new YoutubeVideoListItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for youtube_video_list_item is invalid. Received: " + tag);
         }

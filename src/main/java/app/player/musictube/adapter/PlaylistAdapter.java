@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.musictube.binding.PlaylistListItemBinding2;
+import app.player.musictube.binding.PlaylistListItemBinding;
 import app.player.musictube.model.Playlist;
 import app.player.musictube.view.MainActivity;
 import app.player.musictube.view.MyMusicFragment;
@@ -50,7 +50,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        return new PlaylistViewHolder(PlaylistListItemBinding2.inflate(inflater, viewGroup, false).getRoot());
+        return new PlaylistViewHolder(PlaylistListItemBinding.inflate(inflater, viewGroup, false).getRoot());
     }
 
     @Override
@@ -77,11 +77,11 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
     }
 
     private class PlaylistViewHolder extends RecyclerView.ViewHolder {
-        PlaylistListItemBinding2 binding;
+        PlaylistListItemBinding binding;
 
         PlaylistViewHolder(View itemView) {
             super(itemView);
-            binding = (PlaylistListItemBinding2) DataBindingUtil.bind(itemView);
+            binding = (PlaylistListItemBinding) DataBindingUtil.bind(itemView);
             binding.container.getLayoutParams().width = itemWidth;
             binding.container.getLayoutParams().height = itemHeight;
 

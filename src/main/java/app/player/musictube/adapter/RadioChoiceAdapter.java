@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.musictube.binding.PlaylistListItemBinding;
+import app.player.musictube.binding.DialogPlaylistListItemBinding;
 import app.player.musictube.model.Playlist;
 
 import io.realm.OrderedRealmCollection;
@@ -48,7 +48,7 @@ public class RadioChoiceAdapter extends RealmRecyclerViewAdapter<Playlist, Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new RadioViewHolder(PlaylistListItemBinding.inflate(inflater, parent, false).getRoot());
+        return new RadioViewHolder(DialogPlaylistListItemBinding.inflate(inflater, parent, false).getRoot());
     }
 
     public Playlist getSelectedItem() {
@@ -56,11 +56,11 @@ public class RadioChoiceAdapter extends RealmRecyclerViewAdapter<Playlist, Recyc
     }
 
     private class RadioViewHolder extends RecyclerView.ViewHolder {
-        PlaylistListItemBinding binding;
+        DialogPlaylistListItemBinding binding;
 
         RadioViewHolder(View itemView) {
             super(itemView);
-            binding = (PlaylistListItemBinding) DataBindingUtil.bind(itemView);
+            binding = (DialogPlaylistListItemBinding) DataBindingUtil.bind(itemView);
             binding.radioButton.setOnCheckedChangeListener(this::onCheckedChanged);
             itemView.setOnClickListener(this::onRowClick);
         }

@@ -3,61 +3,33 @@ package app.player.musictube.binding;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
 import app.player.musictube.conversion.PlayerState;
-import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 import app.player.musictube.utils.mediaservice.playback.PlayerViewModel;
 
 /**
- * Binds the controls included in the player panel. The panel binding passes on the same track,
- * playback component and listener it receives.
+ * Base for a bar with previous, play and next buttons. Subclasses keep the player and the queue in
+ * mPlayer and mQueue and decide which of them trigger rebinds.
  */
 public abstract class PlayerControlsBinding extends ViewDataBinding {
+    public final RelativeLayout container;
+    public final ImageButton nextButton;
+    protected PlayerState mPlayer;
+    protected PlayerViewModel mQueue;
+    public final ImageButton playButton;
+    public final ImageButton prevButton;
 
-  protected PlayerState mTrack;
+    protected PlayerControlsBinding(Object obj, View view, int localFieldCount, ImageButton prevButton2, ImageButton playButton2, RelativeLayout container2, ImageButton nextButton2) {
+        super(obj, view, localFieldCount);
+        this.prevButton = prevButton2;
+        this.playButton = playButton2;
+        this.container = container2;
+        this.nextButton = nextButton2;
+    }
 
-  protected PlayerViewModel mPlayerListener;
+    public abstract void setPlayer(PlayerState player);
 
-  protected PlayerServiceComponent mPlayerState;
-
-  public final ImageButton playPauseButton;
-
-  public final TextView elapsedTime;
-
-  public final ImageButton nextButton;
-
-  public final RelativeLayout controlsLayout;
-
-  public final TextView durationTime;
-
-  public final SeekBar seekBar;
-
-  public final TextView subtitleView;
-
-  protected PlayerControlsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageButton playPauseButton, TextView elapsedTime, ImageButton nextButton,
-      RelativeLayout controlsLayout, TextView durationTime, SeekBar seekBar, TextView subtitleView) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.playPauseButton = playPauseButton;
-    this.elapsedTime = elapsedTime;
-    this.nextButton = nextButton;
-    this.controlsLayout = controlsLayout;
-    this.durationTime = durationTime;
-    this.seekBar = seekBar;
-    this.subtitleView = subtitleView;
-  }
-
-  /**
-   * The panel calls these setters only when its matching dirty bit is set, that is, after its own
-   * value changed or on a full refresh.
-   */
-  public abstract void setTrack(PlayerState track);
-
-  public abstract void setPlayerState(PlayerServiceComponent playerState);
-
-  public abstract void setPlayerListener(PlayerViewModel playerListener);
+    public abstract void setQueue(PlayerViewModel queue);
 }

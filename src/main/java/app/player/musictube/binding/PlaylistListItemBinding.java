@@ -3,48 +3,71 @@ package app.player.musictube.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.player.musictube.model.Playlist;
-
 import crab.mp3.converter.R;
 
 /**
- * Abstract binding for dialog_playlist_list_item. A subclass supplies setItem and the bind logic.
+ * Base for bindings of the playlist_list_item layout. Subclasses supply the views and bind mItem.
  */
 public abstract class PlaylistListItemBinding extends ViewDataBinding {
+
+    public final TextView title;
+    public final ImageView thumbnail;
+    public final CardView card;
+    public final TextView subtitle;
+    public final RelativeLayout container;
+    public final ImageView icon;
     protected Playlist mItem;
-    public final RadioButton radioButton;
-    public final TextView titleText;
 
-    protected PlaylistListItemBinding(Object obj, View view, int localFieldCount, RadioButton radioButton2, TextView titleText2) {
-        super(obj, view, localFieldCount);
-        this.radioButton = radioButton2;
-        this.titleText = titleText2;
+    protected PlaylistListItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , TextView title
+        , AppCompatImageView icon
+        , ImageView thumbnail
+        , CardView card
+        , TextView subtitle
+        , RelativeLayout container
+        , ImageView contextMenu
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.title = title;
+        this.thumbnail = thumbnail;
+        this.card = card;
+        this.subtitle = subtitle;
+        this.container = container;
+        this.icon = contextMenu;
     }
-
     /**
-     * Inflates with the default binding component held by DataBindingUtil.
+     * Implementations store the playlist in mItem and schedule a rebind. A null playlist is
+     * accepted.
      */
-    public static PlaylistListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
-    }
-
-    @Deprecated
-    public static PlaylistListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object obj) {
-        return (PlaylistListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_playlist_list_item, parent, attachToParent, obj);
-    }
-
-    /**
-     * Implementations store the playlist in mItem, which getItem returns. It is null until set.
-     */
-    public abstract void setItem(Playlist item);
-
+    public abstract void setItem(@Nullable Playlist Item);
+    @Nullable
     public Playlist getItem() {
-        return this.mItem;
+        return mItem;
+    }
+    @NonNull
+    public static PlaylistListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        // Uses the process-wide default binding component.
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static PlaylistListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+        @Nullable Object bindingComponent) {
+        // The binding class returned depends on the layout resource, so it must be one bound to
+        // this type.
+        return ViewDataBinding.inflateInternal(inflater, R.layout.playlist_list_item, root, attachToRoot, bindingComponent);
     }
 }

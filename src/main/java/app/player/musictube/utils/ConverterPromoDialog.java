@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.player.musictube.binding.BaseDialogBinding;
+import app.player.musictube.binding.ConvertInstallDialogBinding;
 import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.events.AmplitudeAnalytics;
 import app.player.musictube.utils.logging.AnalyticsService;
@@ -26,7 +26,7 @@ public class ConverterPromoDialog extends Dialog implements View.OnClickListener
     private final AnalyticsService tracker;
 
     private final MainActivity activity;
-    private BaseDialogBinding binding;
+    private ConvertInstallDialogBinding binding;
 
     public ConverterPromoDialog(MainActivity activity) {
         super(activity);

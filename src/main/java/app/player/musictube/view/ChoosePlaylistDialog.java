@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.player.musictube.adapter.RadioChoiceAdapter;
-import app.player.musictube.binding.ButtonBarBinding;
+import app.player.musictube.binding.ChoosePlaylistDilogBinding;
 import app.player.musictube.database.MediaRepository;
 import app.player.musictube.model.Playlist;
 import app.player.musictube.model.Video;
@@ -29,7 +29,7 @@ import io.realm.RealmResults;
  */
 public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener {
 
-    ButtonBarBinding binding;
+    ChoosePlaylistDilogBinding binding;
     RadioChoiceAdapter playlistAdapter;
     Realm realm;
     private final MediaRepository repository = ServiceLocator.getAdsStore();
@@ -66,7 +66,7 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
     }
 
     private void initViews() {
-        binding = (ButtonBarBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.choose_playlist_dilog, null, false);
+        binding = (ChoosePlaylistDilogBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.choose_playlist_dilog, null, false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//this is for default title style(which we dont need);
         RealmResults<Playlist> playlists = ServiceLocator.getAdsStore().getPlaylists();
         playlistAdapter = new RadioChoiceAdapter(playlists);

@@ -10,14 +10,14 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.databinding.DataBindingUtil;
 
 import app.player.musictube.adapters.LinkInputViewModel;
-import app.player.musictube.binding.SearchBarBinding;
+import app.player.musictube.binding.FragmentHomeBinding;
 import app.player.musictube.utils.AppUtils;
 import app.player.musictube.utils.di.ServiceLocator;
 
 import crab.mp3.converter.R;
 
 public class HomeFragment extends StateSavingFragment {
-  private SearchBarBinding binding;
+  private FragmentHomeBinding binding;
   private LinkInputViewModel viewModel;
 
   private boolean isReady() {

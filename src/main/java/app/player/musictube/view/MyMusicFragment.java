@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.player.musictube.adapter.LimitedVideoAdapter;
 import app.player.musictube.adapter.PlaylistAdapter;
 import app.player.musictube.adapter.YoutubeVideoAdapter;
-import app.player.musictube.binding.HomeLayoutBinding;
+import app.player.musictube.binding.FragmentMyMusicBinding;
 import app.player.musictube.conversion.ListItemState;
 import app.player.musictube.adapters.PlaylistVideoMenu;
 import app.player.musictube.database.MediaRepository;
@@ -33,7 +33,7 @@ import io.realm.RealmResults;
 import java.util.HashMap;
 
 public class MyMusicFragment extends StateSavingFragment {
-  private HomeLayoutBinding binding;
+  private FragmentMyMusicBinding binding;
   private YoutubeVideoAdapter playlistAdapter;
   private PlaylistAdapter recentAdapter;
   private MediaRepository musicRepository;

@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.musictube.adapter.RadioChoiceAdapter;
+import app.player.musictube.binding.DialogPlaylistListItemBinding;
 import app.player.musictube.binding.PlaylistListItemBinding;
-import app.player.musictube.binding.PlaylistListItemBinding2;
 import app.player.musictube.binding.YoutubeVideoListItemBinding;
 import app.player.musictube.database.MediaRepository;
 import app.player.musictube.model.Playlist;
@@ -77,7 +77,7 @@ public class PlaylistJobsTest {
         star(searchRow("plStar01"));
         assertTrue(repository.containsVideo(0, "plStar01"));
         // the favourites can't be deleted; their screen lists the video, whose star removes it
-        PlaylistListItemBinding2 favouritesCard = playlistCard(0);
+        PlaylistListItemBinding favouritesCard = playlistCard(0);
         favouritesCard.thumbnail.performClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.delete_playlist));
         open(favouritesCard.getRoot());
@@ -144,7 +144,7 @@ public class PlaylistJobsTest {
         for (int step = 0; step < 40; step++) {
             rows.scrollBy(0, step < 20 ? 50 : -50);
             for (int i = 0; i < rows.getChildCount(); i++) {
-                PlaylistListItemBinding row = DataBindingUtil.bind(rows.getChildAt(i));
+                DialogPlaylistListItemBinding row = DataBindingUtil.bind(rows.getChildAt(i));
                 assertEquals(row.getItem() == chosen, row.radioButton.isChecked());
             }
         }
@@ -201,11 +201,11 @@ public class PlaylistJobsTest {
     }
 
     /** The My music card of a playlist, or null when none is listed. */
-    private PlaylistListItemBinding2 playlistCard(int index) {
+    private PlaylistListItemBinding playlistCard(int index) {
         myMusic();
         RecyclerView cards = list(current(MyMusicFragment.class).getView(), R.id.playlists_list_rv);
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
-            PlaylistListItemBinding2 card = DataBindingUtil.bind(cards.findViewHolderForAdapterPosition(i).itemView);
+            PlaylistListItemBinding card = DataBindingUtil.bind(cards.findViewHolderForAdapterPosition(i).itemView);
             if (card.getItem().getIndex() == index) {
                 return card;
             }

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import app.player.musictube.binding.AbstractSubscriptionBinding;
+import app.player.musictube.binding.SubscriptionDialogBinding;
 import app.player.musictube.utils.AppUtils;
 import app.player.musictube.utils.currency.CurrencyLocaleMap;
 import app.player.musictube.view.MainActivity;
@@ -30,7 +30,7 @@ public class SubscriptionDialog extends Dialog {
 
     private final MainActivity activity;
     private final SubscriptionPresenter presenter;
-    private AbstractSubscriptionBinding binding;
+    private SubscriptionDialogBinding binding;
 
     public SubscriptionDialog(MainActivity activity, String place, boolean trialMode) {
         super(activity);

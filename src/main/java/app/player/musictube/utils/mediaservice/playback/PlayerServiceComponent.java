@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.musictube.adapter.FormatSpinnerAdapter;
 import app.player.musictube.adapter.PlayerVideoAdapter;
-import app.player.musictube.binding.MainActivityBinding;
+import app.player.musictube.binding.OverlayPlayerBinding;
 import app.player.musictube.conversion.PlayerState;
 import app.player.musictube.database.MediaRepository;
 import app.player.musictube.model.Playlist;
@@ -70,7 +70,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   private static final String TAG = "PlayerServiceComponent";
   private WindowManager windowManager;
   private OrientationEventListener orientationListener;
-  private MainActivityBinding binding;
+  private OverlayPlayerBinding binding;
   private PlayerViewModel playerController;
   private FormatSpinnerAdapter formatAdapter;
   private VideoItemMenuController interactionController;
