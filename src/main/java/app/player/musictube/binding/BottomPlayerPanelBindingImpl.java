@@ -48,7 +48,7 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
     }
 
     private BottomPlayerPanelBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        // Only the track is observed. playerState and playerListener are plain fields, so changes
+        // Only the track is observed. converter and playerListener are plain fields, so changes
         // inside them never trigger a rebind.
         super(bindingComponent, view, 1
             , (ImageButton) bindings[6]
@@ -159,10 +159,10 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
     }
 
     @Override
-    public void setPlayerState(PlayerServiceComponent playerState) {
+    public void setConverter(PlayerServiceComponent converter) {
         // Bit 0x2 (like 0x4 below) is in no executeBindings mask. onRowClick reads these fields at
         // click time, so no view update is needed.
-        this.mPlayerState = playerState;
+        this.mConverter = converter;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -191,9 +191,9 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
                 break;
             }
             case 2: {
-                PlayerServiceComponent state = mPlayerState;
-                if (state != null) {
-                    state.toggleOrientation();
+                PlayerServiceComponent converter = mConverter;
+                if (converter != null) {
+                    converter.toggleOrientation();
                 }
                 break;
             }
@@ -223,7 +223,7 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
         // that order.
         boolean hotToggle = false;
 
-        // 0x7f9 covers every bit except 0x2 and 0x4, the setter bits for playerState and
+        // 0x7f9 covers every bit except 0x2 and 0x4, the setter bits for converter and
         // playerListener.
         if ((dirtyFlags & 0x7f9L) != 0) {
             // GONE by default. It becomes VISIBLE only for a live video, and is applied only under

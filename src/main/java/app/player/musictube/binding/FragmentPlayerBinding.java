@@ -22,7 +22,7 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
 
   protected PlayerViewModel mPlayerListener;
 
-  protected PlayerServiceComponent mPlayerState;
+  protected PlayerServiceComponent mConverter;
 
   public final BottomPlayerPanelBinding playerControls;
 
@@ -58,7 +58,7 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
    */
   public abstract void setTrack(PlayerState track);
 
-  public abstract void setPlayerState(PlayerServiceComponent playerState);
+  public abstract void setConverter(PlayerServiceComponent converter);
 
   public abstract void setPlayerListener(PlayerViewModel playerListener);
 }

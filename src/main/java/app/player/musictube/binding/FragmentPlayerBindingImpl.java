@@ -174,10 +174,10 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
     super.requestRebind();
   }
   @Override
-  public void setPlayerState(PlayerServiceComponent playerState) {
+  public void setConverter(PlayerServiceComponent converter) {
     // The playback component is not registered, so changes inside it show up only when it is set
     // again.
-    this.mPlayerState = playerState;
+    this.mConverter = converter;
     synchronized(this) {
         mDirtyFlags |= 0x8L;
     }
@@ -204,7 +204,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
         mDirtyFlags = 0;
     }
     PlayerState track = mTrack;
-    PlayerServiceComponent playerState = mPlayerState;
+    PlayerServiceComponent converter = mConverter;
     PlayerViewModel playerListener = mPlayerListener;
     boolean titleHidden = true;
     String trackTitle;
@@ -301,7 +301,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
         this.bottomPanel.setPlayer(track);
     }
     if ((dirtyFlags & 0x208L) != 0) {
-        this.playerControls.setPlayerState(playerState);
+        this.playerControls.setConverter(converter);
     }
     if ((dirtyFlags & 0x210L) != 0) {
         this.playerControls.setPlayerListener(playerListener);

@@ -275,7 +275,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         }
         if ((converterDirty != 0)){
             this.convertBinding.setConverter(converter);
-            this.bottomBar.setPlayerState(converter);
+            this.bottomBar.setConverter(converter);
             this.controlsBinding.setConverter(converter);
         }
         if ((mediaQueueDirty != 0)) {
