@@ -24,9 +24,9 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
 
   protected PlayerServiceComponent mConverter;
 
-  public final BottomPlayerPanelBinding playerControls;
+  public final BottomPlayerPanelBinding bottomPanel;
 
-  public final PlayerControlsBinding bottomPanel;
+  public final PlayerControlsBinding playerControls;
 
   public final RelativeLayout playerContainer;
 
@@ -39,12 +39,12 @@ public abstract class FragmentPlayerBinding extends ViewDataBinding {
   public final WebView webView;
 
   protected FragmentPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      BottomPlayerPanelBinding playerControls, PlayerControlsBinding bottomPanel,
+      BottomPlayerPanelBinding bottomPanel, PlayerControlsBinding playerControls,
       RelativeLayout playerContainer, RelativeLayout panelLayout, ProgressBar progressBar,
       TextView titleView, WebView webView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.playerControls = playerControls;
     this.bottomPanel = bottomPanel;
+    this.playerControls = playerControls;
     this.playerContainer = playerContainer;
     this.panelLayout = panelLayout;
     this.progressBar = progressBar;

@@ -53,8 +53,8 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
         );
     // Makes this binding the container of the nested bindings, which executeBindings runs at the
     // end of its own pass.
-    setContainedBinding(this.playerControls);
     setContainedBinding(this.bottomPanel);
+    setContainedBinding(this.playerControls);
     // Clears the tags that were used to locate these views while the bindings array was mapped.
     this.playerContainer.setTag(null);
     this.panelLayout.setTag(null);
@@ -71,8 +71,8 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
         mDirtyFlags = 0x200L;
     }
     // The nested bindings are invalidated too, so a full refresh reaches the included layouts.
-    bottomPanel.invalidateAll();
     playerControls.invalidateAll();
+    bottomPanel.invalidateAll();
     requestRebind();
   }
 
@@ -84,10 +84,10 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
         }
     }
     // Bindings are pending if this binding or either nested binding still has dirty flags.
-    if (bottomPanel.hasPendingBindings()) {
+    if (playerControls.hasPendingBindings()) {
         return true;
     }
-    if (playerControls.hasPendingBindings()) {
+    if (bottomPanel.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -99,9 +99,9 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
         case 0 :
             return onTrackChanged((PlayerState) object, fieldId);
         case 1 :
-            return onPlayerControlsChanged((BottomPlayerPanelBinding) object, fieldId);
+            return onBottomPanelChanged((BottomPlayerPanelBinding) object, fieldId);
         case 2 :
-            return onBottomPanelChanged((PlayerControlsBinding) object, fieldId);
+            return onPlayerControlsChanged((PlayerControlsBinding) object, fieldId);
     }
     return false;
   }
@@ -142,7 +142,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
     }
     return false;
   }
-  private boolean onPlayerControlsChanged(BottomPlayerPanelBinding PlayerControls, int fieldId) {
+  private boolean onBottomPanelChanged(BottomPlayerPanelBinding BottomPanel, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -151,7 +151,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
     }
     return false;
   }
-  private boolean onBottomPanelChanged(PlayerControlsBinding BottomPanel, int fieldId) {
+  private boolean onPlayerControlsChanged(PlayerControlsBinding PlayerControls, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
@@ -297,15 +297,15 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
     }
     // Nested bindings get new values only when the matching bit or the full-refresh bit is set.
     if ((dirtyFlags & 0x201L) != 0) {
-        this.playerControls.setTrack(track);
-        this.bottomPanel.setPlayer(track);
+        this.bottomPanel.setTrack(track);
+        this.playerControls.setPlayer(track);
     }
     if ((dirtyFlags & 0x208L) != 0) {
-        this.playerControls.setConverter(converter);
+        this.bottomPanel.setConverter(converter);
     }
     if ((dirtyFlags & 0x210L) != 0) {
-        this.playerControls.setPlayerListener(playerListener);
-        this.bottomPanel.setQueue(playerListener);
+        this.bottomPanel.setPlayerListener(playerListener);
+        this.playerControls.setQueue(playerListener);
     }
     if ((dirtyFlags & 0x261L) != 0) {
         this.progressBar.setVisibility(progressBarVisibility);
@@ -318,8 +318,8 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
         this.titleView.setVisibility(titleVisibility);
     }
     // Nested bindings run last so that they apply the values just passed to them.
-    executeBindingsOn(this.bottomPanel);
     executeBindingsOn(this.playerControls);
+    executeBindingsOn(this.bottomPanel);
   }
 
 }

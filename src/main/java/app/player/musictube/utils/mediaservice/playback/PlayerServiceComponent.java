@@ -455,7 +455,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       }
     });
 
-    binding.bottomBar.playerControls.seekBar.setOnSeekBarChangeListener(playerController);
+    binding.bottomBar.bottomPanel.seekBar.setOnSeekBarChangeListener(playerController);
     binding.bottomBar.webView.setOnTouchListener(this);
     binding.playerView.setOnTouchListener(this);
     binding.playerView.setOnClickListener(this);
@@ -1281,7 +1281,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void showControls() {
-    binding.bottomBar.playerControls.controlsLayout.startAnimation(fadeInAnimation);
+    binding.bottomBar.bottomPanel.controlsLayout.startAnimation(fadeInAnimation);
   }
 
   public void notifyTrackChanged() {
@@ -1315,14 +1315,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   @Override
   public void onAnimationStart(Animation animation) {
-    binding.bottomBar.playerControls.controlsLayout.setVisibility(View.VISIBLE);
+    binding.bottomBar.bottomPanel.controlsLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onAnimationEnd(Animation animation) {
     // Controls fade out after each showing unless the controller keeps them visible.
     if (!getController().isSeeking()) {
-      binding.bottomBar.playerControls.controlsLayout.setVisibility(View.GONE);
+      binding.bottomBar.bottomPanel.controlsLayout.setVisibility(View.GONE);
     }
   }
 
