@@ -17,15 +17,15 @@ import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
  */
 public abstract class TopPlayerPanelLayoutBinding extends ViewDataBinding {
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton playButton;
+    public final androidx.appcompat.widget.AppCompatImageButton convertButton;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton nextButton;
+    public final androidx.appcompat.widget.AppCompatImageButton closeButton;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton previousButton;
+    public final androidx.appcompat.widget.AppCompatImageButton menuButton;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton repeatButton;
+    public final androidx.appcompat.widget.AppCompatImageButton minimizeButton;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton shuffleButton;
+    public final androidx.appcompat.widget.AppCompatImageButton shareButton;
     @NonNull
     public final RelativeLayout controlsContainer;
     // variables
@@ -37,23 +37,23 @@ public abstract class TopPlayerPanelLayoutBinding extends ViewDataBinding {
     protected YouTubeLayout mPlayerLayout;
 
     /**
-     * Arguments are positional: play, next, previous, repeat, shuffle, then the container.
+     * Arguments are positional: convert, close, menu, minimize, share, then the container.
      * Swapping two buttons compiles but binds the wrong views.
      */
     protected TopPlayerPanelLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , androidx.appcompat.widget.AppCompatImageButton playButton
-            , androidx.appcompat.widget.AppCompatImageButton nextButton
-            , androidx.appcompat.widget.AppCompatImageButton previousButton
-            , androidx.appcompat.widget.AppCompatImageButton repeatButton
-            , androidx.appcompat.widget.AppCompatImageButton shuffleButton
+            , androidx.appcompat.widget.AppCompatImageButton convertButton
+            , androidx.appcompat.widget.AppCompatImageButton closeButton
+            , androidx.appcompat.widget.AppCompatImageButton menuButton
+            , androidx.appcompat.widget.AppCompatImageButton minimizeButton
+            , androidx.appcompat.widget.AppCompatImageButton shareButton
             , android.widget.RelativeLayout controlsContainer
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.playButton = playButton;
-        this.nextButton = nextButton;
-        this.previousButton = previousButton;
-        this.repeatButton = repeatButton;
-        this.shuffleButton = shuffleButton;
+        this.convertButton = convertButton;
+        this.closeButton = closeButton;
+        this.menuButton = menuButton;
+        this.minimizeButton = minimizeButton;
+        this.shareButton = shareButton;
         this.controlsContainer = controlsContainer;
     }
 

@@ -35,11 +35,11 @@ public class TopPlayerPanelLayoutBindingImpl extends TopPlayerPanelLayoutBinding
         // Only one local field is observed: the track.
         super(bindingComponent, root, 1, (AppCompatImageButton) bindings[5], (AppCompatImageButton) bindings[3], (AppCompatImageButton) bindings[1], (AppCompatImageButton) bindings[4], (AppCompatImageButton) bindings[2], (RelativeLayout) bindings[0]);
         this.mDirtyFlags = -1;
-        this.nextButton.setTag(null);
-        this.playButton.setTag(null);
-        this.previousButton.setTag(null);
-        this.repeatButton.setTag(null);
-        this.shuffleButton.setTag(null);
+        this.closeButton.setTag(null);
+        this.convertButton.setTag(null);
+        this.menuButton.setTag(null);
+        this.minimizeButton.setTag(null);
+        this.shareButton.setTag(null);
         this.controlsContainer.setTag(null);
         setRootTag(root);
         // Source ids 1 to 5 select the action in onRowClick. executeBindings decides which button
@@ -182,8 +182,8 @@ public class TopPlayerPanelLayoutBindingImpl extends TopPlayerPanelLayoutBinding
             this.mDirtyFlags = 0;
         }
         PlayerState track = this.mTrack;
-        int trackIsCurrentLikedViewREPEATOFFInt0 = 0;
-        int trackIsCurrentLikedViewREPEATOFFInt2 = 0;
+        int convertAndMenuVisibility = 0;
+        int shareVisibility = 0;
         // 25 = 16 | 8 | 1, that is a full rebind, property 29 or a new track. A null track counts
         // as not liked.
         if ((dirtyFlags & 25) != 0) {
@@ -202,24 +202,23 @@ public class TopPlayerPanelLayoutBindingImpl extends TopPlayerPanelLayoutBinding
                     dirtyFlags |= 128;
                 }
             }
-            // 8 is GONE and 0 is VISIBLE. A liked track hides the play and previous buttons and
-            // shows shuffle, and an unliked one does the reverse. Next and repeat keep whatever
-            // the layout sets.
-            trackIsCurrentLikedViewREPEATOFFInt0 = trackIsCurrentLiked ? 8 : 0;
-            trackIsCurrentLikedViewREPEATOFFInt2 = trackIsCurrentLiked ? 0 : 8;
+            // A liked track hides the convert and menu buttons and shows share, and an unliked
+            // one does the reverse. Close and minimize keep whatever the layout sets.
+            convertAndMenuVisibility = trackIsCurrentLiked ? View.GONE : View.VISIBLE;
+            shareVisibility = trackIsCurrentLiked ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 16) != 0) {
-            // Ids attached here: next 5, play 3, previous 1, repeat 4, shuffle 2.
-            this.nextButton.setOnClickListener(this.mClickListener5);
-            this.playButton.setOnClickListener(this.mClickListener3);
-            this.previousButton.setOnClickListener(this.mClickListener1);
-            this.repeatButton.setOnClickListener(this.mClickListener4);
-            this.shuffleButton.setOnClickListener(this.mClickListener2);
+            // Ids attached here: close 5, convert 3, menu 1, minimize 4, share 2.
+            this.closeButton.setOnClickListener(this.mClickListener5);
+            this.convertButton.setOnClickListener(this.mClickListener3);
+            this.menuButton.setOnClickListener(this.mClickListener1);
+            this.minimizeButton.setOnClickListener(this.mClickListener4);
+            this.shareButton.setOnClickListener(this.mClickListener2);
         }
         if ((dirtyFlags & 25) != 0) {
-            this.playButton.setVisibility(trackIsCurrentLikedViewREPEATOFFInt0);
-            this.previousButton.setVisibility(trackIsCurrentLikedViewREPEATOFFInt0);
-            this.shuffleButton.setVisibility(trackIsCurrentLikedViewREPEATOFFInt2);
+            this.convertButton.setVisibility(convertAndMenuVisibility);
+            this.menuButton.setVisibility(convertAndMenuVisibility);
+            this.shareButton.setVisibility(shareVisibility);
         }
     }
 }

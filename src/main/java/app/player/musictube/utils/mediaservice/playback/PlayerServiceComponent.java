@@ -596,9 +596,9 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     ArrayList<ShowcaseItem> items = new ArrayList<>();
 
     int[] location = new int[2];
-    binding.controlsBinding.playButton.getLocationOnScreen(location);
+    binding.controlsBinding.convertButton.getLocationOnScreen(location);
     items.add(
-        new ShowcaseItem(binding.controlsBinding.playButton,
+        new ShowcaseItem(binding.controlsBinding.convertButton,
             service.getString(R.string.showcase_download),
             true,
             new Point(location[0], location[1])));
@@ -608,9 +608,9 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         service.getString(R.string.showcase_format), false, new Point(location[0],
         location[1])));
 
-    binding.controlsBinding.repeatButton.getLocationOnScreen(location);
+    binding.controlsBinding.minimizeButton.getLocationOnScreen(location);
     items
-        .add(new ShowcaseItem(binding.controlsBinding.repeatButton,
+        .add(new ShowcaseItem(binding.controlsBinding.minimizeButton,
             service.getString(R.string.showcase_minimize),
             true, new Point(location[0], location[1])));
 
@@ -1023,7 +1023,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public void openSongMenu() {
     if (playbackState.getCurrentItem() != null && playbackState.getQueueManager().getCurrentVideo() != null
         && playbackState.getQueueManager().getCurrentVideo().isValid()) {
-      interactionController.onItemClick(binding.controlsBinding.previousButton,
+      interactionController.onItemClick(binding.controlsBinding.menuButton,
           playbackState.getQueueManager().getCurrentVideo());
     }
   }
