@@ -68,7 +68,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
             // collapsed row.
             playlistHolder.binding.card.setVisibility(View.VISIBLE);
             playlistHolder.binding.card.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            Glide.with(activity).load(observed.getThumbnail()).into(playlistHolder.binding.icon);
+            Glide.with(activity).load(observed.getThumbnail()).into(playlistHolder.binding.thumbnail);
         }
     }
 
@@ -94,7 +94,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
                 }
             });
 
-            binding.thumbnail.setOnClickListener(new View.OnClickListener() {
+            binding.menuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.showPlaylistMenu(v, binding.getItem().getIndex());

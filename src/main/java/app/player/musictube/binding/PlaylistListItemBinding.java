@@ -23,29 +23,29 @@ import crab.mp3.converter.R;
 public abstract class PlaylistListItemBinding extends ViewDataBinding {
 
     public final TextView title;
-    public final ImageView thumbnail;
+    public final ImageView menuButton;
     public final CardView card;
     public final TextView subtitle;
     public final RelativeLayout container;
-    public final ImageView icon;
+    public final ImageView thumbnail;
     protected Playlist mItem;
 
     protected PlaylistListItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView title
         , AppCompatImageView icon
-        , ImageView thumbnail
+        , ImageView menuButton
         , CardView card
         , TextView subtitle
         , RelativeLayout container
-        , ImageView contextMenu
+        , ImageView thumbnail
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.title = title;
-        this.thumbnail = thumbnail;
+        this.menuButton = menuButton;
         this.card = card;
         this.subtitle = subtitle;
         this.container = container;
-        this.icon = contextMenu;
+        this.thumbnail = thumbnail;
     }
     /**
      * Implementations store the playlist in mItem and schedule a rebind. A null playlist is

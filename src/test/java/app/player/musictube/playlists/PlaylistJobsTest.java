@@ -78,7 +78,7 @@ public class PlaylistJobsTest {
         assertTrue(repository.containsVideo(0, "plStar01"));
         // the favourites can't be deleted; their screen lists the video, whose star removes it
         PlaylistListItemBinding favouritesCard = playlistCard(0);
-        favouritesCard.thumbnail.performClick();
+        favouritesCard.menuButton.performClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.delete_playlist));
         open(favouritesCard.getRoot());
         RecyclerView favourites = list(current(PlaylistVideoFragment.class).getView(), R.id.video_list_rv);
