@@ -219,7 +219,7 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
         Drawable theSpinVISIBLE = null;
         boolean isLive = false;
         int playPauseButtonViewVISIBLE = 0;
-        // Reused: first holds controls-hidden, used at 637, then is overwritten with isBuffering. Keep
+        // Reused: first holds controls-hidden (isMinimized), then is overwritten with isBuffering. Keep
         // that order.
         boolean hotToggle = false;
 
@@ -228,7 +228,7 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
         if ((dirtyFlags & 0x7f9L) != 0) {
             // GONE by default. It becomes VISIBLE only for a live video, and is applied only under
             // 0x421.
-            playPauseButtonViewVISIBLE = 8;
+            playPauseButtonViewVISIBLE = View.GONE;
 
             if ((dirtyFlags & 0x409L) != 0) {
                 if (track != null) {
@@ -241,7 +241,7 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
                         dirtyFlags |= 0x800L;
                     }
                 }
-                controlsLayoutViewVISIBLE = hotToggle ? 8 : 0;
+                controlsLayoutViewVISIBLE = hotToggle ? View.GONE : View.VISIBLE;
             }
             if ((dirtyFlags & 0x411L) != 0) {
                 if (track != null) {
@@ -273,9 +273,9 @@ public class BottomPlayerPanelBindingImpl extends BottomPlayerPanelBinding imple
                 }
                 // A live video hides the duration, seek bar and subtitle, and shows the elapsed and
                 // time views. Any other video or a null track gets the reverse.
-                durationTimeViewVISIBLE = isLive ? 8 : 0;
+                durationTimeViewVISIBLE = isLive ? View.GONE : View.VISIBLE;
                 if (isLive) {
-                    playPauseButtonViewVISIBLE = 0;
+                    playPauseButtonViewVISIBLE = View.VISIBLE;
                 }
             }
             if ((dirtyFlags & 0x601L) != 0) {

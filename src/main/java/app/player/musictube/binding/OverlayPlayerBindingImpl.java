@@ -258,7 +258,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
             // topContainer is shown (0) only while the track is minimized. Otherwise it is gone
             // (8), including when there is no track.
             if (!trackIsMinimized) {
-                topContainerVisibility = 8;
+                topContainerVisibility = View.GONE;
             }
         }
 

@@ -252,7 +252,7 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding implements 
                 dirtyFlags |= 1024;
             }
             // Mode 2 and not minimized gives 0 (VISIBLE). Mode 0 gives 8 (GONE).
-            containerVisibility = containerGone ? 8 : 0;
+            containerVisibility = containerGone ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 32) != 0) {
             this.prevButton.setOnClickListener(this.mClickListener3);

@@ -150,8 +150,8 @@ public class SubscriptionErrorBindingImpl extends SubscriptionErrorBinding imple
             }
             // A rejected key shows the message (VISIBLE, 0) and hides the title (GONE, 8). Otherwise
             // the reverse. A null presenter counts as not rejected, so the title shows.
-            messageViewViewINVISIBLE = validUrl ? 0 : 8;
-            titleViewViewVISIBLE = validUrl ? 8 : 0;
+            messageViewViewINVISIBLE = validUrl ? View.VISIBLE : View.GONE;
+            titleViewViewVISIBLE = validUrl ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0x7L) != 0) {
             this.titleView.setVisibility(titleViewViewVISIBLE);

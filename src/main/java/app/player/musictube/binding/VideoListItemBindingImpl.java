@@ -167,8 +167,8 @@ public class VideoListItemBindingImpl extends VideoListItemBinding  {
                     // Live shows a 2-line title, a visible container and a hidden icon. Otherwise
                     // the title gets 3 lines, the container is GONE and the icon shows.
                     titleMaxLines = itemIsLive ? 2 : 3;
-                    containerVisibility = itemIsLive ? 0 : 8;
-                    iconVisibility = itemIsLive ? 8 : 0;
+                    containerVisibility = itemIsLive ? View.VISIBLE : View.GONE;
+                    iconVisibility = itemIsLive ? View.GONE : View.VISIBLE;
                 }
                 // 0x13 is item, highlighted or invalidate.
                 if((dirtyFlags & 0x13L) != 0) {

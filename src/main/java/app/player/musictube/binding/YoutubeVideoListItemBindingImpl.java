@@ -228,7 +228,7 @@ public class YoutubeVideoListItemBindingImpl extends YoutubeVideoListItemBinding
                     // Visibility 8 is View.GONE and 0 is VISIBLE, so the container shows only
                     // while the item is selected.
                     if ((dirtyFlags & 0x103L) != 0 && !itemIsselected) {
-                        thumbnailContainerVisibility = 8;
+                        thumbnailContainerVisibility = View.GONE;
                     }
                 }
                 if ((dirtyFlags & 0x141L) != 0 && item != null) {
@@ -271,7 +271,7 @@ public class YoutubeVideoListItemBindingImpl extends YoutubeVideoListItemBinding
                     // A live item gets 3 lines and a visible second container. Otherwise it gets 4
                     // lines and the container is GONE.
                     viewsViewMaxLines = itemIsLive ? 3 : 4;
-                    thumbnailContainer2Visibility = itemIsLive ? 0 : 8;
+                    thumbnailContainer2Visibility = itemIsLive ? View.VISIBLE : View.GONE;
                 }
         }
         // the live state is still needed for the visibility below when the item is not selected
@@ -298,7 +298,7 @@ public class YoutubeVideoListItemBindingImpl extends YoutubeVideoListItemBinding
                 } else {
                         dirtyFlags |= 0x8000L;
                 }
-                thumbnailAndMoreVisibility = itemIsselectedOrLive ? 8 : 0;
+                thumbnailAndMoreVisibility = itemIsselectedOrLive ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0x141L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemDate);
