@@ -237,8 +237,8 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
         }
         String outputDirectoryViewModel = null;
         boolean startAtBootViewModel = false;
-        boolean isDoubleResolutionViewModel = false;
-        boolean autoImportOnViewModel = false;
+        boolean notificationsEnabledViewModel = false;
+        boolean autoConvertViewModel = false;
         SettingsViewModel viewModel = mSettingsViewModel;
         // With a null view model, the defaults still apply: the title text becomes null and all
         // switches are unchecked.
@@ -252,7 +252,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             }
             if ((dirtyFlags & 0x25L) != 0) {
                 if (viewModel != null) {
-                    isDoubleResolutionViewModel = viewModel.isNotificationsEnabled();
+                    notificationsEnabledViewModel = viewModel.isNotificationsEnabled();
                 }
             }
             if ((dirtyFlags & 0x31L) != 0) {
@@ -262,7 +262,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             }
             if ((dirtyFlags & 0x29L) != 0) {
                 if (viewModel != null) {
-                    autoImportOnViewModel = viewModel.isAutoConvert();
+                    autoConvertViewModel = viewModel.isAutoConvert();
                 }
             }
         }
@@ -270,7 +270,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             TextViewBindingAdapter.setText(this.titleView, outputDirectoryViewModel);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.firstSwitch, autoImportOnViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.firstSwitch, autoConvertViewModel);
         }
         // Listeners are set only on a full rebind, which happens once from the constructor unless
         // invalidateAll is called again.
@@ -286,7 +286,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             CompoundButtonBindingAdapter.setChecked(this.secondSwitch, startAtBootViewModel);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.thirdSwitch, isDoubleResolutionViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.thirdSwitch, notificationsEnabledViewModel);
         }
     }
 }
