@@ -36,7 +36,7 @@ public abstract class DialogPlaylistListItemBinding extends ViewDataBinding {
 
     @Deprecated
     public static DialogPlaylistListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, Object obj) {
-        return (DialogPlaylistListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.dialog_playlist_list_item, parent, attachToParent, obj);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.dialog_playlist_list_item, parent, attachToParent, obj);
     }
 
     /**

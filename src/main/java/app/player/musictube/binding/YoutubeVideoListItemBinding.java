@@ -55,7 +55,7 @@ public abstract class YoutubeVideoListItemBinding extends ViewDataBinding {
 
     @Deprecated
     public static YoutubeVideoListItemBinding inflate(LayoutInflater layoutInflater, ViewGroup root, boolean attachToParent, Object component) {
-        return (YoutubeVideoListItemBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.youtube_video_list_item, root, attachToParent, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.youtube_video_list_item, root, attachToParent, component);
     }
 
     /**
