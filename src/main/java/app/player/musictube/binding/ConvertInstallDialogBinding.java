@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base for dialog bindings. It keeps the close image and the cancel and add buttons; the dialog
+ * Convert install dialog. It keeps the close image and the cancel and add buttons; the dialog
  * image, message and title views are accepted but not stored.
  */
 public abstract class ConvertInstallDialogBinding extends ViewDataBinding {

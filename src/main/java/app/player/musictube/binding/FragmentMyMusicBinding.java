@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Exposes the home screen views by role. Subclasses map each view from a bindings-array slot.
+ * Exposes the my music screen views by role. Subclasses map each view from a bindings-array slot.
  */
 public abstract class FragmentMyMusicBinding extends ViewDataBinding {
 

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import crab.mp3.converter.R;
 
 /**
- * Binds the home screen layout. Nothing here is driven by data, so executeBindings only clears the
+ * Binds the my music layout. Nothing here is driven by data, so executeBindings only clears the
  * flags.
  */
 public class FragmentMyMusicBindingImpl extends app.player.musictube.binding.FragmentMyMusicBinding {

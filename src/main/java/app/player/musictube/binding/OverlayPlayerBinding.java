@@ -16,7 +16,7 @@ import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 import app.player.musictube.utils.mediaservice.playback.PlayerViewModel;
 
 /**
- * Main screen binding. convertBinding, bottomBar and controlsBinding are child bindings of
+ * Floating player binding. convertBinding, bottomBar and controlsBinding are child bindings of
  * included layouts. The four variables are set by callers, who can read back only the track and
  * the player layout.
  */

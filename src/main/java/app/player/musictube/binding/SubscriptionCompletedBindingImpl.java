@@ -14,7 +14,7 @@ import app.player.musictube.utils.subscription.SubscriptionPresenter;
 import crab.mp3.converter.R;
 
 /**
- * Binds one promo row. The button is shown only while the item's isRevenueSent() is true, and a
+ * Completed screen. The button is shown only while the item's isRevenueSent() is true, and a
  * click on it calls onDismiss() on the item current at click time.
  */
 public class SubscriptionCompletedBindingImpl extends SubscriptionCompletedBinding implements app.player.musictube.ui.click.RowClickListener.RowClickHandler {

@@ -12,7 +12,7 @@ import app.player.musictube.utils.YouTubeLayout;
 import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 
 /**
- * Binding for the player control buttons. Track, converter and player layout are variables the
+ * Binding for the player's header buttons. Track, converter and player layout are variables the
  * caller must set.
  */
 public abstract class TopPlayerPanelLayoutBinding extends ViewDataBinding {
