@@ -120,7 +120,7 @@ public class PlaylistJobsTest {
         assertFalse(repository.containsVideo(index, "plList01"));
         activity.onBackPressed();
         host.idle();
-        playlistCard(index).thumbnail.performClick();
+        playlistCard(index).menuButton.performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.delete_playlist, 0);
         host.idle();
         assertNull(repository.getPlaylist(index));
