@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.musictube.binding.PlaylistListItemBinding2;
+import app.player.musictube.binding.PlaylistListItemBinding;
 import app.player.musictube.model.Playlist;
 import app.player.musictube.view.MainActivity;
 import app.player.musictube.view.MyMusicFragment;
@@ -50,7 +50,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        return new PlaylistViewHolder(PlaylistListItemBinding2.inflate(inflater, viewGroup, false).getRoot());
+        return new PlaylistViewHolder(PlaylistListItemBinding.inflate(inflater, viewGroup, false).getRoot());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
             // collapsed row.
             playlistHolder.binding.card.setVisibility(View.VISIBLE);
             playlistHolder.binding.card.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            Glide.with(activity).load(observed.getThumbnail()).into(playlistHolder.binding.icon);
+            Glide.with(activity).load(observed.getThumbnail()).into(playlistHolder.binding.thumbnail);
         }
     }
 
@@ -77,11 +77,11 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
     }
 
     private class PlaylistViewHolder extends RecyclerView.ViewHolder {
-        PlaylistListItemBinding2 binding;
+        PlaylistListItemBinding binding;
 
         PlaylistViewHolder(View itemView) {
             super(itemView);
-            binding = (PlaylistListItemBinding2) DataBindingUtil.bind(itemView);
+            binding = (PlaylistListItemBinding) DataBindingUtil.bind(itemView);
             binding.container.getLayoutParams().width = itemWidth;
             binding.container.getLayoutParams().height = itemHeight;
 
@@ -94,7 +94,7 @@ public class PlaylistAdapter extends RealmRecyclerViewAdapter<Playlist, Recycler
                 }
             });
 
-            binding.thumbnail.setOnClickListener(new View.OnClickListener() {
+            binding.menuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.showPlaylistMenu(v, binding.getItem().getIndex());

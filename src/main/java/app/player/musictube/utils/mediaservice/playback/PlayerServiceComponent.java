@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.musictube.adapter.FormatSpinnerAdapter;
 import app.player.musictube.adapter.PlayerVideoAdapter;
-import app.player.musictube.binding.MainActivityBinding;
+import app.player.musictube.binding.OverlayPlayerBinding;
 import app.player.musictube.conversion.PlayerState;
 import app.player.musictube.database.MediaRepository;
 import app.player.musictube.model.Playlist;
@@ -70,7 +70,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   private static final String TAG = "PlayerServiceComponent";
   private WindowManager windowManager;
   private OrientationEventListener orientationListener;
-  private MainActivityBinding binding;
+  private OverlayPlayerBinding binding;
   private PlayerViewModel playerController;
   private FormatSpinnerAdapter formatAdapter;
   private VideoItemMenuController interactionController;
@@ -455,7 +455,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       }
     });
 
-    binding.bottomBar.playerControls.seekBar.setOnSeekBarChangeListener(playerController);
+    binding.bottomBar.bottomPanel.seekBar.setOnSeekBarChangeListener(playerController);
     binding.bottomBar.webView.setOnTouchListener(this);
     binding.playerView.setOnTouchListener(this);
     binding.playerView.setOnClickListener(this);
@@ -596,9 +596,9 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     ArrayList<ShowcaseItem> items = new ArrayList<>();
 
     int[] location = new int[2];
-    binding.controlsBinding.playButton.getLocationOnScreen(location);
+    binding.controlsBinding.convertButton.getLocationOnScreen(location);
     items.add(
-        new ShowcaseItem(binding.controlsBinding.playButton,
+        new ShowcaseItem(binding.controlsBinding.convertButton,
             service.getString(R.string.showcase_download),
             true,
             new Point(location[0], location[1])));
@@ -608,9 +608,9 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         service.getString(R.string.showcase_format), false, new Point(location[0],
         location[1])));
 
-    binding.controlsBinding.repeatButton.getLocationOnScreen(location);
+    binding.controlsBinding.minimizeButton.getLocationOnScreen(location);
     items
-        .add(new ShowcaseItem(binding.controlsBinding.repeatButton,
+        .add(new ShowcaseItem(binding.controlsBinding.minimizeButton,
             service.getString(R.string.showcase_minimize),
             true, new Point(location[0], location[1])));
 
@@ -1023,7 +1023,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public void openSongMenu() {
     if (playbackState.getCurrentItem() != null && playbackState.getQueueManager().getCurrentVideo() != null
         && playbackState.getQueueManager().getCurrentVideo().isValid()) {
-      interactionController.onItemClick(binding.controlsBinding.previousButton,
+      interactionController.onItemClick(binding.controlsBinding.menuButton,
           playbackState.getQueueManager().getCurrentVideo());
     }
   }
@@ -1281,7 +1281,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void showControls() {
-    binding.bottomBar.playerControls.controlsLayout.startAnimation(fadeInAnimation);
+    binding.bottomBar.bottomPanel.controlsLayout.startAnimation(fadeInAnimation);
   }
 
   public void notifyTrackChanged() {
@@ -1315,14 +1315,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   @Override
   public void onAnimationStart(Animation animation) {
-    binding.bottomBar.playerControls.controlsLayout.setVisibility(View.VISIBLE);
+    binding.bottomBar.bottomPanel.controlsLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onAnimationEnd(Animation animation) {
     // Controls fade out after each showing unless the controller keeps them visible.
     if (!getController().isSeeking()) {
-      binding.bottomBar.playerControls.controlsLayout.setVisibility(View.GONE);
+      binding.bottomBar.bottomPanel.controlsLayout.setVisibility(View.GONE);
     }
   }
 
