@@ -16,7 +16,7 @@ import app.player.musictube.binding.DownloadItemBaseBinding;
 import app.player.musictube.conversion.Track;
 import app.player.musictube.utils.AppUtils;
 import app.player.musictube.utils.DownloadListener;
-import app.player.musictube.utils.mediaservice.download2.DownloadQueue;
+import app.player.musictube.utils.mediaservice.download.DownloadQueue;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

@@ -16,7 +16,7 @@ import app.player.musictube.conversion.ListItemState;
 import app.player.musictube.model.Video;
 import app.player.musictube.utils.EndlessScrollListener;
 import app.player.musictube.utils.LoadService;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData;
 
 import crab.mp3.converter.R;
 

@@ -3,7 +3,7 @@ package app.player.musictube.conversion;
 import android.os.Parcel;
 
 import app.player.musictube.adapter.YoutubeVideoAdapter;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData;
 
 /**
  * Observable state for one list row. Part of it can be saved to a PersistedState and restored from

@@ -1,7 +1,7 @@
 package app.player.musictube.model;
 
 import app.player.musictube.utils.di.ServiceLocator;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchItem;
 
 import io.realm.RealmObject;
 

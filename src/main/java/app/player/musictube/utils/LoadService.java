@@ -17,9 +17,9 @@ import app.player.musictube.utils.analytics.MetricaService;
 import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.mediaservice.youtube.VideoInfoLoader;
 import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchClient;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchResponseData;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchItem;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchResponseData;
 import app.player.musictube.utils.thumbnail.VideoDeserializer;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;

@@ -17,7 +17,7 @@ import app.player.musictube.utils.mediaservice.ForegroundMediaService;
 import app.player.musictube.utils.mediaservice.error.ServiceException;
 import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchClient;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData;
 import app.player.musictube.view.MainActivity;
 
 import crab.mp3.converter.R;

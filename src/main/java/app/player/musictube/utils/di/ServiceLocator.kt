@@ -33,8 +33,8 @@ import app.player.musictube.utils.cache.LruStringCache
 import app.player.musictube.utils.cache.StringCache
 import app.player.musictube.utils.logging.AnalyticsService
 import app.player.musictube.utils.logging.FirebaseAnalyticsService
-import app.player.musictube.utils.mediaservice.download2.DownloadQueue
-import app.player.musictube.utils.mediaservice.download2.ItemStore
+import app.player.musictube.utils.mediaservice.download.DownloadQueue
+import app.player.musictube.utils.mediaservice.download.ItemStore
 import app.player.musictube.utils.mediaservice.youtube.ClientVersionCache
 import app.player.musictube.utils.mediaservice.youtube.ClientVersionSource
 import app.player.musictube.utils.mediaservice.youtube.PlaylistLoader

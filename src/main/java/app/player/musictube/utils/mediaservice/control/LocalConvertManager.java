@@ -20,7 +20,7 @@ import app.player.musictube.utils.mediaservice.download.DownloadScheduler;
 import app.player.musictube.utils.mediaservice.control.download.task.DownloadItem;
 import app.player.musictube.utils.mediaservice.control.download.listener.ItemListener;
 import app.player.musictube.utils.mediaservice.control.download.listener.ProgressListener;
-import app.player.musictube.utils.mediaservice.download2.DownloadQueue;
+import app.player.musictube.utils.mediaservice.download.DownloadQueue;
 import app.player.musictube.utils.prefs.AppSettings;
 
 import crab.mp3.converter.R;

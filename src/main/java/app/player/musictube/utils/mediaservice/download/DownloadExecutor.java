@@ -11,8 +11,6 @@ import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.mediaservice.control.download.listener.ItemUpdateListener;
 import app.player.musictube.utils.mediaservice.control.download.listener.ProgressListener;
 import app.player.musictube.utils.mediaservice.control.download.task.DownloadItem;
-import app.player.musictube.utils.mediaservice.download2.DownloadQueue;
-import app.player.musictube.utils.mediaservice.download2.VideoDownloadTask;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package app.player.musictube.utils.mediaservice.parser
 
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData
+import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData
 import org.json.JSONObject
 
 /**

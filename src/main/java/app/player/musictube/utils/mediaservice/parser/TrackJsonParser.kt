@@ -1,6 +1,6 @@
 package app.player.musictube.utils.mediaservice.parser
 
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
+import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchItem
 import org.json.JSONObject
 
 class TrackJsonParser : TrackParser {

@@ -4,7 +4,7 @@ import app.player.musictube.utils.AppUtils
 import app.player.musictube.utils.BlockExtractor
 import app.player.musictube.utils.logging.AnalyticsService
 import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls.UrlFactory
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData
+import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

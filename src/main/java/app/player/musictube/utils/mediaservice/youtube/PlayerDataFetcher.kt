@@ -3,11 +3,6 @@ package app.player.musictube.utils.mediaservice.youtube
 import app.player.musictube.utils.AppConstants
 import app.player.musictube.utils.Result
 import app.player.musictube.utils.mediaservice.error.ServiceFailureException
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeClient
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeContentPlaybackContext
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeInnerContext
-import app.player.musictube.utils.mediaservice.youtube2.YouTubePlaybackContext
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeVideoContext
 
 import com.google.gson.Gson
 

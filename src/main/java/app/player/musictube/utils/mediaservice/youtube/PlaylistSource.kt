@@ -1,6 +1,5 @@
 package app.player.musictube.utils.mediaservice.youtube
 
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
 import io.reactivex.Observable
 
 /**

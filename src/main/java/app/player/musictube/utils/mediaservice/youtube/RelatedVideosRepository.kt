@@ -3,7 +3,6 @@ package app.player.musictube.utils.mediaservice.youtube
 import app.player.musictube.utils.AppConstants
 import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls.UrlFactory
 import app.player.musictube.utils.mediaservice.error.ServiceException
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
 import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.mediaservice.parser.TrackParser
 import app.player.musictube.utils.network.PageFetcher

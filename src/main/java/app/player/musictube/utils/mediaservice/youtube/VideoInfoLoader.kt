@@ -4,7 +4,6 @@ import app.player.musictube.error.LoadException
 import app.player.musictube.utils.AppUtils
 import app.player.musictube.utils.logging.AnalyticsService
 import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls.UrlFactory
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
 import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.network.PageFetcher
 import io.reactivex.Single

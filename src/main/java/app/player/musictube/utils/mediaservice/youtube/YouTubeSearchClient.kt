@@ -4,9 +4,6 @@ import app.player.musictube.api.mp3studio.interceptor.UserAgentInterceptor
 import app.player.musictube.error.LoadException
 import app.player.musictube.utils.AppConstants
 import app.player.musictube.utils.mediaservice.youtube.YouTubeUrls.UrlFactory
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchResponseData
 import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.mediaservice.parser.TrackParser
 import app.player.musictube.utils.network.PageFetcher

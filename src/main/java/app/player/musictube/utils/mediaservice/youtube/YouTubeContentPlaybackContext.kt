@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.youtube2
+package app.player.musictube.utils.mediaservice.youtube
 
 /**
  * Keeps html5Preference as a raw string, and no value is checked here.

@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.download2;
+package app.player.musictube.utils.mediaservice.download;
 
 import android.util.SparseArray;
 

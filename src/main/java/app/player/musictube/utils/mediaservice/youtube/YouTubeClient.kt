@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.youtube2
+package app.player.musictube.utils.mediaservice.youtube
 
 /**
  * Equality is by value, so clients with the same three strings compare equal.

@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.youtube2
+package app.player.musictube.utils.mediaservice.youtube
 
 /**
  * Holds the URL for a continuation request together with the token and context for it.

@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.youtube2
+package app.player.musictube.utils.mediaservice.youtube
 
 import org.json.JSONObject
 

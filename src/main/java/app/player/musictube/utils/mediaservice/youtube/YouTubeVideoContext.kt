@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.youtube2
+package app.player.musictube.utils.mediaservice.youtube
 
 /**
  * Both check flags default to true unless a caller passes false.

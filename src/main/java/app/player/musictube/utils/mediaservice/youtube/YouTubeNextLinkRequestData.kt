@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.youtube2
+package app.player.musictube.utils.mediaservice.youtube
 
 import java.io.Serializable
 import org.json.JSONObject

@@ -1,4 +1,4 @@
-package app.player.musictube.utils.mediaservice.youtube2
+package app.player.musictube.utils.mediaservice.youtube
 
 /**
  * Sits under YouTubeVideoContext.context, which gives the path context.client.
