@@ -38,9 +38,9 @@ import app.player.musictube.utils.mediaservice.download.ItemStore
 import app.player.musictube.utils.mediaservice.youtube.ClientVersionCache
 import app.player.musictube.utils.mediaservice.youtube.ClientVersionSource
 import app.player.musictube.utils.mediaservice.youtube.PlaylistLoader
-import app.player.musictube.utils.mediaservice.youtube.PlaylistSource
+import app.player.musictube.utils.mediaservice.youtube.RelatedVideosSource
 import app.player.musictube.utils.mediaservice.youtube.RelatedVideosRepository
-import app.player.musictube.utils.mediaservice.youtube.SearchResultSource
+import app.player.musictube.utils.mediaservice.youtube.PlaylistSource
 import app.player.musictube.utils.mediaservice.parser.PageParser
 import app.player.musictube.utils.mediaservice.parser.TrackJsonParser
 import app.player.musictube.utils.mediaservice.parser.TrackParser
@@ -345,7 +345,7 @@ class ServiceLocator {
          * @see PlaylistLoader
          */
         @JvmStatic
-        val mediaTracker: SearchResultSource by lazy {
+        val mediaTracker: PlaylistSource by lazy {
             // Shares the fetcher, page parser, track parser and mediaServiceStore with
             // mediaEngine, so cached data and the stored client version are common to both.
             PlaylistLoader(
@@ -360,7 +360,7 @@ class ServiceLocator {
          * @see RelatedVideosRepository
          */
         @JvmStatic
-        val mediaEngine: PlaylistSource by lazy {
+        val mediaEngine: RelatedVideosSource by lazy {
             RelatedVideosRepository(
                 queueStore, mediaSessionStore, mediaSessionTracker,
                 mediaServiceStore

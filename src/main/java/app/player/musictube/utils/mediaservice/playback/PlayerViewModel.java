@@ -15,8 +15,8 @@ import app.player.musictube.utils.WebPlayerBridge;
 import app.player.musictube.utils.analytics.MetricaService;
 import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.logging.AnalyticsService;
+import app.player.musictube.utils.mediaservice.youtube.RelatedVideosSource;
 import app.player.musictube.utils.mediaservice.youtube.PlaylistSource;
-import app.player.musictube.utils.mediaservice.youtube.SearchResultSource;
 import app.player.musictube.utils.prefs.AppSettings;
 
 import io.realm.RealmResults;
@@ -34,8 +34,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private final AppSettings preferences;
     private final MetricaService analytics;
     private final AnalyticsService logger;
-    private final PlaylistSource videoRepository;
-    private final SearchResultSource playlistRepository;
+    private final RelatedVideosSource relatedVideosSource;
+    private final PlaylistSource playlistSource;
     private final MediaRepository listRepository;
     private final RelatedPlaylistAdapter adapterHolder;
     /**
@@ -56,8 +56,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         preferences = ServiceLocator.getPreferenceStore();
         analytics = ServiceLocator.getTrackStore();
         logger = ServiceLocator.getSessionStore();
-        videoRepository = ServiceLocator.getMediaEngine();
-        playlistRepository = ServiceLocator.getMediaTracker();
+        relatedVideosSource = ServiceLocator.getMediaEngine();
+        playlistSource = ServiceLocator.getMediaTracker();
         listRepository = ServiceLocator.getAdsStore();
 
         // Must run after playerController and preferences are assigned, because it reads one and
@@ -334,7 +334,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             relatedSubscription.dispose();
         }
 
-        relatedSubscription = videoRepository.fetchItems(playerController.getStreamUrl())
+        relatedSubscription = relatedVideosSource.fetchItems(playerController.getStreamUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onRelatedLoaded, this::onRelatedError);
@@ -522,7 +522,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             AtomicBoolean first = new AtomicBoolean(true);
             // A loader cancelled before it runs never subscribes.
             if (!isCancelled()) {
-                playlistSubscription = playlistRepository.fetchItems(playlistId)
+                playlistSubscription = playlistSource.fetchItems(playlistId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(videos -> onPlaylistLoaded(first, videos),

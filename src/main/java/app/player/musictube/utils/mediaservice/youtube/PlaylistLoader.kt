@@ -27,7 +27,7 @@ class PlaylistLoader(
     private val youTubeParser: PageParser,
     private val youTubeTrackParser: TrackParser,
     private val clientVersionProvider: ClientVersionSource,
-) : SearchResultSource {
+) : PlaylistSource {
 
     override fun fetchItems(playlistId: String): Observable<List<YouTubeSearchItem>> {
         val headers = hashMapOf(

@@ -17,18 +17,18 @@ class RelatedVideosRepository(
     private val youTubeParser: PageParser,
     private val youTubeTrackParser: TrackParser,
     private val clientVersionProvider: ClientVersionSource
-) : PlaylistSource {
+) : RelatedVideosSource {
 
-    override fun fetchItems(id: String): Observable<List<YouTubeSearchItem>> {
+    override fun fetchItems(videoId: String): Observable<List<YouTubeSearchItem>> {
 
         val headers = hashMapOf<String, String>()
         headers[AppConstants.clientVersionHeader] = clientVersionProvider.version
         headers[AppConstants.clientNameHeader] = AppConstants.clientNameId
 
-        val episodeUrl = UrlFactory.getWatchUrl(id)
+        val watchUrl = UrlFactory.getWatchUrl(videoId)
 
         return pageDownloader
-            .fetchPageAsync(episodeUrl, headers)
+            .fetchPageAsync(watchUrl, headers)
             .flatMapObservable { page ->
 
                 return@flatMapObservable parseRelatedVideos(page)
