@@ -39,7 +39,7 @@ public class MusicTubeApplication extends Application implements d.h.a.a.i.a {
     }
     e_2.b(this).c(this);
     MediationManager.init(this, Mp3StudioRepository.getAdsUrl());
-    ServiceLocator.getAdsStore();
+    ServiceLocator.getMediaRepository();
     AmplitudeAnalytics.initialize(this);
     PaddlePriceFetcher.fetchPrices();
     ServiceLocator.getPreferenceStore();

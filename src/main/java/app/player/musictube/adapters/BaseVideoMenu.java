@@ -47,7 +47,7 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
             return Playlist.rebuildQueue(Realm.getDefaultInstance(), playbackController.getListener().getData());
         }
         // Stored playlists may be missing, in which case this returns null.
-        return ServiceLocator.getAdsStore().getPlaylist(playlistId);
+        return ServiceLocator.getMediaRepository().getPlaylist(playlistId);
     }
 
     /**
@@ -78,11 +78,11 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
     }
 
     private void onAddToPlaylist(final Video video) {
-        ServiceLocator.getTrackStore().reportEvent("playlistAdd", new HashMap<String, Object>() {{
+        ServiceLocator.getMetricaService().reportEvent("playlistAdd", new HashMap<String, Object>() {{
             put("favorite", "false");
         }});
 
-        (ServiceLocator.getAdsStore().countPlaylists() == 0
+        (ServiceLocator.getMediaRepository().countPlaylists() == 0
                 ? new CreatePlaylistDialog(activity, Realm.getDefaultInstance(), video)
                 : new ChoosePlaylistDialog(activity, Realm.getDefaultInstance(), video)).show();
     }
@@ -135,7 +135,7 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
 
     @Override
     public void onItemSelected(Video item) {
-        MediaRepository repository = ServiceLocator.getAdsStore();
+        MediaRepository repository = ServiceLocator.getMediaRepository();
         // The toggle comes first, so isSelected() below reflects the new state. If playlist 0 is
         // missing, the add and its event are skipped but the toggle stays.
         Video.toggleSelection(item);
@@ -145,13 +145,13 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
             if (playlist != null) {
                 playlist.addVideo(repository.copyVideoItem(item));
                 playlist.save(Realm.getDefaultInstance());
-                ServiceLocator.getTrackStore().reportEvent("playlistAdd", new HashMap<String, Object>() {{
+                ServiceLocator.getMetricaService().reportEvent("playlistAdd", new HashMap<String, Object>() {{
                     put("favorite", "true");
                 }});
             }
         } else {
             Playlist.removeVideo(Realm.getDefaultInstance(), 0, item);
-            ServiceLocator.getTrackStore().reportEvent("playlistRemove", new HashMap<String, Object>() {{
+            ServiceLocator.getMetricaService().reportEvent("playlistRemove", new HashMap<String, Object>() {{
                 put("favorite", "true");
             }});
         }

@@ -48,9 +48,9 @@ import java.util.ArrayList;
 public class DownloadItemViewModel extends BaseViewModel implements DownloadListener {
 
     private final ObservableField<Boolean> emptyState = new ObservableField<>(Boolean.TRUE);
-    private final MetricaService analytics = ServiceLocator.getTrackStore();
-    private final MediaRepository repository = ServiceLocator.getAdsStore();
-    private final AnalyticsService eventLogger = ServiceLocator.getSessionStore();
+    private final MetricaService analytics = ServiceLocator.getMetricaService();
+    private final MediaRepository repository = ServiceLocator.getMediaRepository();
+    private final AnalyticsService eventLogger = ServiceLocator.getAnalyticsService();
     private final AppSettings preferences = ServiceLocator.getPreferenceStore();
     private boolean neverAsk;
     private boolean deleteFile;
@@ -147,7 +147,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
         emptyState.set(downloads.isEmpty());
         downloads.addChangeListener(this::onDownloadsChanged);
         adapter = new DownloadAdapter(activity, downloads,
-                this, ServiceLocator.getBannerStore());
+                this, ServiceLocator.getDownloadQueue());
         // The swipe callback wraps the adapter, so it must be created after it.
         swipeCallback = new ReorderTouchCallback(adapter);
     }

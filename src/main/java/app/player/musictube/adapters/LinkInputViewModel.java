@@ -45,7 +45,7 @@ public class LinkInputViewModel extends BaseViewModel {
     private BroadcastReceiver receiver;
     private final AppSettings preferences =
             ServiceLocator.getPreferenceStore();
-    private final MetricaService analytics = ServiceLocator.getTrackStore();
+    private final MetricaService analytics = ServiceLocator.getMetricaService();
     private String url;
 
     /**

@@ -43,7 +43,7 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
     public void onItemAction(int position, Video item) {
         // playlist id 1 holds the recently watched videos
         if (playlistId == 1) {
-            ServiceLocator.getTrackStore().reportEvent("recentlyWatched", new HashMap<String, Object>() {{
+            ServiceLocator.getMetricaService().reportEvent("recentlyWatched", new HashMap<String, Object>() {{
                 put("more", "false");
             }});
             PlayerServiceComponent playerComponent = activity.getPlayerController();

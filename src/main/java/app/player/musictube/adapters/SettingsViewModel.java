@@ -22,8 +22,8 @@ public class SettingsViewModel extends BaseViewModel implements
             ServiceLocator.getPreferenceStore();
     private final PreferencesStore preferenceListener =
        ServiceLocator.getPreferenceEditor();
-    private final MetricaService analytics = ServiceLocator.getTrackStore();
-    private final AnalyticsService eventLogger = ServiceLocator.getSessionStore();
+    private final MetricaService analytics = ServiceLocator.getMetricaService();
+    private final AnalyticsService eventLogger = ServiceLocator.getAnalyticsService();
     private boolean notificationsEnabled;
     private boolean autoConvert;
     private boolean startAtBoot;

@@ -43,7 +43,7 @@ public class PlayerState extends BaseObservable {
      * ServiceLocator must be able to supply the ads store before this object is built.
      */
     public PlayerState(){
-        queueManager = new PlaybackQueue(ServiceLocator.getAdsStore());
+        queueManager = new PlaybackQueue(ServiceLocator.getMediaRepository());
     }
 
     public WebPlayer getQueue() {

@@ -94,7 +94,7 @@ public class Playlist extends RealmObject {
         if (playlist == null) {
             return null;
         }
-        ServiceLocator.getAdsStore().clearPlaylistVideos(2);
+        ServiceLocator.getMediaRepository().clearPlaylistVideos(2);
         RealmQuery q = videos.where();
         q.equalTo("isPlaylist", false);
         List<Video> search = q.findAll();
@@ -124,13 +124,13 @@ public class Playlist extends RealmObject {
      */
     public static Playlist saveQueue(List<Video> videos, boolean clear) {
         Realm realm = Realm.getDefaultInstance();
-        Playlist playlist = ServiceLocator.getAdsStore().getPlaylist(2);
+        Playlist playlist = ServiceLocator.getMediaRepository().getPlaylist(2);
         if (playlist == null) {
             realm.close();
             return null;
         }
         if (clear) {
-            ServiceLocator.getAdsStore().clearPlaylistVideos(2);
+            ServiceLocator.getMediaRepository().clearPlaylistVideos(2);
         }
         realm.beginTransaction();
         if (clear) {
@@ -159,7 +159,7 @@ public class Playlist extends RealmObject {
     }
 
     public static void removeVideo(Realm realm, int playlistId, Video video) {
-        Playlist playlist = ServiceLocator.getAdsStore().getPlaylist(playlistId);
+        Playlist playlist = ServiceLocator.getMediaRepository().getPlaylist(playlistId);
         if (playlist == null) {
             return;
         }
@@ -179,7 +179,7 @@ public class Playlist extends RealmObject {
 
     private void initIndex() {
         if (getIndex() == -1) {
-            e(ServiceLocator.getAdsStore().nextPlaylistId());
+            e(ServiceLocator.getMediaRepository().nextPlaylistId());
         }
     }
 
@@ -191,7 +191,7 @@ public class Playlist extends RealmObject {
     }
 
     public void addVideo(Video video) {
-        ServiceLocator.getAdsStore().addVideoToPlaylist(this, video);
+        ServiceLocator.getMediaRepository().addVideoToPlaylist(this, video);
     }
 
     public int getIndex() {

@@ -54,7 +54,7 @@ public class Video extends RealmObject {
     }
 
     public static void toggleSelection(Video entry) {
-        ServiceLocator.getAdsStore().toggleVideo(entry);
+        ServiceLocator.getMediaRepository().toggleVideo(entry);
         // managed objects are updated through the service; plain copies are flipped here
         if (!entry.isManaged()) {
             entry.setSelected(!entry.isSelected());

@@ -13,8 +13,8 @@ import io.realm.Realm;
  * Adds a watched video to playlist 1, touching an existing entry instead of adding it twice.
  */
 public class RecentVideoRecorder {
-    private final MediaRepository repository = ServiceLocator.getAdsStore();
-    private final AnalyticsService logger = ServiceLocator.getSessionStore();
+    private final MediaRepository repository = ServiceLocator.getMediaRepository();
+    private final AnalyticsService logger = ServiceLocator.getAnalyticsService();
 
     public void record(Video video) {
         if (!video.isValid()) {

@@ -35,7 +35,7 @@ public class WebPlayer {
         configureWebView(context, bridge);
 
         this.recentRecorder = new RecentVideoRecorder();
-        this.logger = ServiceLocator.getSessionStore();
+        this.logger = ServiceLocator.getAnalyticsService();
     }
 
     /**

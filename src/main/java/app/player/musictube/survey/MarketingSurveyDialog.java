@@ -37,7 +37,7 @@ public class MarketingSurveyDialog {
     public MarketingSurveyDialog(Context context, Mp3StudioRepository experimentApi) {
         this.context = context;
         this.experimentApi = experimentApi;
-        this.analytics = ServiceLocator.getTrackStore();
+        this.analytics = ServiceLocator.getMetricaService();
     }
 
     /**

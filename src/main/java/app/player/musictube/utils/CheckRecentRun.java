@@ -72,7 +72,7 @@ public class CheckRecentRun extends Service {
 	}
 
 	private void logNotificationShown() {
-		ServiceLocator.getSessionStore().trackCategoryEvent("Notification", "Push", "Show");
+		ServiceLocator.getAnalyticsService().trackCategoryEvent("Notification", "Push", "Show");
 	}
 	
 	private void setNotificationSent(boolean enabled) {

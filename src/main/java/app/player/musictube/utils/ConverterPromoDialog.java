@@ -31,7 +31,7 @@ public class ConverterPromoDialog extends Dialog implements View.OnClickListener
     public ConverterPromoDialog(MainActivity activity) {
         super(activity);
         this.activity = activity;
-        this.tracker = ServiceLocator.getSessionStore();
+        this.tracker = ServiceLocator.getAnalyticsService();
 
         // The window feature must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

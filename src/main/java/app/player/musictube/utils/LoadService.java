@@ -160,8 +160,8 @@ public class LoadService extends Service {
     public void onCreate() {
         super.onCreate();
         broadcastManager = LocalBroadcastManager.getInstance(LoadService.this);
-        analytics = ServiceLocator.getTrackStore();
-        videoListStore =  ServiceLocator.getAdsStore();
+        analytics = ServiceLocator.getMetricaService();
+        videoListStore =  ServiceLocator.getMediaRepository();
     }
 
     /**
@@ -277,8 +277,8 @@ public class LoadService extends Service {
 
         @Override
         public void run() {
-            VideoInfoLoader cardService = new VideoInfoLoader(ServiceLocator.getQueueStore(),
-                    ServiceLocator.getMediaSessionStore(), ServiceLocator.getSessionStore());
+            VideoInfoLoader cardService = new VideoInfoLoader(ServiceLocator.getPageFetcher(),
+                    ServiceLocator.getPageParser(), ServiceLocator.getAnalyticsService());
 
             // run returns right after subscribing, so the thread ends here and the rest of the
             // work depends on the subscription.
@@ -402,9 +402,9 @@ public class LoadService extends Service {
             networkError = false;
             errorMessage = "";
 
-            YouTubeSearchClient searchClient = new YouTubeSearchClient(ServiceLocator.getQueueStore(),
-                    ServiceLocator.getMediaServiceStore(), ServiceLocator.getMediaSessionStore(),
-                    ServiceLocator.getMediaSessionTracker());
+            YouTubeSearchClient searchClient = new YouTubeSearchClient(ServiceLocator.getPageFetcher(),
+                    ServiceLocator.getClientVersionSource(), ServiceLocator.getPageParser(),
+                    ServiceLocator.getTrackParser());
 
             Single<YouTubeSearchResponseData> responseStream;
             if (nextLink == null) {

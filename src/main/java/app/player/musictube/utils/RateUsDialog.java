@@ -114,7 +114,7 @@ public class RateUsDialog extends AlertDialog.Builder {
     }
 
     private void trackStep(String stepName, String step) {
-        ServiceLocator.getSessionStore().trackCategoryEvent("Rate dialog", stepName, step);
+        ServiceLocator.getAnalyticsService().trackCategoryEvent("Rate dialog", stepName, step);
     }
 
  private void shareApp() {

@@ -44,7 +44,7 @@ public class SharedAppBroadcast extends BroadcastReceiver {
             // Any match containing "plus" is logged as "google plus". Otherwise the matched text
             // is logged as it appears in the package name.
             String network = matcher.group(0).contains("plus") ? "google plus" : matcher.group(0);
-            ServiceLocator.getSessionStore().trackCategoryEvent("Rate dialog", "Step 2", network);
+            ServiceLocator.getAnalyticsService().trackCategoryEvent("Rate dialog", "Step 2", network);
         }
     }
 }

@@ -32,7 +32,7 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
     ButtonBarBinding binding;
     RadioChoiceAdapter playlistAdapter;
     Realm realm;
-    private final MediaRepository repository = ServiceLocator.getAdsStore();
+    private final MediaRepository repository = ServiceLocator.getMediaRepository();
     private final Video video;
     private int windowType;
 
@@ -68,7 +68,7 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
     private void initViews() {
         binding = (ButtonBarBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.choose_playlist_dilog, null, false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//this is for default title style(which we dont need);
-        RealmResults<Playlist> playlists = ServiceLocator.getAdsStore().getPlaylists();
+        RealmResults<Playlist> playlists = ServiceLocator.getMediaRepository().getPlaylists();
         playlistAdapter = new RadioChoiceAdapter(playlists);
 
         binding.listView.setItemAnimator(new DefaultItemAnimator());

@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         if (settings.isUpdate() && !settings.isUpdateDialogShowed()) {
             showUpdateDialog();
         }
-        ServiceLocator.getMediaPreferences().maybeShowDialog(this);
+        ServiceLocator.getUpdateFailureHandler().maybeShowDialog(this);
     }
 
     @Override
@@ -312,18 +312,18 @@ public class MainActivity extends AppCompatActivity {
 
     public void reportScreenView(int menuId) {
         if (menuId == R.id.navigation_home) {
-            ServiceLocator.getSessionStore().trackScreen("Home");
+            ServiceLocator.getAnalyticsService().trackScreen("Home");
         } else if (menuId == R.id.navigation_mymusic) {
-            ServiceLocator.getSessionStore().trackScreen("My Music");
+            ServiceLocator.getAnalyticsService().trackScreen("My Music");
         } else if (menuId == R.id.navigation_downloads) {
-            ServiceLocator.getSessionStore().trackScreen("Downloads");
+            ServiceLocator.getAnalyticsService().trackScreen("Downloads");
         } else if (menuId == R.id.menu_settings) {
-            ServiceLocator.getSessionStore().trackScreen("Settings");
+            ServiceLocator.getAnalyticsService().trackScreen("Settings");
         }
     }
 
     public void logMoreClick(String section) {
-        ServiceLocator.getSessionStore().trackCategoryEvent("Click", section, "More");
+        ServiceLocator.getAnalyticsService().trackCategoryEvent("Click", section, "More");
     }
 
     public PlayerServiceComponent getPlayerController() {

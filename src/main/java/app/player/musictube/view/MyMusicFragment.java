@@ -117,7 +117,7 @@ public class MyMusicFragment extends StateSavingFragment {
     } else {
       screenName = "Custom playlist";
     }
-    ServiceLocator.getSessionStore().trackScreen(screenName);
+    ServiceLocator.getAnalyticsService().trackScreen(screenName);
   }
 
   /**
@@ -148,8 +148,8 @@ public class MyMusicFragment extends StateSavingFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Repository and analytics are set here, before the setup methods below and the menu callbacks
     // use them.
-    musicRepository = ServiceLocator.getAdsStore();
-    analytics = ServiceLocator.getTrackStore();
+    musicRepository = ServiceLocator.getMediaRepository();
+    analytics = ServiceLocator.getMetricaService();
 
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_my_music, container, false);
     binding.bottomButton.setOnClickListener(view -> onRecentClick(view));

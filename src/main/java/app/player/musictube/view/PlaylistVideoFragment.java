@@ -54,7 +54,7 @@ public class PlaylistVideoFragment extends BaseVideoListFragment implements OnCo
 
     @Override
     protected OrderedRealmCollection<Video> getItems() {
-        MediaRepository repo = ServiceLocator.getAdsStore();
+        MediaRepository repo = ServiceLocator.getMediaRepository();
         // Playlist 1, the recently watched list, is the only one that passes true as the last
         // argument.
         return repo.getVideosByModeAndPlaylist(listType, playlistId, true, playlistId == 1);

@@ -42,7 +42,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    musicRepository = ServiceLocator.getAdsStore();
+    musicRepository = ServiceLocator.getMediaRepository();
 
     Bundle bundle = this.getArguments();
     if (bundle != null) {
@@ -278,7 +278,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   public boolean onQueryTextChange(String newText) {
     // The "Clear" event fires only on a change from a non-empty query to an empty one.
     if (!binding.getViewModel().getSubtitle().isEmpty() && newText.isEmpty()) {
-      ServiceLocator.getSessionStore().trackCategoryEvent("Search", "Clear", null);
+      ServiceLocator.getAnalyticsService().trackCategoryEvent("Search", "Clear", null);
     }
     // The query is stored before the delayed suggestion lookup, so the view model always holds the
     // latest text.
@@ -311,8 +311,8 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
     SearchView searchView = ((SearchView) searchMenuItem.getActionView());
     searchView.clearFocus();
 
-    ServiceLocator.getSessionStore().trackCategoryEvent("Search", "Searching", null);
-    ServiceLocator.getTrackStore().reportEvent("search");
+    ServiceLocator.getAnalyticsService().trackCategoryEvent("Search", "Searching", null);
+    ServiceLocator.getMetricaService().reportEvent("search");
 
     ((VideoListViewModel) adapter).reloadList();
     refreshAdapter();

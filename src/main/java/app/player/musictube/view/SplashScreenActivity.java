@@ -113,7 +113,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * text are left as they were.
      */
     private void onUpdateSuccess(UpdateInfo updateInfo) throws Exception {
-        ServiceLocator.getMediaPreferences().markDismissed();
+        ServiceLocator.getUpdateFailureHandler().markDismissed();
         settings.setUpdate(updateInfo.isNewerVersion());
         if (updateInfo.isNewerVersion()) {
             settings.setForceUpdate(updateInfo.isCritical());
@@ -129,7 +129,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void onUpdateError(Throwable t) throws Exception {
         analytics.reportEvent("updateError");
         errorReporter.recordException(t);
-        ServiceLocator.getMediaPreferences().recordFailure();
+        ServiceLocator.getUpdateFailureHandler().recordFailure();
         checkOverlayPermission();
     }
 
@@ -290,9 +290,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = ServiceLocator.getPreferenceStore();
-        errorReporter = ServiceLocator.getSessionStore();
-        analytics = ServiceLocator.getTrackStore();
-        playlistRepository = ServiceLocator.getAdsStore();
+        errorReporter = ServiceLocator.getAnalyticsService();
+        analytics = ServiceLocator.getMetricaService();
+        playlistRepository = ServiceLocator.getMediaRepository();
 
         // The user profile is reported on every launch, before the WebView and network checks.
         boolean subscription = settings.isPaid();
@@ -308,7 +308,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Without a WebView, neither the update check nor the overlay check runs. The app closes
         // after 3.6 s.
-        if (!ServiceLocator.getNetworkProvider().isWebViewAvailable()) {
+        if (!ServiceLocator.getCookieSupportChecker().isWebViewAvailable()) {
             Toast.makeText(getApplicationContext(), R.string.text_no_web_view, Toast.LENGTH_LONG).show();
             exitAfterDelay(3600);
             return;
@@ -317,7 +317,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             checkUpdate();
         } else {
             // When offline, the update check is marked failed and startup continues without it.
-            ServiceLocator.getMediaPreferences().recordFailure();
+            ServiceLocator.getUpdateFailureHandler().recordFailure();
             checkOverlayPermission();
         }
     }

@@ -39,7 +39,7 @@ public class RealmMediaRepositoryTest {
         // The models reach the repository through ServiceLocator; it is built first, so the one
         // below points the default configuration at this test's own files.
         ServiceLocator.initialize(app);
-        ServiceLocator.getAdsStore();
+        ServiceLocator.getMediaRepository();
         repository = new RealmMediaRepository(app);
     }
 

@@ -61,7 +61,7 @@ public class PlaylistJobsTest {
         host = new AppHost(true);
         host.splash(null);
         activity = host.<MainActivity>next(20000).get();
-        repository = ServiceLocator.getAdsStore();
+        repository = ServiceLocator.getMediaRepository();
         // each test makes its own playlists
         List<Integer> made = new ArrayList<>();
         for (Playlist playlist : repository.getPlaylists()) {

@@ -81,16 +81,16 @@ public class LinkJobTest {
     @Test
     public void aPlaylistPageWithoutTracksEndsInAnError() {
         new AppHost(true);
-        ServiceLocator.getMediaTracker().fetchItems("PLnoSuchList").test()
+        ServiceLocator.getPlaylistSource().fetchItems("PLnoSuchList").test()
                 .awaitDone(5, TimeUnit.SECONDS).assertError(ServiceException.class);
     }
 
     @Test
     public void theNextSearchPageLinkSurvivesAParcel() {
         new AppHost(true);
-        YouTubeSearchClient client = new YouTubeSearchClient(ServiceLocator.getQueueStore(),
-                ServiceLocator.getMediaServiceStore(), ServiceLocator.getMediaSessionStore(),
-                ServiceLocator.getMediaSessionTracker());
+        YouTubeSearchClient client = new YouTubeSearchClient(ServiceLocator.getPageFetcher(),
+                ServiceLocator.getClientVersionSource(), ServiceLocator.getPageParser(),
+                ServiceLocator.getTrackParser());
         Bundle args = new Bundle();
         args.putSerializable("nextLink", client.search("lofi").blockingGet().getNextLinkData());
         Parcel parcel = Parcel.obtain();

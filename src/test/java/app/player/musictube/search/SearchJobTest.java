@@ -101,7 +101,7 @@ public class SearchJobTest {
         searchView.setQuery("lofi", true);
         assertTrue(host.idleUntil(10000, () -> rows() >= 4));
         host.idleUntil(1000, () -> false);
-        for (Video video : ServiceLocator.getAdsStore().getVideosByMode(3, false)) {
+        for (Video video : ServiceLocator.getMediaRepository().getVideosByMode(3, false)) {
             assertFalse(video.getTitle(), video.getTitle().contains("Piano"));
         }
     }

@@ -95,7 +95,7 @@ class ServiceLocator {
 
         /** Парсер треков */
         @JvmStatic
-        val mediaSessionTracker: TrackParser by lazy {
+        val trackParser: TrackParser by lazy {
             // Needs no context, so it is the only dependency here usable before initialize().
             TrackJsonParser()
         }
@@ -104,7 +104,7 @@ class ServiceLocator {
          * Сервис аналитики [AnalyticsService] с идентификатором устройства
          */
         @JvmStatic
-        val sessionStore: AnalyticsService by lazy {
+        val analyticsService: AnalyticsService by lazy {
             // DeviceId.getDeviceId reads appContext, so this needs initialize() first.
             FirebaseAnalyticsService(
                 appContext,
@@ -118,7 +118,7 @@ class ServiceLocator {
          * @see YandexMetricaService
          */
         @JvmStatic
-        val trackStore: MetricaService by lazy {
+        val metricaService: MetricaService by lazy {
             // Takes the Application itself rather than appContext.
             YandexMetricaService(
                 application,
@@ -131,7 +131,7 @@ class ServiceLocator {
          *
          * @see DeviceAudienceGroupDivider
          */
-        val historyHelper: AudienceGroupDivider by lazy {
+        val audienceGroupDivider: AudienceGroupDivider by lazy {
             DeviceAudienceGroupDivider(
                 DeviceId.getDeviceId(appContext)
             )
@@ -165,7 +165,7 @@ class ServiceLocator {
          * @see ItemStore
          */
         @JvmStatic
-        val bannerStore: DownloadQueue by lazy {
+        val downloadQueue: DownloadQueue by lazy {
             ItemStore()
         }
 
@@ -175,9 +175,9 @@ class ServiceLocator {
          * @see UpdateFailureHandler
          */
         @JvmStatic
-        val mediaPreferences: UpdateFailureCallbacks by lazy {
-            // The first read also builds preferenceStore and trackStore.
-            UpdateFailureHandler(preferenceStore, trackStore)
+        val updateFailureHandler: UpdateFailureCallbacks by lazy {
+            // The first read also builds preferenceStore and metricaService.
+            UpdateFailureHandler(preferenceStore, metricaService)
         }
 
         /**
@@ -185,7 +185,7 @@ class ServiceLocator {
          *
          * @see SettingsGrowthCache
          */
-        val favoriteRepository: GrowthCache by lazy {
+        val growthCache: GrowthCache by lazy {
             SettingsGrowthCache(preferenceStore)
         }
 
@@ -194,7 +194,7 @@ class ServiceLocator {
          *
          * @see ServiceGrowthStateChecker
          */
-        val mp3StudioRepository: GrowthStateChecker by lazy {
+        val growthStateChecker: GrowthStateChecker by lazy {
             // The service instance comes from Mp3StudioRepository.getInstance(), not from this
             // locator.
             ServiceGrowthStateChecker(Mp3StudioRepository.getInstance())
@@ -206,7 +206,7 @@ class ServiceLocator {
          * @see DuktapeJsAlgorithmProvider
          */
         @JvmStatic
-        val downloadHelper: JsAlgorithmProvider by lazy {
+        val jsAlgorithmProvider: JsAlgorithmProvider by lazy {
             DuktapeJsAlgorithmProvider()
         }
 
@@ -215,7 +215,7 @@ class ServiceLocator {
          *
          * @see BraceBlockExtractor
          */
-        val clock: BlockExtractor by lazy {
+        val blockExtractor: BlockExtractor by lazy {
             BraceBlockExtractor()
         }
 
@@ -226,7 +226,7 @@ class ServiceLocator {
          * @see RealmMediaRepository
          */
         @JvmStatic
-        val adsStore: MediaRepository by lazy {
+        val mediaRepository: MediaRepository by lazy {
             RealmMediaRepository(appContext)
         }
 
@@ -237,7 +237,7 @@ class ServiceLocator {
          * @see WebViewCookieSupport
          */
         @JvmStatic
-        val networkProvider: CookieSupportChecker by lazy {
+        val cookieSupportChecker: CookieSupportChecker by lazy {
             WebViewCookieSupport(appContext)
         }
 
@@ -253,8 +253,8 @@ class ServiceLocator {
             LicenseCheckerImpl(
                 appContext,
                 preferenceStore,
-                sessionStore,
-                trackStore
+                analyticsService,
+                metricaService
             )
         }
 
@@ -263,13 +263,13 @@ class ServiceLocator {
          *
          * @see HypothesisChecker
          */
-        val libraryRepository: HypothesisChecker by lazy {
-            // The first read builds historyHelper, mp3StudioRepository and favoriteRepository, in
+        val hypothesisChecker: HypothesisChecker by lazy {
+            // The first read builds audienceGroupDivider, growthStateChecker and growthCache, in
             // argument order.
             GrowthHypothesisChecker(
-                historyHelper,
-                mp3StudioRepository,
-                favoriteRepository
+                audienceGroupDivider,
+                growthStateChecker,
+                growthCache
             )
         }
 
@@ -278,11 +278,11 @@ class ServiceLocator {
          *
          * @see GrowthManager
          */
-        private val libraryStore: GrowthManager by lazy {
+        private val growthManager: GrowthManager by lazy {
             // Private, so it is built only when code inside this companion reads it.
             GrowthManager(
-                libraryRepository,
-                trackStore
+                hypothesisChecker,
+                metricaService
             )
         }
 
@@ -293,9 +293,10 @@ class ServiceLocator {
          * @see YoutubePageParser
          */
         @JvmStatic
-        val mediaSessionStore: PageParser by lazy {
-            // Shares the same sessionStore and clock instances with every other consumer here.
-            YoutubePageParser(sessionStore, clock)
+        val pageParser: PageParser by lazy {
+            // Shares the same analyticsService and blockExtractor instances with every other
+            // consumer here.
+            YoutubePageParser(analyticsService, blockExtractor)
         }
 
         /**
@@ -304,7 +305,7 @@ class ServiceLocator {
          * @see ClientVersionCache
          */
         @JvmStatic
-        val mediaServiceStore: ClientVersionSource by lazy {
+        val clientVersionSource: ClientVersionSource by lazy {
             ClientVersionCache(preferenceStore)
         }
 
@@ -314,10 +315,10 @@ class ServiceLocator {
          * @see PageFetcher
          */
         @JvmStatic
-        val queueStore: PageFetcher by lazy {
+        val pageFetcher: PageFetcher by lazy {
             // Gets the 30-second cache. The LruStringCache argument is in milliseconds: 30 * 1000
             // = 30 000 ms.
-            PageFetcherImpl(mediaServiceStore, requestTimeout)
+            PageFetcherImpl(clientVersionSource, shortLivedCache)
         }
 
         /**
@@ -327,15 +328,15 @@ class ServiceLocator {
          */
         @JvmStatic
         val nSignatureDecoder: NSignatureDecoder by lazy {
-            // Gets both caches: longTimeout (15 * 60 * 1000 = 900 000 ms) first and requestTimeout
-            // (30 000 ms) third. Swapping them swaps the entry lifetimes.
+            // Gets both caches: longLivedCache (15 * 60 * 1000 = 900 000 ms) first and
+            // shortLivedCache (30 000 ms) third. Swapping them swaps the entry lifetimes.
             NSignatureDecoderImpl(
-                longTimeout,
-                queueStore,
-                requestTimeout,
-                downloadHelper,
-                sessionStore,
-                mediaSessionStore
+                longLivedCache,
+                pageFetcher,
+                shortLivedCache,
+                jsAlgorithmProvider,
+                analyticsService,
+                pageParser
             )
         }
 
@@ -345,12 +346,13 @@ class ServiceLocator {
          * @see PlaylistLoader
          */
         @JvmStatic
-        val mediaTracker: PlaylistSource by lazy {
-            // Shares the fetcher, page parser, track parser and mediaServiceStore with
-            // mediaEngine, so cached data and the stored client version are common to both.
+        val playlistSource: PlaylistSource by lazy {
+            // Shares the fetcher, page parser, track parser and clientVersionSource with
+            // relatedVideosSource, so cached data and the stored client version are common to
+            // both.
             PlaylistLoader(
-                queueStore, mediaSessionStore, mediaSessionTracker,
-                mediaServiceStore
+                pageFetcher, pageParser, trackParser,
+                clientVersionSource
             )
         }
 
@@ -360,10 +362,10 @@ class ServiceLocator {
          * @see RelatedVideosRepository
          */
         @JvmStatic
-        val mediaEngine: RelatedVideosSource by lazy {
+        val relatedVideosSource: RelatedVideosSource by lazy {
             RelatedVideosRepository(
-                queueStore, mediaSessionStore, mediaSessionTracker,
-                mediaServiceStore
+                pageFetcher, pageParser, trackParser,
+                clientVersionSource
             )
         }
 
@@ -395,10 +397,10 @@ class ServiceLocator {
          * Кэш строк со временем жизни 30 секунд
          */
         @JvmStatic
-        val requestTimeout: StringCache by lazy { LruStringCache(30 * 1000L) }
+        val shortLivedCache: StringCache by lazy { LruStringCache(30 * 1000L) }
         /**
          * Кэш строк со временем жизни 15 минут
          */
-        val longTimeout: StringCache by lazy { LruStringCache(15 * 60 * 1000L) }
+        val longLivedCache: StringCache by lazy { LruStringCache(15 * 60 * 1000L) }
     }
 }

@@ -135,8 +135,8 @@ public class ForegroundMediaService extends Service {
             }
             // Reported whenever licensing passes, even when the track went to the directory
             // chooser or was rejected as a duplicate.
-            ServiceLocator.getSessionStore().trackConversion(format, subscription.isLicensed());
-            ServiceLocator.getTrackStore().reportEvent("convert", new HashMap<String, Object>() {
+            ServiceLocator.getAnalyticsService().trackConversion(format, subscription.isLicensed());
+            ServiceLocator.getMetricaService().reportEvent("convert", new HashMap<String, Object>() {
                 {
                     put("format", format);
                     put("subscribed", String.valueOf(subscription.isLicensed()));

@@ -81,8 +81,8 @@ public class SubscriptionPresenter extends BaseObservable {
         this.place = place;
         this.dialog = dialog;
         licenseChecker = new LicenseChecker(this);
-        analytics = ServiceLocator.getTrackStore();
-        tracker = ServiceLocator.getSessionStore();
+        analytics = ServiceLocator.getMetricaService();
+        tracker = ServiceLocator.getAnalyticsService();
         this.trialMode = trialMode;
         init();
         Point size = AppUtils.getScreenSize(dialog.getContext());

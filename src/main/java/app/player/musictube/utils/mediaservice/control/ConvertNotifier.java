@@ -59,7 +59,7 @@ public class ConvertNotifier
         super();
         this.service = service;
         this.preferences = ServiceLocator.getPreferenceStore();
-        this.crashReporter = ServiceLocator.getSessionStore();
+        this.crashReporter = ServiceLocator.getAnalyticsService();
         Intent launchIntent = new Intent(service, SplashScreenActivity.class);
         launchIntent.setAction("app.player.musictube.action.OPEN_DOWNLOADS")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -62,7 +62,7 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
 
     public LocalConvertManager(final ForegroundMediaService service, LicenseChecker subscription, UsageLimiter connectivity) {
         this.service = service;
-        this.database = ServiceLocator.getAdsStore();
+        this.database = ServiceLocator.getMediaRepository();
         this.subscription = subscription;
         this.connectivity = connectivity;
         AppUtils.log("LOCAL_CONVERT_SERVICE", "onCreate: called");
@@ -70,9 +70,9 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
         worker = new DownloadScheduler(service, this);
         notifier = new ConvertNotifier(service);
         preferences = ServiceLocator.getPreferenceStore();
-        downloadQueue = ServiceLocator.getBannerStore();
-        analytics = ServiceLocator.getTrackStore();
-        crashReporter = ServiceLocator.getSessionStore();
+        downloadQueue = ServiceLocator.getDownloadQueue();
+        analytics = ServiceLocator.getMetricaService();
+        crashReporter = ServiceLocator.getAnalyticsService();
         // The queue is restored and started only once the fields its callbacks use are assigned.
         restoreQueue();
         startNextConversion();

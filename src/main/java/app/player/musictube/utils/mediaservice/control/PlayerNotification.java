@@ -39,7 +39,7 @@ public class PlayerNotification {
 
     public PlayerNotification(Context context) {
         this.context = context;
-        errorReporter = ServiceLocator.getSessionStore();
+        errorReporter = ServiceLocator.getAnalyticsService();
         // Needs context set first, since it reads the package name; the views it builds are used
         // by every later update.
         bindActions();

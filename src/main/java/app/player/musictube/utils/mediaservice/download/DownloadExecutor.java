@@ -21,7 +21,7 @@ public class DownloadExecutor implements ItemUpdateListener {
 
   private final SparseArray<VideoDownloadTask> runningTasks = new SparseArray<>(5);
   private final Object lock = new Object();
-  private final DownloadQueue store = ServiceLocator.getBannerStore();
+  private final DownloadQueue store = ServiceLocator.getDownloadQueue();
   private ProgressListener listener;
 
   /**

@@ -115,7 +115,7 @@ public class DownloadScheduler implements DownloadCallback {
         DownloadItem item = new DownloadItem(track, path, 0);
         item.setPath(track.getAlbumName());
         item.setEnabled(false);
-        ServiceLocator.getBannerStore().add(item);
+        ServiceLocator.getDownloadQueue().add(item);
 
         addToQueue(item);
     }

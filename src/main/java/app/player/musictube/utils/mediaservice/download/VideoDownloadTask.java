@@ -61,8 +61,8 @@ public class VideoDownloadTask implements Runnable {
             // The item keeps the video id where its thumbnail URL would be, and the thumbnail URL
             // as its artist.
             String videoId = item.getThumbnailUrl();
-            PageParser parser = ServiceLocator.getMediaSessionStore();
-            String page = ServiceLocator.getQueueStore().fetchPage(YouTubeUrls.UrlFactory.getWatchUrl(videoId));
+            PageParser parser = ServiceLocator.getPageParser();
+            String page = ServiceLocator.getPageFetcher().fetchPage(YouTubeUrls.UrlFactory.getWatchUrl(videoId));
             Result<JSONObject, Throwable> response =
                     PlayerDataFetcher.fetchPlayer(videoId, parser.extractApiKey(page), client);
             JSONObject player = Result.getOrNullForJava(response);

@@ -133,8 +133,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public PlayerServiceComponent(ForegroundMediaService service) {
     this.service = service;
     preferences = ServiceLocator.getPreferenceStore();
-    logger = ServiceLocator.getSessionStore();
-    playlistRepository = ServiceLocator.getAdsStore();
+    logger = ServiceLocator.getAnalyticsService();
+    playlistRepository = ServiceLocator.getMediaRepository();
     isPaid = preferences.isPaid();
     localBroadcastManager = LocalBroadcastManager.getInstance(service);
 

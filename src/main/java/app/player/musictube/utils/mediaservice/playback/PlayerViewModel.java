@@ -54,11 +54,11 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         this.playerController = playerController;
 
         preferences = ServiceLocator.getPreferenceStore();
-        analytics = ServiceLocator.getTrackStore();
-        logger = ServiceLocator.getSessionStore();
-        relatedVideosSource = ServiceLocator.getMediaEngine();
-        playlistSource = ServiceLocator.getMediaTracker();
-        listRepository = ServiceLocator.getAdsStore();
+        analytics = ServiceLocator.getMetricaService();
+        logger = ServiceLocator.getAnalyticsService();
+        relatedVideosSource = ServiceLocator.getRelatedVideosSource();
+        playlistSource = ServiceLocator.getPlaylistSource();
+        listRepository = ServiceLocator.getMediaRepository();
 
         // Must run after playerController and preferences are assigned, because it reads one and
         // writes the other.

@@ -46,9 +46,9 @@ public class VideoItemMenuController implements OnItemActionListener {
         // Both adapters share this one listener, so neither list needs its own.
         adapterA.setListener(this);
         adapterB.setListener(this);
-        analytics = ServiceLocator.getTrackStore();
-        settings = ServiceLocator.getAdsStore();
-        logger = ServiceLocator.getSessionStore();
+        analytics = ServiceLocator.getMetricaService();
+        settings = ServiceLocator.getMediaRepository();
+        logger = ServiceLocator.getAnalyticsService();
     }
 
     @Override
