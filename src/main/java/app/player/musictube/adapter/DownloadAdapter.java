@@ -113,7 +113,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
                                     if(track.getStatusCode() == 2) {
                                         return;
                                     }
-                                    int progress = progressSource.getStatus(track.getRankIndex());
+                                    int progress = progressSource.getProgress(track.getRankIndex());
                                     // A negative status ends polling without touching the view.
                                     if (progress < 0) {
                                         return;

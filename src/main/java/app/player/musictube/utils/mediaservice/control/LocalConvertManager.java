@@ -19,7 +19,7 @@ import app.player.musictube.utils.mediaservice.download.DownloadExecutor;
 import app.player.musictube.utils.mediaservice.download.DownloadScheduler;
 import app.player.musictube.utils.mediaservice.control.download.task.DownloadItem;
 import app.player.musictube.utils.mediaservice.control.download.listener.ItemListener;
-import app.player.musictube.utils.mediaservice.control.download.listener.ProgressListener;
+import app.player.musictube.utils.mediaservice.control.download.listener.DownloadResultListener;
 import app.player.musictube.utils.mediaservice.download.DownloadQueue;
 import app.player.musictube.utils.prefs.AppSettings;
 
@@ -37,7 +37,7 @@ import java.util.Queue;
  * - iterate db
  * - update db
  */
-public class LocalConvertManager implements ProgressListener, ItemListener {
+public class LocalConvertManager implements DownloadResultListener, ItemListener {
     private final MediaRepository database;
     private final DownloadExecutor converter = new DownloadExecutor();
     private final ForegroundMediaService service;
@@ -160,7 +160,7 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
 
     private void scanMedia(Context context, DownloadItem converterItem) {
         try {
-            MediaScannerConnection.scanFile(context, new String[]{(new File(converterItem.getTitle())).toString()}, null, null);
+            MediaScannerConnection.scanFile(context, new String[]{(new File(converterItem.getFullFileName())).toString()}, null, null);
         } catch (Throwable ignored) {
         }
     }
@@ -207,7 +207,7 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
      * posts the failure handling.
      */
     @Override
-    public void onProgress(final DownloadItem downloadItem, final int error) {
+    public void onDownloadFailed(final DownloadItem downloadItem, final int error) {
         analytics.reportEvent("download", new HashMap<String, Object>() {
             {
                 put("format", downloadItem.getExtension());
@@ -222,34 +222,34 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
     }
 
     @Override
-    public void onStopped(final DownloadItem item) {
+    public void onDownloadFinished(final DownloadItem item) {
         analytics.reportEvent("download", new HashMap<String, Object>() {
             {
                 put("format", item.getExtension());
                 put("success", "true");
-                put("nSigDecodeNeeded", item.isPaused());
-                put("nSigDecoded", item.isFinished());
+                put("nSigDecodeNeeded", item.isNsigNeeded());
+                put("nSigDecoded", item.isNsigDecoded());
             }
         });
 
-        // Items below 100 go back to the scheduler. Otherwise the item is finished as if removed.
+        // Items below 100 go back to the scheduler. Otherwise the item is completed as it is.
         if (item.nextPercent() < 100)
             worker.addToQueue(item);
         else
-            onItemRemoved(item);
+            onItemCompleted(item);
 
         // Usage is recorded on every call, licensed or not.
         connectivity.recordShown();
     }
 
     @Override
-    public void onItemAdded(DownloadItem item) {
+    public void onItemFailed(DownloadItem item) {
         downloadQueue.remove(item);
         handler.post(() -> onConversionError(item));
     }
 
     @Override
-    public void onItemRemoved(DownloadItem item) {
+    public void onItemCompleted(DownloadItem item) {
         try {
             downloadQueue.remove(item);
             scanMedia(service, item);
@@ -326,7 +326,7 @@ public class LocalConvertManager implements ProgressListener, ItemListener {
             queue.remove(item);
         }
         database.deleteLocalItem(id);
-        downloadQueue.setStatus(id);
+        downloadQueue.remove(id);
         startNextConversion();
     }
 }

@@ -9,7 +9,7 @@ import app.player.musictube.conversion.Track;
 import app.player.musictube.utils.AppUtils;
 import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.mediaservice.control.download.listener.ItemUpdateListener;
-import app.player.musictube.utils.mediaservice.control.download.listener.ProgressListener;
+import app.player.musictube.utils.mediaservice.control.download.listener.DownloadResultListener;
 import app.player.musictube.utils.mediaservice.control.download.task.DownloadItem;
 
 import java.io.File;
@@ -22,22 +22,23 @@ public class DownloadExecutor implements ItemUpdateListener {
   private final SparseArray<VideoDownloadTask> runningTasks = new SparseArray<>(5);
   private final Object lock = new Object();
   private final DownloadQueue store = ServiceLocator.getDownloadQueue();
-  private ProgressListener listener;
+  private DownloadResultListener listener;
 
   /**
-   * The file at path is moved to title (copied to another volume); the result is ignored.
+   * The file at path is moved to the full file name (copied to another volume); the result is
+   * ignored.
    */
   private void moveToFinalLocation(DownloadItem item) {
-    FileUtils.moveFile(new File(item.getPath()), new File(item.getTitle()));
+    FileUtils.moveFile(new File(item.getPath()), new File(item.getFullFileName()));
   }
 
   @Override
-  public void onItemChanged(DownloadItem item, String message, int percentDone) {
+  public void onItemFailed(DownloadItem item, String message, int errorResId) {
     synchronized (lock) {
       runningTasks.remove(item.getId());
     }
     // setListener must have been called before any task reports.
-    listener.onProgress(item, percentDone);
+    listener.onDownloadFailed(item, errorResId);
     store.remove(item);
     AppUtils.log("DOWNLOAD_URL_BUGS", "onFailure: " + item.getMedia().getTitleText());
   }
@@ -52,14 +53,14 @@ public class DownloadExecutor implements ItemUpdateListener {
     if (item.nextPercent() == 100) {
       moveToFinalLocation(item);
     }
-    listener.onStopped(item);
+    listener.onDownloadFinished(item);
   }
 
   /**
-   * Returns false when five tasks run or no cache path exists; filePath only names the thread,
+   * Returns false when five tasks run or no cache path exists; threadName only names the thread,
    * whose stack request of 3,000,000 bytes the VM may ignore.
    */
-  public boolean startDownload(Context context, Track track, String filePath) {
+  public boolean startDownload(Context context, Track track, String threadName) {
     // The size check and the put share the lock so concurrent calls cannot exceed five.
     synchronized (lock) {
       if (runningTasks.size() >= 5) return false;
@@ -71,7 +72,7 @@ public class DownloadExecutor implements ItemUpdateListener {
       runningTasks.put(item.getId(), task);
       store.add(item);
       // Runs the task on its own thread with a large stack
-      new Thread(null, task, filePath, 3000 * 1000L)
+      new Thread(null, task, threadName, 3000 * 1000L)
           .start();
     }
     return true;
@@ -84,13 +85,13 @@ public class DownloadExecutor implements ItemUpdateListener {
     synchronized (lock) {
       VideoDownloadTask task = runningTasks.get(downloadId);
       if (task != null) {
-        task.cancel2();
+        task.cancel();
         runningTasks.remove(downloadId);
       }
     }
   }
 
-  public void setListener(ProgressListener listener) {
+  public void setListener(DownloadResultListener listener) {
     this.listener = listener;
   }
 }

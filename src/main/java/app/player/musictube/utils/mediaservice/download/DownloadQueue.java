@@ -14,12 +14,12 @@ public interface DownloadQueue {
     /**
      * The progress percent of the item with that id, -1 when there is none.
      */
-    int getStatus(int id);
+    int getProgress(int id);
 
     /**
      * Drops the item with that id.
      */
-    void setStatus(int id);
+    void remove(int id);
 
     boolean contains(int id);
 

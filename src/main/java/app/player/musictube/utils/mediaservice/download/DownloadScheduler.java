@@ -84,7 +84,7 @@ public class DownloadScheduler implements DownloadCallback {
 
         ItemListener itemListener = listener.get();
         if (itemListener != null)
-            itemListener.onItemAdded(item);
+            itemListener.onItemFailed(item);
 
         running.remove(item.getId());
         scheduleNext();
@@ -92,14 +92,14 @@ public class DownloadScheduler implements DownloadCallback {
 
     @Override
     public void onCompleted(DownloadItem item) {
-        AppUtils.log("DOWNLOAD_URL_BUGS", "onSuccess: " + new File(item.getTitle()).getPath());
+        AppUtils.log("DOWNLOAD_URL_BUGS", "onSuccess: " + new File(item.getFullFileName()).getPath());
         if (item.isEnabled()) {
             AppUtils.deleteFile(item.getPath());
         }
 
         ItemListener itemListener = listener.get();
         if (itemListener != null)
-            itemListener.onItemRemoved(item);
+            itemListener.onItemCompleted(item);
 
         running.remove(item.getId());
         scheduleNext();

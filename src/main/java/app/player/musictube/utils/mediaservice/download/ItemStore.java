@@ -30,16 +30,13 @@ public class ItemStore implements DownloadQueue {
      * how fast the shown percent rises.
      */
     @Override
-    public int getStatus(int id) {
+    public int getProgress(int id) {
         DownloadItem item = items.get(id);
         return item == null ? -1 : item.nextPercent();
     }
 
-    /**
-     * Despite its name, this removes the item for that id.
-     */
     @Override
-    public void setStatus(int id) {
+    public void remove(int id) {
         items.remove(id);
     }
 

@@ -51,16 +51,16 @@ public class VideoDownloadTask implements Runnable {
     /**
      * Stops the download at the next block and drops the partial file; no callback follows.
      */
-    public void cancel2() {
+    public void cancel() {
         cancelled = true;
     }
 
     @Override
     public void run() {
         try {
-            // The item keeps the video id where its thumbnail URL would be, and the thumbnail URL
-            // as its artist.
-            String videoId = item.getThumbnailUrl();
+            // The item's track keeps the video id as its path text and the thumbnail URL as its
+            // url text.
+            String videoId = item.getVideoId();
             PageParser parser = ServiceLocator.getPageParser();
             String page = ServiceLocator.getPageFetcher().fetchPage(YouTubeUrls.UrlFactory.getWatchUrl(videoId));
             Result<JSONObject, Throwable> response =
@@ -79,15 +79,15 @@ public class VideoDownloadTask implements Runnable {
                 throw new IOException("No stream for " + item.getExtension());
             }
             boolean nsigNeeded = url.contains("&n=") || url.contains("?n=");
-            item.setPaused(nsigNeeded);
+            item.setNsigNeeded(nsigNeeded);
             if (nsigNeeded) {
                 url = ServiceLocator.getNSignatureDecoder().decode(videoId, url);
-                item.setFinished(true);
+                item.setNsigDecoded(true);
             }
 
             // setUrl also sets the path the media is written to.
             item.setUrl(url);
-            item.setBitmap(loadBitmap(item.getArtist()));
+            item.setBitmap(loadBitmap(item.getThumbnailUrl()));
             download(url, new File(item.getPath()));
             if (cancelled) {
                 return;
@@ -98,7 +98,7 @@ public class VideoDownloadTask implements Runnable {
             listener.onItemFinished(item);
         } catch (Exception e) {
             if (!cancelled) {
-                listener.onItemChanged(item, String.valueOf(e.getMessage()), R.string.download_error);
+                listener.onItemFailed(item, String.valueOf(e.getMessage()), R.string.download_error);
             }
         }
     }

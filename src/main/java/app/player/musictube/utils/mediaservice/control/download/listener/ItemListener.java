@@ -3,12 +3,12 @@ package app.player.musictube.utils.mediaservice.control.download.listener;
 import app.player.musictube.utils.mediaservice.control.download.task.DownloadItem;
 
 /**
- * Callbacks for a download item joining or leaving the set.
+ * Callbacks for the end of an item's conversion, failed or completed.
  */
 public interface ItemListener {
 
-    void onItemAdded(DownloadItem mediaDownloadItem);
+    void onItemFailed(DownloadItem mediaDownloadItem);
 
-    void onItemRemoved(DownloadItem mediaDownloadItem);
+    void onItemCompleted(DownloadItem mediaDownloadItem);
 
 }

@@ -5,10 +5,10 @@ import app.player.musictube.utils.mediaservice.control.download.task.DownloadIte
 public interface ItemUpdateListener {
 
     /**
-     * Called once an item's download is done; onItemChanged carries intermediate states.
+     * Called once an item's download is done; onItemFailed reports a failed download.
      */
     void onItemFinished(DownloadItem mediaDownloadItem);
 
-    void onItemChanged(DownloadItem mediaDownloadItem, String status, int code);
+    void onItemFailed(DownloadItem mediaDownloadItem, String message, int errorResId);
 
 }

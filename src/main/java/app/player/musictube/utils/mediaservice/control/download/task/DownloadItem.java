@@ -12,9 +12,9 @@ public class DownloadItem implements Comparable<DownloadItem> {
     private Bitmap bitmap;
     private boolean enabled;
     private String folder;
-    private boolean finished;
+    private boolean nsigDecoded;
     private Track media;
-    private boolean paused;
+    private boolean nsigNeeded;
     private int progress;
     private String path;
     private int tick;
@@ -29,15 +29,15 @@ public class DownloadItem implements Comparable<DownloadItem> {
         // constructor overrides it.
         displayPercent = 60;
         enabled = true;
-        paused = false;
-        finished = false;
+        nsigNeeded = false;
+        nsigDecoded = false;
         this.media = item;
         this.folder = directory + "/";
     }
 
-    public DownloadItem(Track item, String directory, int displacement) {
+    public DownloadItem(Track item, String directory, int displayPercent) {
         this(item, directory);
-        this.displayPercent = displacement;
+        this.displayPercent = displayPercent;
     }
 
     private void updatePath() {
@@ -108,7 +108,7 @@ public class DownloadItem implements Comparable<DownloadItem> {
         return url;
     }
 
-    public String getTitle() {
+    public String getFullFileName() {
         return media.getFullFileName();
     }
 
@@ -132,7 +132,7 @@ public class DownloadItem implements Comparable<DownloadItem> {
         return this.bitmap;
     }
 
-    public String getArtist() {
+    public String getThumbnailUrl() {
         return this.media.getUrlText();
     }
 
@@ -140,7 +140,7 @@ public class DownloadItem implements Comparable<DownloadItem> {
         return this.path;
     }
 
-    public String getThumbnailUrl() {
+    public String getVideoId() {
         return this.media.getPathText();
     }
 
@@ -150,7 +150,7 @@ public class DownloadItem implements Comparable<DownloadItem> {
      */
     public boolean needsConversion() {
         String extension = path.substring(path.lastIndexOf("."));
-        String correctExt = getTitle().substring(getTitle().lastIndexOf("."));
+        String correctExt = getFullFileName().substring(getFullFileName().lastIndexOf("."));
         boolean inTime = media.getPositionIndex() == 0
                 && media.getLengthSeconds() == media.getDurationSeconds();
         return !(extension.equals(correctExt) && inTime);
@@ -164,12 +164,12 @@ public class DownloadItem implements Comparable<DownloadItem> {
         return media.isSelectedFlag();
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isNsigNeeded() {
+        return nsigNeeded;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isNsigDecoded() {
+        return nsigDecoded;
     }
 
     public void setEnabled(boolean isEnabled) {
@@ -185,12 +185,12 @@ public class DownloadItem implements Comparable<DownloadItem> {
         updatePath();
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setNsigNeeded(boolean nsigNeeded) {
+        this.nsigNeeded = nsigNeeded;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setNsigDecoded(boolean nsigDecoded) {
+        this.nsigDecoded = nsigDecoded;
     }
 
 }

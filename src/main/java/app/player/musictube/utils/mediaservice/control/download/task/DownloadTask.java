@@ -56,7 +56,7 @@ public class DownloadTask implements FfmpegListener {
         requestBuilder.setInputPath(item.getPath());
         requestBuilder.setStartTime(item.getMedia().getPositionIndex());
         requestBuilder.setEndTime(item.getMedia().getLengthSeconds());
-        requestBuilder.setOutputPath(item.getTitle());
+        requestBuilder.setOutputPath(item.getFullFileName());
         request = requestBuilder.build();
         request.setListener(this);
         request.execute();
