@@ -48,7 +48,7 @@ interface AppSettings {
 
     var badgeCount: Int
 
-    var playerViewModel: Boolean
+    var isAutoPlay: Boolean
 
     fun setLastSuccessUpdateCheck(value: Long)
 }

@@ -8,14 +8,14 @@ import android.content.SharedPreferences
  */
 interface PreferencesStore {
     fun getLong(name: String, default: Long): Long
-    fun putLong2(name: String, value: Long)
+    fun putLong(name: String, value: Long)
 
-    fun putBoolean2(name: String, value: Boolean)
+    fun putBoolean(name: String, value: Boolean)
 
     fun getInt(name: String, default: Int): Int
-    fun putInt2(name: String, value: Int)
+    fun putInt(name: String, value: Int)
 
-    fun putString2(name: String, value: String)
+    fun putString(name: String, value: String)
 
     fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener)
     fun getBoolean(name: String, default: Boolean): Boolean

@@ -11,11 +11,11 @@ class SharedPreferencesStore(private val _sharedPreferences: SharedPreferences):
         return _sharedPreferences.getLong(name, default)
     }
 
-    override fun putLong2(name: String, value: Long) {
+    override fun putLong(name: String, value: Long) {
         _sharedPreferences.edit().putLong(name, value).apply()
     }
 
-    override fun putBoolean2(name: String, value: Boolean) {
+    override fun putBoolean(name: String, value: Boolean) {
         _sharedPreferences.edit().putBoolean(name, value).apply()
     }
 
@@ -23,11 +23,11 @@ class SharedPreferencesStore(private val _sharedPreferences: SharedPreferences):
         return _sharedPreferences.getInt(name, default)
     }
 
-    override fun putInt2(name: String, value: Int) {
+    override fun putInt(name: String, value: Int) {
         _sharedPreferences.edit().putInt(name, value).apply()
     }
 
-    override fun putString2(name: String, value: String) {
+    override fun putString(name: String, value: String) {
         _sharedPreferences.edit().putString(name, value).apply()
     }
 

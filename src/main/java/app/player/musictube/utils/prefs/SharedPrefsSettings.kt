@@ -13,37 +13,37 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
         return sharedPreferencesProvider.getBoolean("PREF_PAY_STATUS", false)
     }
     override fun setPayStatus(value: Boolean) {
-        sharedPreferencesProvider.putBoolean2("PREF_PAY_STATUS",value)
+        sharedPreferencesProvider.putBoolean("PREF_PAY_STATUS",value)
     }
 
     override var isKeepFileInPhone: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_KEEP_FILE_IN_PHONE", false)
         set(value) {
-            sharedPreferencesProvider.putBoolean2("PREF_KEEP_FILE_IN_PHONE", value)
+            sharedPreferencesProvider.putBoolean("PREF_KEEP_FILE_IN_PHONE", value)
         }
 
     override var isForceUpdate: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_IS_FORCE_UPDATE", false)
         set(value) {
-            sharedPreferencesProvider.putBoolean2("PREF_IS_FORCE_UPDATE", value)
+            sharedPreferencesProvider.putBoolean("PREF_IS_FORCE_UPDATE", value)
         }
 
     override var isShowcaseFormat: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_SHOWCASE_FORMAT", false)
-        set(value) {sharedPreferencesProvider.putBoolean2("PREF_SHOWCASE_FORMAT", value)}
+        set(value) {sharedPreferencesProvider.putBoolean("PREF_SHOWCASE_FORMAT", value)}
 
     override var isShowcaseDownload: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_SHOWCASE_DOWNLOAD", false)
-        set(value) {sharedPreferencesProvider.putBoolean2("PREF_SHOWCASE_DOWNLOAD", value)}
+        set(value) {sharedPreferencesProvider.putBoolean("PREF_SHOWCASE_DOWNLOAD", value)}
 
     override var isShowcaseMinimize: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_SHOWCASE_MINIMIZE", false)
-        set(value) {sharedPreferencesProvider.putBoolean2("PREF_SHOWCASE_MINIMIZE", value)}
+        set(value) {sharedPreferencesProvider.putBoolean("PREF_SHOWCASE_MINIMIZE", value)}
 
     override var isUpdateDialogShowed: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_IS_UPDATE_DIALOG_SHOWED", false)
         set(value) {
-            sharedPreferencesProvider.putBoolean2(
+            sharedPreferencesProvider.putBoolean(
                     "PREF_IS_UPDATE_DIALOG_SHOWED",
                     value
             )
@@ -56,7 +56,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
     override var unsuccessfulUpdateCheckCounter: Int
         get() = sharedPreferencesProvider.getInt("PREF_UNSUCCESSFUL_UPDATE_CHECK_COUNTER", 0)
         set(value) {
-            sharedPreferencesProvider.putInt2(
+            sharedPreferencesProvider.putInt(
                     "PREF_UNSUCCESSFUL_UPDATE_CHECK_COUNTER",
                     value
             )
@@ -66,7 +66,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
      * Stored under PREF_LAST_SUCCESS_UPDATE_CHECK. This class exposes no getter for it.
      */
     override fun setLastSuccessUpdateCheck(value: Long) {
-        sharedPreferencesProvider.putLong2(
+        sharedPreferencesProvider.putLong(
                 "PREF_LAST_SUCCESS_UPDATE_CHECK",
                 value
         )
@@ -75,13 +75,13 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
     override var isUpdate: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_IS_UPDATE", false)
         set(value) {
-            sharedPreferencesProvider.putBoolean2("PREF_IS_UPDATE", value)
+            sharedPreferencesProvider.putBoolean("PREF_IS_UPDATE", value)
         }
 
     override var isNotificationEnabled: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_ENABLE_NOTIFICATION", false)
         set(value) {
-            sharedPreferencesProvider.putBoolean2(
+            sharedPreferencesProvider.putBoolean(
                     "PREF_ENABLE_NOTIFICATION", value
             )
         }
@@ -92,7 +92,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
     override var isNotificationsShow: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_NOTIFICATIONS_SHOW", true)
         set(value) {
-            sharedPreferencesProvider.putBoolean2(
+            sharedPreferencesProvider.putBoolean(
                     "PREF_NOTIFICATIONS_SHOW", value
             )
         }
@@ -100,14 +100,14 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
     override var isNeverAskAgainAboutKeep: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_NEVER_ASK_AGAIN_ABOUT_KEEP", false)
         set(value) {
-            sharedPreferencesProvider.putBoolean2(
+            sharedPreferencesProvider.putBoolean(
                 "PREF_NEVER_ASK_AGAIN_ABOUT_KEEP", value)
         }
 
     override var isFloatingModeOn: Boolean
         get() = sharedPreferencesProvider.getBoolean("FLOATING_MODE_ON", false)
         set(value) {
-            sharedPreferencesProvider.putBoolean2(
+            sharedPreferencesProvider.putBoolean(
                     "FLOATING_MODE_ON", value
             )
         }
@@ -126,7 +126,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
         get() = sharedPreferencesProvider.getBoolean("PREF_LAST_PAY_STATUS", false)
 
         set(value) {
-            sharedPreferencesProvider.putBoolean2(
+            sharedPreferencesProvider.putBoolean(
                     "PREF_LAST_PAY_STATUS",
                     value
             )
@@ -136,7 +136,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
         get() = sharedPreferencesProvider.getBoolean("PREF_DIALOG_WAS_SHOWN", false)
 
     override fun setDialogWasShown(value: Boolean) {
-        sharedPreferencesProvider.putBoolean2(
+        sharedPreferencesProvider.putBoolean(
                 "PREF_DIALOG_WAS_SHOWN", value
         )
     }
@@ -145,7 +145,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
         get() = sharedPreferencesProvider.getBoolean("SUBSCRIPTION_WAS_SHOWED", false)
 
     override fun setSubscriptionShowed(value: Boolean) {
-        sharedPreferencesProvider.putBoolean2(
+        sharedPreferencesProvider.putBoolean(
                 "SUBSCRIPTION_WAS_SHOWED", value
         )
     }
@@ -154,7 +154,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
         get() = sharedPreferencesProvider.getBoolean("PREF_APPLICATION_INFO_WAS_SEND", false)
 
     override fun setApplicationInfoSent(value: Boolean) {
-        sharedPreferencesProvider.putBoolean2(
+        sharedPreferencesProvider.putBoolean(
                 "PREF_APPLICATION_INFO_WAS_SEND",
                 value
         )
@@ -164,7 +164,7 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
         get() = sharedPreferencesProvider.getBoolean("PREF_SHARING_HINT_WAS_SHOWN", false)
 
     override fun setSharingHintShown(value: Boolean) {
-        sharedPreferencesProvider.putBoolean2(
+        sharedPreferencesProvider.putBoolean(
                 "PREF_SHARING_HINT_WAS_SHOWN", value
         )
     }
@@ -176,20 +176,20 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
     override var conversionsCount: Int
         get() = sharedPreferencesProvider.getInt("PREF_CONVERTIONS_COUNT", 0)
         set(value) {
-            sharedPreferencesProvider.putInt2("PREF_CONVERTIONS_COUNT", value)
+            sharedPreferencesProvider.putInt("PREF_CONVERTIONS_COUNT", value)
         }
 
     override var lastInterstConversionCount: Int
         get() = sharedPreferencesProvider.getInt("PREF_LAST_INTERST_CONVERSION_COUNT", 0)
-        set(value) {sharedPreferencesProvider.putInt2("PREF_LAST_INTERST_CONVERSION_COUNT", value)}
+        set(value) {sharedPreferencesProvider.putInt("PREF_LAST_INTERST_CONVERSION_COUNT", value)}
 
     override var today: Long
         get() = sharedPreferencesProvider.getLong("PREF_TODAY", 0)
-        set(value) {sharedPreferencesProvider.putLong2("PREF_TODAY", value)}
+        set(value) {sharedPreferencesProvider.putLong("PREF_TODAY", value)}
 
     override var dailyCounter: Int
         get() = sharedPreferencesProvider.getInt("PREF_DAILY_COUNTER", 0)
-        set(value) {sharedPreferencesProvider.putInt2("PREF_DAILY_COUNTER", value)}
+        set(value) {sharedPreferencesProvider.putInt("PREF_DAILY_COUNTER", value)}
 
     /**
      * Zero when unset. isFirstRunDateSaved is a separate key, so it and this value can disagree if
@@ -197,16 +197,16 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
      */
     override var firstRunDate: Long
         get() = sharedPreferencesProvider.getLong("FIRST_RUN_DATE", 0)
-        set(value) {sharedPreferencesProvider.putLong2("FIRST_RUN_DATE", value)}
+        set(value) {sharedPreferencesProvider.putLong("FIRST_RUN_DATE", value)}
 
     // Defaults to Long.MAX_VALUE when no run has been stored yet
     override var lastRun: Long
         get() = sharedPreferencesProvider.getLong("PREF_PREF_LAST_RUN", Long.MAX_VALUE)
-        set(value) {sharedPreferencesProvider.putLong2("PREF_PREF_LAST_RUN", value)}
+        set(value) {sharedPreferencesProvider.putLong("PREF_PREF_LAST_RUN", value)}
 
     override var isFirstRunDateSaved: Boolean
         get() = sharedPreferencesProvider.getBoolean("PREF_FIRST_RUN_DATE_SAVED", false)
-        set(value) {sharedPreferencesProvider.putBoolean2("PREF_FIRST_RUN_DATE_SAVED", value)}
+        set(value) {sharedPreferencesProvider.putBoolean("PREF_FIRST_RUN_DATE_SAVED", value)}
 
     /**
      * Strings fall back to "" both for an absent key and for a null from the store, so these never
@@ -214,19 +214,19 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
      */
     override var downloadPath: String
         get() = sharedPreferencesProvider.getString("DOWNLOAD_PATH", "") ?: ""
-        set(value) {sharedPreferencesProvider.putString2("DOWNLOAD_PATH", value)}
+        set(value) {sharedPreferencesProvider.putString("DOWNLOAD_PATH", value)}
 
     override var updateUrl: String
         get() = sharedPreferencesProvider.getString("PREF_UPDATE_URL", "") ?: ""
-        set(value) {sharedPreferencesProvider.putString2("PREF_UPDATE_URL", value)}
+        set(value) {sharedPreferencesProvider.putString("PREF_UPDATE_URL", value)}
 
     override var updateDialogText: String
         get() = sharedPreferencesProvider.getString("PREF_UPDATE_DIALOG_TEXT", "") ?: ""
-        set(value) {sharedPreferencesProvider.putString2("PREF_UPDATE_DIALOG_TEXT", value)}
+        set(value) {sharedPreferencesProvider.putString("PREF_UPDATE_DIALOG_TEXT", value)}
 
     override var youtubeClientVersion: String
         get() = sharedPreferencesProvider.getString("PREF_X_YOUTUBE_CLIENT_VERSION", "") ?: ""
-        set(value) {sharedPreferencesProvider.putString2("PREF_X_YOUTUBE_CLIENT_VERSION", value)}
+        set(value) {sharedPreferencesProvider.putString("PREF_X_YOUTUBE_CLIENT_VERSION", value)}
 
     /**
      * Unlike the others, this key is lower-case. Stored values are found only under this exact
@@ -234,16 +234,16 @@ class SharedPrefsSettings(private val sharedPreferencesProvider: PreferencesStor
      */
     override var localization: String
         get() = sharedPreferencesProvider.getString("localization", "") ?: ""
-        set(value) {sharedPreferencesProvider.putString2("localization", value)}
+        set(value) {sharedPreferencesProvider.putString("localization", value)}
 
     override var badgeCount: Int
         get() = sharedPreferencesProvider.getInt("PREF_BADGE_COUNT", 0)
-        set(value) {sharedPreferencesProvider.putInt2("PREF_BADGE_COUNT", value)}
+        set(value) {sharedPreferencesProvider.putInt("PREF_BADGE_COUNT", value)}
 
     /**
      * Defaults to true when unset.
      */
-    override var playerViewModel: Boolean
+    override var isAutoPlay: Boolean
         get() = sharedPreferencesProvider.getBoolean("PLAYER_VIEW_MODEL", true)
-        set(value) {sharedPreferencesProvider.putBoolean2("PLAYER_VIEW_MODEL", value)}
+        set(value) {sharedPreferencesProvider.putBoolean("PLAYER_VIEW_MODEL", value)}
 }

@@ -118,7 +118,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     }
 
     private void restoreSettings() {
-        playerController.setBuffering(preferences.getPlayerViewModel());
+        playerController.setBuffering(preferences.isAutoPlay());
     }
 
     private void reportIFrameError(String errorCode) {
@@ -305,7 +305,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     public void persistAutoPlay() {
         // Writes the same preference that restoreSettings reads at construction.
-        preferences.setPlayerViewModel(playerController.isBuffering());
+        preferences.setAutoPlay(playerController.isBuffering());
     }
 
     public void setPlayerSize(int width, int height) {
