@@ -165,7 +165,7 @@ public class PlayerButtonsBinding extends PlayerControlsBinding3 implements RowC
                 YouTubeLayout playerLayout = this.mPlayerLayout;
                 boolean playerLayoutNull = playerLayout != null;
                 if (playerLayoutNull) {
-                    playerLayout.notifyLayoutUpdate();
+                    playerLayout.close();
                 }
                 return;
             default:

@@ -220,7 +220,7 @@ public class PlayerFragmentBinding extends MainActivityBinding implements RowCli
         YouTubeLayout playerLayout = this.mPlayerLayout;
         boolean playerLayoutNull = playerLayout != null;
         if (playerLayoutNull) {
-            playerLayout.notifyLayoutUpdate();
+            playerLayout.close();
         }
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends expand, collapse, layout and visibility events to listeners. collapse and expand only set
+ * Sends expand, collapse, close and visibility events to listeners. collapse and expand only set
  * a flag and notify, and they move no views.
  */
 public class YouTubeLayout extends LinearLayout {
@@ -21,10 +21,10 @@ public class YouTubeLayout extends LinearLayout {
 	private List<StateListener> listeners;
 
 	public interface StateListener {
-		void onHide();
-		void onVisibilityChanged2();
-		void onShow();
-		void onLayout();
+		void onCollapse();
+		void onParentShown();
+		void onExpand();
+		void onClose();
 	}
 	
 	public YouTubeLayout(Context context, AttributeSet attrs) {
@@ -48,20 +48,20 @@ public class YouTubeLayout extends LinearLayout {
 	public void collapse() {
 		expanded = false;
 		for (int i = 0; i < listeners.size(); i++) {
-			listeners.get(i).onHide();
+			listeners.get(i).onCollapse();
 		}
 	}
 
 	public void expand() {
 		expanded = true;
 		for (int i = 0; i < listeners.size(); i++) {
-			listeners.get(i).onShow();
+			listeners.get(i).onExpand();
 		}
 	}
 	
-	public void notifyLayoutUpdate() {
+	public void close() {
 		for (int i = 0; i < listeners.size(); i++) {
-			listeners.get(i).onLayout();
+			listeners.get(i).onClose();
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class YouTubeLayout extends LinearLayout {
 		// farther ancestors. It then makes this layout visible too.
 		if (visibility == View.VISIBLE && getParent() == visView) {
 			for (int i = 0; i < listeners.size(); i++) {
-				listeners.get(i).onVisibilityChanged2();
+				listeners.get(i).onParentShown();
 			}
 			setVisibility(visibility);
 		}

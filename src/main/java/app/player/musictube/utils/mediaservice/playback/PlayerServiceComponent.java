@@ -170,7 +170,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onShow() {
+  public void onExpand() {
     orientationListener.enable();
     playbackState.setMinimized(false);
     updatePlayerSize();
@@ -192,7 +192,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onHide() {
+  public void onCollapse() {
     playbackState.setMinimized(true);
     updatePlayerSize();
     // A minimized player does not hold a screen orientation.
@@ -201,7 +201,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onVisibilityChanged2() {
+  public void onParentShown() {
     // suppressNormalStyle skips exactly one expand and is then cleared.
     if (!suppressNormalStyle) {
       setNormalStyle(true);
@@ -211,7 +211,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onLayout() {
+  public void onClose() {
     binding.mainContainer.setVisibility(View.GONE);
     binding.titleText.setVisibility(View.GONE);
     closePlayer();
@@ -1255,7 +1255,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   public void resumePlayerView() {
     suppressNormalStyle = true;
-    // Makes the next onVisibilityChanged2 skip setNormalStyle.
+    // Makes the next onParentShown skip setNormalStyle.
     binding.mainContainer.setVisibility(View.VISIBLE);
     binding.bottomBar.webView.setKeepScreenOn(true);
   }
@@ -1509,7 +1509,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
         case "app.player.musictube.action.ACTION_ON_INTERSTITIAL_SHOW":
           // Visibility and status are saved only when an interstitial covers a visible player.
-          // suppressNormalStyle takes the minimized state so that the next onVisibilityChanged2
+          // suppressNormalStyle takes the minimized state so that the next onParentShown
           // does not force the normal style.
           wasVisibleBeforeInterstitial =
               binding.mainContainer.getVisibility() == View.VISIBLE;
