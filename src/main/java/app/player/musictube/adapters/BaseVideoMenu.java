@@ -100,9 +100,9 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
             PlayerServiceComponent playerComponent = activity.getPlayerController();
             if (playerComponent != null) {
                 if (activity.isPlaylistType(video.getPlaylistId())) {
-                    playerComponent.playUrl(video.getVideoId(), isConverting, video.getModeName());
+                    playerComponent.playVideoById(video.getVideoId(), isConverting, video.getModeName());
                 } else {
-                    playerComponent.playDownloadedItem(resolvePlaylist(video.getPlaylistId()), video.getVideoId(), isConverting, video.getModeName());
+                    playerComponent.playPlaylistVideoById(resolvePlaylist(video.getPlaylistId()), video.getVideoId(), isConverting, video.getModeName());
                 }
                 playerComponent.setNormalStyle(true);
             }
@@ -192,7 +192,7 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
         if (AppUtils.isNetworkConnected(activity) && video.isCached()) {
             PlayerServiceComponent playerComponent = activity.getPlayerController();
             if (playerComponent != null) {
-                playerComponent.playSearchVideo(video.getVideoId(), 0);
+                playerComponent.playYouTubePlaylist(video.getVideoId(), 0);
                 playerComponent.setNormalStyle(true);
             }
         }

@@ -139,7 +139,7 @@ public class LinkInputViewModel extends BaseViewModel {
             // The link index is 1-based, so index 5 starts at position 4. Zero or less starts at
             // the first item.
             if(listIndex > 0) index = listIndex - 1;
-            activity.getPlayerController().playSearchVideo(playlistId, index);
+            activity.getPlayerController().playYouTubePlaylist(playlistId, index);
         }
     }
 

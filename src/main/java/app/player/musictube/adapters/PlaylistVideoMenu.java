@@ -53,7 +53,7 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
                 query.equalTo("playlistId", playlistId);
                 query.sort("addedDate", Sort.DESCENDING);
                 RealmResults<Video> result = query.findAll();
-                playerComponent.playDownloadedItem(Playlist.rebuildQueue(realm, result), item.getVideoId(), false, "Recent");
+                playerComponent.playPlaylistVideoById(Playlist.rebuildQueue(realm, result), item.getVideoId(), false, "Recent");
                 realm.close();
             }
         } else {

@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void updateDownloadsBadgeFromCount() {
         if (!isOnDownloadsRoot()) {
-            AppUtils.incrementCounter();
+            AppUtils.incrementBadgeCount();
         }
         showDownloadsBadge();
     }

@@ -98,7 +98,7 @@ public class FloatingPlayerJobTest {
     public void aPlaylistGoesOnToItsNextVideoWhenThePageReportsTheEnd() {
         AppHost host = new AppHost(true);
         PlayerServiceComponent player = startApp(host);
-        player.playSearchVideo("PLstandInLofi01", 0);
+        player.playYouTubePlaylist("PLstandInLofi01", 0);
         player.setNormalStyle(true);
         RecyclerView queue = player.getController().getPagerAdapter().getRecyclerView(0);
         assertTrue(host.idleUntil(10000, () -> queue.getAdapter().getItemCount() == 6));
@@ -119,7 +119,7 @@ public class FloatingPlayerJobTest {
     public void theNotificationShowsTheVideoAndItsNextButtonPlaysTheNextOne() {
         AppHost host = new AppHost(true);
         PlayerServiceComponent player = startApp(host);
-        player.playSearchVideo("PLstandInPiano1", 0);
+        player.playYouTubePlaylist("PLstandInPiano1", 0);
         NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(host.idleUntil(10000, () -> "Calm Piano Melody".equals(notified(host, manager, R.id.status_bar_track_name))));
         assertTrue(host.idleUntil(10000, () -> notified(host, manager, R.id.status_bar_album_art) != null));
@@ -160,7 +160,7 @@ public class FloatingPlayerJobTest {
         PlayerServiceComponent player = startApp(host);
         WebView web = find(player.getPlayerLayout().getRootView(), WebView.class);
         List<String> sent = commands(web);
-        player.playDownloadedItem(queue("pianoCalm01", "pianoCalm02"), "guitarSolo1", false, "Recent");
+        player.playPlaylistVideoById(queue("pianoCalm01", "pianoCalm02"), "guitarSolo1", false, "Recent");
         host.idle();
         assertTrue(sent.contains("javascript: loadVideoById(\"pianoCalm01\",0)"));
 

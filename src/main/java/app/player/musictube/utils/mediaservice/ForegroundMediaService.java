@@ -41,7 +41,7 @@ public class ForegroundMediaService extends Service {
      * Returns the floating-mode preference rather than asking the player for its state, so
      * pausePlayback hides the player only while floating mode is off.
      */
-    private boolean isPlaying() {
+    private boolean isFloatingModeOn() {
         return preferences.isFloatingModeOn();
     }
 
@@ -65,7 +65,7 @@ public class ForegroundMediaService extends Service {
     }
 
     public void pausePlayback() {
-        if (!isPlaying()) {
+        if (!isFloatingModeOn()) {
             playback.hidePlayer(false);
         }
     }
@@ -174,11 +174,11 @@ public class ForegroundMediaService extends Service {
         }
     }
 
-    public void reopenActivity(){
+    public void updateDownloadsBadge(){
        if(!detached && activity != null){
            activity.updateDownloadsBadgeFromCount();
         }else{
-            AppUtils.incrementCounter();
+            AppUtils.incrementBadgeCount();
         }
     }
 
@@ -263,11 +263,11 @@ public class ForegroundMediaService extends Service {
         commandHandler.updateTrack(video.getTitle(), video.getThumbnail());
     }
 
-    public void dismissNotification() {
+    public void showNotificationPlayButton() {
         commandHandler.showPlayButton();
     }
 
-    public void refreshNotification() {
+    public void showNotificationPauseButton() {
         commandHandler.showPauseButton();
     }
 

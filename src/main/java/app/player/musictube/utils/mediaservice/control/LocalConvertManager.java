@@ -109,7 +109,7 @@ public class LocalConvertManager implements DownloadResultListener, ItemListener
             else
                 startNextConversion();
 
-            service.reopenActivity();
+            service.updateDownloadsBadge();
         } catch (Throwable error) {
             crashReporter.recordException(error);
         }
@@ -130,7 +130,7 @@ public class LocalConvertManager implements DownloadResultListener, ItemListener
         else
             startNextConversion();
 
-        service.reopenActivity();
+        service.updateDownloadsBadge();
     }
 
     /**
@@ -147,7 +147,7 @@ public class LocalConvertManager implements DownloadResultListener, ItemListener
         else
             startNextConversion();
 
-        service.reopenActivity();
+        service.updateDownloadsBadge();
     }
 
     private void restoreQueue() {

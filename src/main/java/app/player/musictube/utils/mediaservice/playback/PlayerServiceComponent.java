@@ -999,7 +999,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         binding.bottomBar.webView.getHeight());
   }
 
-  public void playSearchVideo(String playableId, int currentPosition) {
+  public void playYouTubePlaylist(String playlistId, int startIndex) {
     playbackState.releaseQueue();
     hideFormatPanel();
     playerController.resetPlayer();
@@ -1009,7 +1009,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     // Search playlist 2 is emptied before the new video plays and is loaded into the queue
     // afterwards.
     playlistRepository.clearPlaylistVideos(2);
-    playerController.playPlaylist(playableId, currentPosition);
+    playerController.playPlaylist(playlistId, startIndex);
 
     showPlayer();
     setNormalStyle(true);
@@ -1060,14 +1060,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     }
   }
 
-  public void playSearchPlaylist(int state) {
+  public void playSearchPlaylist(int position) {
     Playlist playlist = playlistRepository.getPlaylist(2);
     // A missing or empty search playlist plays nothing.
     if (playlist == null || playlist.getVideos().isEmpty()) {
       return;
     }
 
-    startPlaylist(playlist, "Search_playlist", state);
+    startPlaylist(playlist, "Search_playlist", position);
   }
 
   public void playVideo(Video video) {
@@ -1075,55 +1075,55 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     hideFormatPanel();
   }
 
-  public void playPlaylistItem(Playlist playlist, int state, boolean startPlaying,
-      String downloadUrl) {
+  public void playPlaylistItem(Playlist playlist, int position, boolean openFormatPanel,
+      String sourceName) {
     playerController.resetPlayer();
-    playerController.playPlaylistVideo(playlist, state, downloadUrl);
+    playerController.playPlaylistVideo(playlist, position, sourceName);
 
     loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
-    updateQueueItem(state);
-    if (startPlaying) {
+    updateQueueItem(position);
+    if (openFormatPanel) {
       showFormatPanel();
     } else {
       hideFormatPanel();
     }
   }
 
-  public void startPlaylist(Playlist playlist, String path, int state) {
-    playerController.playPlaylistVideo(playlist, state, path);
+  public void startPlaylist(Playlist playlist, String sourceName, int position) {
+    playerController.playPlaylistVideo(playlist, position, sourceName);
 
     loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
-    updateQueueItem(state);
+    updateQueueItem(position);
   }
 
-  public void playDownloadedItem(Playlist playlist, String currentVideoId, boolean startPlaying,
-      String downloadUrl) {
-    playerController.playPlaylistVideoById(playlist, currentVideoId, downloadUrl);
+  public void playPlaylistVideoById(Playlist playlist, String videoId, boolean openFormatPanel,
+      String sourceName) {
+    playerController.playPlaylistVideoById(playlist, videoId, sourceName);
 
     loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
     updateQueueItem(playbackState.getQueueManager().getIndex());
 
-    if (startPlaying) {
+    if (openFormatPanel) {
       showFormatPanel();
     } else {
       hideFormatPanel();
     }
   }
 
-  public void playUrl(String playableId, boolean startPlaying, String downloadUrl) {
-    playerController.playVideoById(playableId, downloadUrl);
+  public void playVideoById(String videoId, boolean openFormatPanel, String sourceName) {
+    playerController.playVideoById(videoId, sourceName);
 
     showPlayer();
     updatePlayerSize();
     updateQueueItem(playbackState.getQueueManager().getIndex());
 
-    if (startPlaying) {
+    if (openFormatPanel) {
       showFormatPanel();
     } else {
       hideFormatPanel();
@@ -1456,12 +1456,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   // The notification's play button follows the player: a play icon while paused, a pause icon
   // while playing.
-  public void pauseService() {
-    service.dismissNotification();
+  public void showNotificationPlayButton() {
+    service.showNotificationPlayButton();
   }
 
-  public void resumeService() {
-    service.refreshNotification();
+  public void showNotificationPauseButton() {
+    service.showNotificationPauseButton();
   }
 
   private class ActionReceiver extends BroadcastReceiver {

@@ -172,12 +172,12 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     }
 
     public void togglePlayPause() {
-        // The service state changes before the queue, in both directions.
+        // The notification button changes before the queue, in both directions.
         if (playerController.isPlaying()) {
-            player.pauseService();
+            player.showNotificationPlayButton();
             playerController.getQueue().pause();
         } else {
-            player.resumeService();
+            player.showNotificationPauseButton();
             playerController.getQueue().play();
         }
     }
