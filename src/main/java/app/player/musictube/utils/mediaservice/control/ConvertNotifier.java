@@ -88,7 +88,7 @@ public class ConvertNotifier
         errorBuilderLocal.setSmallIcon(R.drawable.ic_report_problem_black_48dp);
         errorBuilderLocal.setColor(androidx.core.content.ContextCompat.getColor(service, R.color.colorPrimary));
         errorBuilderLocal.setContentTitle(service.getResources().getString(R.string.download_error));
-        errorBuilderLocal.setPriority(2);
+        errorBuilderLocal.setPriority(NotificationCompat.PRIORITY_MAX);
         errorBuilderLocal.setContentIntent(pendingIntent);
         errorBuilderLocal.setDeleteIntent(broadcastIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

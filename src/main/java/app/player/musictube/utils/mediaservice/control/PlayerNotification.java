@@ -52,7 +52,7 @@ public class PlayerNotification {
         // Tapping the notification body opens SplashScreenActivity.
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 new Intent(context, SplashScreenActivity.class), PendingIntentFlags.flags()));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSmallIcon(AppUtils.getNotificationIcon());
         builder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
         // A decode failure is reported and construction goes on without that bitmap.

@@ -87,14 +87,14 @@ public class DownloadNotificationController extends BroadcastReceiver implements
         errorBuilder.setSmallIcon(R.drawable.ic_report_problem_black_48dp);
         errorBuilder.setColor(ContextCompat.getColor(service, R.color.colorPrimary));
         errorBuilder.setContentTitle(service.getResources().getString(R.string.download_error));
-        errorBuilder.setPriority(2);
+        errorBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         errorBuilder.setContentIntent(pendingIntent);
         errorBuilder.setDeleteIntent(cancelPendingIntent);
         this.errorBuilder = errorBuilder;
 
         this.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        SharedPreferences pref = service.getSharedPreferences("app.player.musictube.preference.music_tube", 0);
+        SharedPreferences pref = service.getSharedPreferences("app.player.musictube.preference.music_tube", Context.MODE_PRIVATE);
         showNotifications = pref.getBoolean("PREF_NOTIFICATIONS_SHOW", true);
         // SharedPreferences holds listeners weakly, so updates arrive only while this controller
         // is referenced elsewhere.

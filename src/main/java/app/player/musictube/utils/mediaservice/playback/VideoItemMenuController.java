@@ -3,6 +3,7 @@ package app.player.musictube.utils.mediaservice.playback;
 import android.os.Build;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
@@ -35,19 +36,19 @@ public class VideoItemMenuController implements OnItemActionListener {
     private final ForegroundMediaService service;
     private final PlayerState player;
     private final MetricaService analytics;
-    private final MediaRepository settings;
+    private final MediaRepository repository;
     private final AnalyticsService logger;
     private boolean menuOpen;
 
     public VideoItemMenuController(ForegroundMediaService service, PlayerState player,
-                                   PlayerVideoAdapter adapterA, PlayerVideoAdapter adapterB) {
+                                   PlayerVideoAdapter queueAdapter, PlayerVideoAdapter suggestionAdapter) {
         this.service = service;
         this.player = player;
         // Both adapters share this one listener, so neither list needs its own.
-        adapterA.setListener(this);
-        adapterB.setListener(this);
+        queueAdapter.setListener(this);
+        suggestionAdapter.setListener(this);
         analytics = ServiceLocator.getMetricaService();
-        settings = ServiceLocator.getMediaRepository();
+        repository = ServiceLocator.getMediaRepository();
         logger = ServiceLocator.getAnalyticsService();
     }
 
@@ -56,11 +57,11 @@ public class VideoItemMenuController implements OnItemActionListener {
     }
 
     @Override
-    public void onItemAction(int action, Video video) {
+    public void onItemAction(int position, Video video) {
         // Mode 9 is the mode PlayerViewModel stores related videos under. Only those are played
         // directly; every other mode passes the action on instead.
         if (video.getMode() != 9) {
-            service.getPlayback().playAt(action);
+            service.getPlayback().playAt(position);
         } else {
             service.getPlayback().playVideo(video);
         }
@@ -95,12 +96,14 @@ public class VideoItemMenuController implements OnItemActionListener {
                     }
                 }
         );
-        // The request code switches at Android O, so the dialog gets a different value from API 26
-        // on.
-        int requestCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
-        (settings.countPlaylists() == 0 ?
-                new CreatePlaylistDialog(service, Realm.getDefaultInstance(), video, requestCode) :
-                new ChoosePlaylistDialog(service, Realm.getDefaultInstance(), video, requestCode)).show();
+        // The overlay window type switches at Android O, so the dialog gets a different value from
+        // API 26 on.
+        int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        (repository.countPlaylists() == 0 ?
+                new CreatePlaylistDialog(service, Realm.getDefaultInstance(), video, windowType) :
+                new ChoosePlaylistDialog(service, Realm.getDefaultInstance(), video, windowType)).show();
     }
 
     private void removeFromPlaylist(Video video) {
@@ -168,12 +171,12 @@ public class VideoItemMenuController implements OnItemActionListener {
                     }
             );
             // If playlist 0 does not exist, the add is still reported but nothing is saved.
-            Playlist list = settings.getPlaylist(0);
+            Playlist list = repository.getPlaylist(0);
             if (list == null) {
                 return;
             }
             if (video.isManaged()) {
-                video = settings.copyVideoItem(video);
+                video = repository.copyVideoItem(video);
             }
             list.addVideo(video);
             list.save(Realm.getDefaultInstance());
@@ -189,7 +192,7 @@ public class VideoItemMenuController implements OnItemActionListener {
         }
     }
 
-    private void showPopupMenu(View position, Video video) {
+    private void showPopupMenu(View anchorView, Video video) {
         if (!video.isValid()) {
             return;
         }
@@ -213,10 +216,10 @@ public class VideoItemMenuController implements OnItemActionListener {
 
         // The open flag is set only once the video has passed both checks.
         setMenuOpen(true);
-        PopupMenu menu = new PopupMenu(service, position);
+        PopupMenu menu = new PopupMenu(service, anchorView);
         menu.getMenuInflater().inflate(R.menu.menu_video_item, menu.getMenu());
 
-        boolean isInPlaylist = settings.isVideoInQueue(video.getVideoId());
+        boolean isInPlaylist = repository.isVideoInQueue(video.getVideoId());
         configureMenu(menu, isInPlaylist);
         menu.setOnMenuItemClickListener(item -> onMenuItemSelected(video, item));
         menu.show();
