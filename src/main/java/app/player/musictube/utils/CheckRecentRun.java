@@ -66,16 +66,16 @@ public class CheckRecentRun extends Service {
 	 * True only when the stored last run is earlier than 10:00 on the day a week ago.
 	 */
 	private boolean isRecentRunDue() {
-		long currentTime = prefs.getLastRun();
+		long lastRun = prefs.getLastRun();
 		long weekAgoTime = getWeekAgoMillis();
-		return currentTime < weekAgoTime;
+		return lastRun < weekAgoTime;
 	}
 
 	private void logNotificationShown() {
 		ServiceLocator.getAnalyticsService().trackCategoryEvent("Notification", "Push", "Show");
 	}
 	
-	private void setNotificationSent(boolean enabled) {
+	private void setNotificationEnabled(boolean enabled) {
 		prefs.setNotificationEnabled(enabled);
 	}
 
@@ -126,7 +126,7 @@ public class CheckRecentRun extends Service {
 
 		// Clearing the flag means the next start schedules an alarm instead of notifying again.
 		// The flag is cleared even when no NotificationManager was available.
-		setNotificationSent(false);
+		setNotificationEnabled(false);
 		AppUtils.log(TAG, "Notification sent");
 	}
 
@@ -139,7 +139,7 @@ public class CheckRecentRun extends Service {
 		if (alarmManager != null) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, getWeekAheadMillis(), pendingIntent);
             // The flag is set only when an alarm was actually registered.
-            setNotificationSent(true);
+            setNotificationEnabled(true);
 		}
 		AppUtils.log(TAG, "Alarm set");
 	}

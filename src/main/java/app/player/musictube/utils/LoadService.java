@@ -20,7 +20,7 @@ import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchClient;
 import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData;
 import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchItem;
 import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchResponseData;
-import app.player.musictube.utils.thumbnail.VideoDeserializer;
+import app.player.musictube.utils.thumbnail.PlaylistDeserializer;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -133,7 +133,7 @@ public class LoadService extends Service {
                     break;
 
                 case 10:
-                    startTask(new FetchVideosTask(), 10);
+                    startTask(new FetchGenresTask(), 10);
 
                 default:
                     break;
@@ -168,7 +168,7 @@ public class LoadService extends Service {
      * Replaces the stored genres list. An unparseable URL or a non-200 or bodyless response
      * returns without any intent.
      */
-    private class FetchVideosTask extends CancellableRunnable {
+    private class FetchGenresTask extends CancellableRunnable {
         boolean networkError = false;
 
         @Override
@@ -197,7 +197,7 @@ public class LoadService extends Service {
                 }.getType();
 
                 Gson gson = new GsonBuilder()
-                        .registerTypeAdapter(app.player.musictube.conversion.Playlist.class, new VideoDeserializer())
+                        .registerTypeAdapter(app.player.musictube.conversion.Playlist.class, new PlaylistDeserializer())
                         .create();
                 List<app.player.musictube.conversion.Playlist> playlists = gson.fromJson(response.body().string(), listType);
                 // Old genres are cleared only once the new list has parsed.
@@ -277,12 +277,12 @@ public class LoadService extends Service {
 
         @Override
         public void run() {
-            VideoInfoLoader cardService = new VideoInfoLoader(ServiceLocator.getPageFetcher(),
+            VideoInfoLoader infoLoader = new VideoInfoLoader(ServiceLocator.getPageFetcher(),
                     ServiceLocator.getPageParser(), ServiceLocator.getAnalyticsService());
 
             // run returns right after subscribing, so the thread ends here and the rest of the
             // work depends on the subscription.
-            disposable = cardService.getVideoInfo(videoId)
+            disposable = infoLoader.getVideoInfo(videoId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onVideoDetails, this::onVideoDetailsError);
@@ -418,7 +418,7 @@ public class LoadService extends Service {
             disposable = responseStream
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> onSearchResult((YouTubeSearchResponseData) result), this::onSearchError);
+                    .subscribe(this::onSearchResult, this::onSearchError);
         }
     }
 

@@ -2,8 +2,8 @@ package app.player.musictube.utils.cache
 
 import app.player.musictube.utils.collection.CacheMap
 
-class LruStringCache(size: Long) : StringCache {
-    private val cache: CacheMap<String, String> = CacheMap(size)
+class LruStringCache(lifetimeMs: Long) : StringCache {
+    private val cache: CacheMap<String, String> = CacheMap(lifetimeMs)
 
     /**
      * putIfAbsent keeps an existing non-null value, so a later put for the same key changes

@@ -15,7 +15,7 @@ interface AnalyticsService {
 
     fun trackAddToCart(itemId: String, itemName: String, currency: String, itemPrice: Double)
 
-    fun trackConversion(tab: String?, subscribing: Boolean)
+    fun trackConversion(format: String?, subscribing: Boolean)
 
     fun trackPurchase(productId: String, productName: String, currency: String, price: Double)
 

@@ -51,12 +51,12 @@ class FirebaseAnalyticsService(private val context: Context, deviceGuid: String)
         }
     }
 
-    override fun trackConversion(tab: String?, subscribing: Boolean) {
+    override fun trackConversion(format: String?, subscribing: Boolean) {
         try {
             val extra = Bundle()
-            // "format" is added only for a non-null tab, while "subscribed" is always present.
-            if (tab != null) {
-                extra.putString("format", tab)
+            // "format" is added only for a non-null format, while "subscribed" is always present.
+            if (format != null) {
+                extra.putString("format", format)
             }
             extra.putBoolean("subscribed", subscribing)
             FirebaseAnalytics.getInstance(context).logEvent("convert", extra)

@@ -20,10 +20,10 @@ import java.util.HashMap;
 public class PageFetcherImpl implements PageFetcher {
 
     private final StringCache memoryCache;
-    private final ClientVersionSource pageStore;
+    private final ClientVersionSource clientVersionSource;
 
-    public PageFetcherImpl(ClientVersionSource requestStore, StringCache memoryCache) {
-        this.pageStore = requestStore;
+    public PageFetcherImpl(ClientVersionSource clientVersionSource, StringCache memoryCache) {
+        this.clientVersionSource = clientVersionSource;
         this.memoryCache = memoryCache;
     }
 
@@ -102,9 +102,9 @@ public class PageFetcherImpl implements PageFetcher {
     public String fetchPage(String url) throws CodedException, IOException {
         return fetchPageWithHeaders(url, new HashMap<String, String>() {{
             put(AppConstants.clientNameHeader, AppConstants.clientNameId);
-            // The version comes from pageStore, which fetchPageWithHeaders refreshes from each
-            // page it downloads.
-            put(AppConstants.clientVersionHeader, pageStore.getVersion());
+            // The version comes from clientVersionSource, which fetchPageWithHeaders refreshes
+            // from each page it downloads.
+            put(AppConstants.clientVersionHeader, clientVersionSource.getVersion());
         }});
     }
 
@@ -132,7 +132,7 @@ public class PageFetcherImpl implements PageFetcher {
             memoryCache.put(url, page);
             // The version is extracted only from freshly downloaded pages. Cache hits return early
             // and skip this step.
-            pageStore.extractVersion(page);
+            clientVersionSource.extractVersion(page);
             return page;
         } else {
             // Unlike the async path, a failed response is thrown to the caller and is not cached.

@@ -24,7 +24,7 @@ class VideoInfoLoader(
     fun getVideoInfo(videoId: String): Single<YouTubeSearchItem> {
         // Only a failure of the page path starts the second request. That error is recorded first,
         // and an error from the fallback reaches the subscriber.
-        return getVideoInfoFromPage2(videoId)
+        return getVideoInfoFromPage(videoId)
             .onErrorResumeNext(Function { error ->
                 analytics.recordException(error)
                 getVideoInfoFromQueries(videoId)
@@ -38,7 +38,7 @@ class VideoInfoLoader(
             .map { queries -> buildInfoFromQueries(videoId, queries) }
     }
 
-    fun getVideoInfoFromPage2(videoId: String): Single<YouTubeSearchItem> {
+    fun getVideoInfoFromPage(videoId: String): Single<YouTubeSearchItem> {
         val url = UrlFactory.getWatchUrl(videoId)
         return pageDownloader.fetchPageAsync(url, null)
             .map { page -> youTubeParser.extractPlayerResponse(page) }

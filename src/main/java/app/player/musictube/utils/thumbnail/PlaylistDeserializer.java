@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
  * Turns one JSON entry into a Playlist. The title is passed as both the first and second
  * constructor argument.
  */
-public class VideoDeserializer implements JsonDeserializer<Playlist> {
+public class PlaylistDeserializer implements JsonDeserializer<Playlist> {
 
 	@Override
 	public Playlist deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
