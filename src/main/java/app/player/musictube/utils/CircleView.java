@@ -27,15 +27,14 @@ public class CircleView extends View {
     private Paint strokePaint;
     private float density;
 
-    public CircleView(Context contex, AttributeSet attributeSet) {
-        super(contex, attributeSet);
+    public CircleView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
         setWillNotDraw(false);
         // An offscreen layer lets the CLEAR transfer mode erase this view's own gray fill, leaving
         // a transparent hole.
         setLayerType(LAYER_TYPE_HARDWARE, null);
         this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.clearPaint = paint;
+        this.clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.density = AppUtils.getDensity();
         // 44 dp rounded to whole pixels. For example, density 2.0 gives 88.
@@ -58,8 +57,8 @@ public class CircleView extends View {
     public boolean contains(float x, float y) {
         boolean ret = false;
         if (this.circleShape) {
-            if (Math.sqrt((x - ((float) this.center.x)) * (x - ((float) this.center.x)) +
-                    (y - ((float) this.center.y)) * (y - ((float) this.center.y))) <= ((float) this.ringRadius)) {
+            if (Math.sqrt((x - this.center.x) * (x - this.center.x) +
+                    (y - this.center.y) * (y - this.center.y)) <= this.ringRadius) {
                 ret = true;
             }
         } else {
@@ -74,9 +73,9 @@ public class CircleView extends View {
         this.circleShape = circleShapeEnabled;
     }
 
-    public void setRadius(int radius2) {
+    public void setRadius(int radius) {
         // Adds 40 dp to the caller's radius. For example, 100 at density 3.0 gives 220.
-        this.radius = radius2 + ((int) ((40 * this.density) + 0.5));
+        this.radius = radius + ((int) ((40 * this.density) + 0.5));
     }
 
     public void setCenter(int x, int y) {
@@ -85,14 +84,13 @@ public class CircleView extends View {
     }
     
     /**
-     * xx is the left edge and xy the vertical center, and each side is padded by 8 dp. At density
+     * left is the left edge and centerY the vertical center, and each side is padded by 8 dp. At density
      * 2, with left 50, center 200, width 100 and height 40, the result is (34, 164, 166, 236).
      */
-    public void setBounds(int xx, int xy, int width, int height) {
+    public void setBounds(int left, int centerY, int width, int height) {
         int strokeHalfWidth = (int) ((8 * this.density) + 0.5);
-        int xCenter = xx;
-        this.bounds = new RectF(xCenter - strokeHalfWidth, xy - height / 2 - strokeHalfWidth,
-                xCenter + width + strokeHalfWidth, xy + height / 2 + strokeHalfWidth);
+        this.bounds = new RectF(left - strokeHalfWidth, centerY - height / 2 - strokeHalfWidth,
+                left + width + strokeHalfWidth, centerY + height / 2 + strokeHalfWidth);
     }
     
     public Point getCenter() {
@@ -100,19 +98,19 @@ public class CircleView extends View {
     }
 
     public float getRadius() {
-        return (float) this.radius;
+        return this.radius;
     }
 
     @Override // android.view.View
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         this.fillPaint.setColor(getResources().getColor(R.color.alphaGray));
-        canvas.drawCircle((float) this.center.x, (float) this.center.y, (float) this.radius, this.fillPaint);
+        canvas.drawCircle(this.center.x, this.center.y, this.radius, this.fillPaint);
         if (this.circleShape) {
             // The stroke is drawn before the clear, so clearing the same circle erases the
             // stroke's inner half and leaves only the outer half.
-            canvas.drawCircle((float) this.center.x, (float) this.center.y, (float) this.ringRadius, this.strokePaint);
-            canvas.drawCircle((float) this.center.x, (float) this.center.y, (float) this.ringRadius, this.clearPaint);
+            canvas.drawCircle(this.center.x, this.center.y, this.ringRadius, this.strokePaint);
+            canvas.drawCircle(this.center.x, this.center.y, this.ringRadius, this.clearPaint);
             return;
         }
         // The order is reversed here, so the whole stroke stays visible around the cleared

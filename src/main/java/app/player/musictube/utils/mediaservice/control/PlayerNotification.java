@@ -96,8 +96,7 @@ public class PlayerNotification {
 
                     // Reposts on a separate thread so the load callback returns without waiting on
                     // the notification manager.
-                    Thread bgThread = new Thread(() -> showNotification());
-                    bgThread.start();
+                    new Thread(() -> showNotification()).start();
                 }
 
                 private void showNotification() {
@@ -286,8 +285,7 @@ public class PlayerNotification {
      * Text and art are posted from separate threads, so the two posts can arrive in either order.
      */
     public void updateTrack(String name, String artUrl) {
-        Thread bgThread = new Thread(() -> updateTrackInfo(name));
-        bgThread.start();
+        new Thread(() -> updateTrackInfo(name)).start();
 
         loadAlbumArt(artUrl);
     }

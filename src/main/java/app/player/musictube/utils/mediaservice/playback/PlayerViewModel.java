@@ -49,8 +49,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private PlaylistLoader playlistLoader;
     private io.reactivex.disposables.Disposable relatedSubscription;
 
-    public PlayerViewModel(PlayerServiceComponent context, PlayerState playerController) {
-        super(context);
+    public PlayerViewModel(PlayerServiceComponent player, PlayerState playerController) {
+        super(player);
         this.playerController = playerController;
 
         preferences = ServiceLocator.getPreferenceStore();
@@ -64,7 +64,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         // writes the other.
         restoreSettings();
 
-        adapterHolder = new RelatedPlaylistAdapter(context.getContext(), this);
+        adapterHolder = new RelatedPlaylistAdapter(player.getContext(), this);
         arguments = new Bundle();
     }
 
