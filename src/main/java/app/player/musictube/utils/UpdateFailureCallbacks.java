@@ -9,7 +9,7 @@ public interface UpdateFailureCallbacks {
 
     void recordFailure();
 
-    void markDismissed();
+    void recordSuccess();
 
     void maybeShowDialog(Context context);
 }

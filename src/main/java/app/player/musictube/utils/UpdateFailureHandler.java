@@ -69,7 +69,7 @@ public class UpdateFailureHandler implements UpdateFailureCallbacks {
 
         // Resets the failure counter and stamps the time before showing. Another dialog therefore
         // needs FAILURE_LIMIT fresh failures.
-        markDismissed();
+        recordSuccess();
 
         Dialog dialog = new Dialog(context, R.style.UpdateDialogStyle);
         if (dialog.getWindow() != null) {
@@ -100,7 +100,7 @@ public class UpdateFailureHandler implements UpdateFailureCallbacks {
     }
 
     @Override
-    public void markDismissed() {
+    public void recordSuccess() {
         preferences.setLastSuccessUpdateCheck(System.currentTimeMillis());
         preferences.setUnsuccessfulUpdateCheckCounter(0);
     }

@@ -113,7 +113,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * text are left as they were.
      */
     private void onUpdateSuccess(UpdateInfo updateInfo) throws Exception {
-        ServiceLocator.getUpdateFailureHandler().markDismissed();
+        ServiceLocator.getUpdateFailureHandler().recordSuccess();
         settings.setUpdate(updateInfo.isNewerVersion());
         if (updateInfo.isNewerVersion()) {
             settings.setForceUpdate(updateInfo.isCritical());
