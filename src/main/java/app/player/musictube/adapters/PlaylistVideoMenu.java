@@ -43,7 +43,7 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
     public void onItemAction(int position, Video item) {
         // playlist id 1 holds the recently watched videos
         if (playlistId == 1) {
-            ServiceLocator.getTrackStore().reportEvent("recentlyWatched", new HashMap<String, Object>() {{
+            ServiceLocator.getMetricaService().reportEvent("recentlyWatched", new HashMap<String, Object>() {{
                 put("more", "false");
             }});
             PlayerServiceComponent playerComponent = activity.getPlayerController();
@@ -53,7 +53,7 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
                 query.equalTo("playlistId", playlistId);
                 query.sort("addedDate", Sort.DESCENDING);
                 RealmResults<Video> result = query.findAll();
-                playerComponent.playDownloadedItem(Playlist.rebuildQueue(realm, result), item.getVideoId(), false, "Recent");
+                playerComponent.playPlaylistVideoById(Playlist.rebuildQueue(realm, result), item.getVideoId(), false, "Recent");
                 realm.close();
             }
         } else {

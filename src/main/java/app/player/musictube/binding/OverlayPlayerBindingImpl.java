@@ -220,7 +220,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         YouTubeLayout playerLayout = this.mPlayerLayout;
         boolean playerLayoutNull = playerLayout != null;
         if (playerLayoutNull) {
-            playerLayout.notifyLayoutUpdate();
+            playerLayout.close();
         }
     }
 

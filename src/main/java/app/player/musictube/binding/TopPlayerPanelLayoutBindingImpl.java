@@ -165,7 +165,7 @@ public class TopPlayerPanelLayoutBindingImpl extends TopPlayerPanelLayoutBinding
                 YouTubeLayout playerLayout = this.mPlayerLayout;
                 boolean playerLayoutNull = playerLayout != null;
                 if (playerLayoutNull) {
-                    playerLayout.notifyLayoutUpdate();
+                    playerLayout.close();
                 }
                 return;
             default:

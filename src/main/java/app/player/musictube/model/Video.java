@@ -1,7 +1,7 @@
 package app.player.musictube.model;
 
 import app.player.musictube.utils.di.ServiceLocator;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeSearchItem;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchItem;
 
 import io.realm.RealmObject;
 
@@ -54,7 +54,7 @@ public class Video extends RealmObject {
     }
 
     public static void toggleSelection(Video entry) {
-        ServiceLocator.getAdsStore().toggleVideo(entry);
+        ServiceLocator.getMediaRepository().toggleVideo(entry);
         // managed objects are updated through the service; plain copies are flipped here
         if (!entry.isManaged()) {
             entry.setSelected(!entry.isSelected());

@@ -17,7 +17,7 @@ import app.player.musictube.utils.mediaservice.ForegroundMediaService;
 import app.player.musictube.utils.mediaservice.error.ServiceException;
 import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 import app.player.musictube.utils.mediaservice.youtube.YouTubeSearchClient;
-import app.player.musictube.utils.mediaservice.youtube2.YouTubeNextLinkRequestData;
+import app.player.musictube.utils.mediaservice.youtube.YouTubeNextLinkRequestData;
 import app.player.musictube.view.MainActivity;
 
 import crab.mp3.converter.R;
@@ -81,16 +81,16 @@ public class LinkJobTest {
     @Test
     public void aPlaylistPageWithoutTracksEndsInAnError() {
         new AppHost(true);
-        ServiceLocator.getMediaTracker().fetchItems("PLnoSuchList").test()
+        ServiceLocator.getPlaylistSource().fetchItems("PLnoSuchList").test()
                 .awaitDone(5, TimeUnit.SECONDS).assertError(ServiceException.class);
     }
 
     @Test
     public void theNextSearchPageLinkSurvivesAParcel() {
         new AppHost(true);
-        YouTubeSearchClient client = new YouTubeSearchClient(ServiceLocator.getQueueStore(),
-                ServiceLocator.getMediaServiceStore(), ServiceLocator.getMediaSessionStore(),
-                ServiceLocator.getMediaSessionTracker());
+        YouTubeSearchClient client = new YouTubeSearchClient(ServiceLocator.getPageFetcher(),
+                ServiceLocator.getClientVersionSource(), ServiceLocator.getPageParser(),
+                ServiceLocator.getTrackParser());
         Bundle args = new Bundle();
         args.putSerializable("nextLink", client.search("lofi").blockingGet().getNextLinkData());
         Parcel parcel = Parcel.obtain();

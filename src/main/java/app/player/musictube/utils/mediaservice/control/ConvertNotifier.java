@@ -59,7 +59,7 @@ public class ConvertNotifier
         super();
         this.service = service;
         this.preferences = ServiceLocator.getPreferenceStore();
-        this.crashReporter = ServiceLocator.getSessionStore();
+        this.crashReporter = ServiceLocator.getAnalyticsService();
         Intent launchIntent = new Intent(service, SplashScreenActivity.class);
         launchIntent.setAction("app.player.musictube.action.OPEN_DOWNLOADS")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,7 +88,7 @@ public class ConvertNotifier
         errorBuilderLocal.setSmallIcon(R.drawable.ic_report_problem_black_48dp);
         errorBuilderLocal.setColor(androidx.core.content.ContextCompat.getColor(service, R.color.colorPrimary));
         errorBuilderLocal.setContentTitle(service.getResources().getString(R.string.download_error));
-        errorBuilderLocal.setPriority(2);
+        errorBuilderLocal.setPriority(NotificationCompat.PRIORITY_MAX);
         errorBuilderLocal.setContentIntent(pendingIntent);
         errorBuilderLocal.setDeleteIntent(broadcastIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

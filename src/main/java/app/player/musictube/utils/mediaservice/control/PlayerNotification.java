@@ -39,7 +39,7 @@ public class PlayerNotification {
 
     public PlayerNotification(Context context) {
         this.context = context;
-        errorReporter = ServiceLocator.getSessionStore();
+        errorReporter = ServiceLocator.getAnalyticsService();
         // Needs context set first, since it reads the package name; the views it builds are used
         // by every later update.
         bindActions();
@@ -52,7 +52,7 @@ public class PlayerNotification {
         // Tapping the notification body opens SplashScreenActivity.
         builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 new Intent(context, SplashScreenActivity.class), PendingIntentFlags.flags()));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSmallIcon(AppUtils.getNotificationIcon());
         builder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
         // A decode failure is reported and construction goes on without that bitmap.
@@ -96,8 +96,7 @@ public class PlayerNotification {
 
                     // Reposts on a separate thread so the load callback returns without waiting on
                     // the notification manager.
-                    Thread bgThread = new Thread(() -> showNotification());
-                    bgThread.start();
+                    new Thread(() -> showNotification()).start();
                 }
 
                 private void showNotification() {
@@ -286,8 +285,7 @@ public class PlayerNotification {
      * Text and art are posted from separate threads, so the two posts can arrive in either order.
      */
     public void updateTrack(String name, String artUrl) {
-        Thread bgThread = new Thread(() -> updateTrackInfo(name));
-        bgThread.start();
+        new Thread(() -> updateTrackInfo(name)).start();
 
         loadAlbumArt(artUrl);
     }

@@ -133,8 +133,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public PlayerServiceComponent(ForegroundMediaService service) {
     this.service = service;
     preferences = ServiceLocator.getPreferenceStore();
-    logger = ServiceLocator.getSessionStore();
-    playlistRepository = ServiceLocator.getAdsStore();
+    logger = ServiceLocator.getAnalyticsService();
+    playlistRepository = ServiceLocator.getMediaRepository();
     isPaid = preferences.isPaid();
     localBroadcastManager = LocalBroadcastManager.getInstance(service);
 
@@ -170,7 +170,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onShow() {
+  public void onExpand() {
     orientationListener.enable();
     playbackState.setMinimized(false);
     updatePlayerSize();
@@ -192,7 +192,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onHide() {
+  public void onCollapse() {
     playbackState.setMinimized(true);
     updatePlayerSize();
     // A minimized player does not hold a screen orientation.
@@ -201,7 +201,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onVisibilityChanged2() {
+  public void onParentShown() {
     // suppressNormalStyle skips exactly one expand and is then cleared.
     if (!suppressNormalStyle) {
       setNormalStyle(true);
@@ -211,7 +211,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   @Override
-  public void onLayout() {
+  public void onClose() {
     binding.mainContainer.setVisibility(View.GONE);
     binding.titleText.setVisibility(View.GONE);
     closePlayer();
@@ -999,7 +999,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         binding.bottomBar.webView.getHeight());
   }
 
-  public void playSearchVideo(String playableId, int currentPosition) {
+  public void playYouTubePlaylist(String playlistId, int startIndex) {
     playbackState.releaseQueue();
     hideFormatPanel();
     playerController.resetPlayer();
@@ -1009,7 +1009,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     // Search playlist 2 is emptied before the new video plays and is loaded into the queue
     // afterwards.
     playlistRepository.clearPlaylistVideos(2);
-    playerController.playPlaylist(playableId, currentPosition);
+    playerController.playPlaylist(playlistId, startIndex);
 
     showPlayer();
     setNormalStyle(true);
@@ -1060,14 +1060,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     }
   }
 
-  public void playSearchPlaylist(int state) {
+  public void playSearchPlaylist(int position) {
     Playlist playlist = playlistRepository.getPlaylist(2);
     // A missing or empty search playlist plays nothing.
     if (playlist == null || playlist.getVideos().isEmpty()) {
       return;
     }
 
-    startPlaylist(playlist, "Search_playlist", state);
+    startPlaylist(playlist, "Search_playlist", position);
   }
 
   public void playVideo(Video video) {
@@ -1075,55 +1075,55 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     hideFormatPanel();
   }
 
-  public void playPlaylistItem(Playlist playlist, int state, boolean startPlaying,
-      String downloadUrl) {
+  public void playPlaylistItem(Playlist playlist, int position, boolean openFormatPanel,
+      String sourceName) {
     playerController.resetPlayer();
-    playerController.playPlaylistVideo(playlist, state, downloadUrl);
+    playerController.playPlaylistVideo(playlist, position, sourceName);
 
     loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
-    updateQueueItem(state);
-    if (startPlaying) {
+    updateQueueItem(position);
+    if (openFormatPanel) {
       showFormatPanel();
     } else {
       hideFormatPanel();
     }
   }
 
-  public void startPlaylist(Playlist playlist, String path, int state) {
-    playerController.playPlaylistVideo(playlist, state, path);
+  public void startPlaylist(Playlist playlist, String sourceName, int position) {
+    playerController.playPlaylistVideo(playlist, position, sourceName);
 
     loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
-    updateQueueItem(state);
+    updateQueueItem(position);
   }
 
-  public void playDownloadedItem(Playlist playlist, String currentVideoId, boolean startPlaying,
-      String downloadUrl) {
-    playerController.playPlaylistVideoById(playlist, currentVideoId, downloadUrl);
+  public void playPlaylistVideoById(Playlist playlist, String videoId, boolean openFormatPanel,
+      String sourceName) {
+    playerController.playPlaylistVideoById(playlist, videoId, sourceName);
 
     loadQueue(playlist.getIndex());
     showPlayer();
     updatePlayerSize();
     updateQueueItem(playbackState.getQueueManager().getIndex());
 
-    if (startPlaying) {
+    if (openFormatPanel) {
       showFormatPanel();
     } else {
       hideFormatPanel();
     }
   }
 
-  public void playUrl(String playableId, boolean startPlaying, String downloadUrl) {
-    playerController.playVideoById(playableId, downloadUrl);
+  public void playVideoById(String videoId, boolean openFormatPanel, String sourceName) {
+    playerController.playVideoById(videoId, sourceName);
 
     showPlayer();
     updatePlayerSize();
     updateQueueItem(playbackState.getQueueManager().getIndex());
 
-    if (startPlaying) {
+    if (openFormatPanel) {
       showFormatPanel();
     } else {
       hideFormatPanel();
@@ -1255,7 +1255,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   public void resumePlayerView() {
     suppressNormalStyle = true;
-    // Makes the next onVisibilityChanged2 skip setNormalStyle.
+    // Makes the next onParentShown skip setNormalStyle.
     binding.mainContainer.setVisibility(View.VISIBLE);
     binding.bottomBar.webView.setKeepScreenOn(true);
   }
@@ -1456,12 +1456,12 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   // The notification's play button follows the player: a play icon while paused, a pause icon
   // while playing.
-  public void pauseService() {
-    service.dismissNotification();
+  public void showNotificationPlayButton() {
+    service.showNotificationPlayButton();
   }
 
-  public void resumeService() {
-    service.refreshNotification();
+  public void showNotificationPauseButton() {
+    service.showNotificationPauseButton();
   }
 
   private class ActionReceiver extends BroadcastReceiver {
@@ -1509,7 +1509,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
         case "app.player.musictube.action.ACTION_ON_INTERSTITIAL_SHOW":
           // Visibility and status are saved only when an interstitial covers a visible player.
-          // suppressNormalStyle takes the minimized state so that the next onVisibilityChanged2
+          // suppressNormalStyle takes the minimized state so that the next onParentShown
           // does not force the normal style.
           wasVisibleBeforeInterstitial =
               binding.mainContainer.getVisibility() == View.VISIBLE;

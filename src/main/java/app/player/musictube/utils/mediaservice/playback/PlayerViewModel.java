@@ -15,8 +15,8 @@ import app.player.musictube.utils.WebPlayerBridge;
 import app.player.musictube.utils.analytics.MetricaService;
 import app.player.musictube.utils.di.ServiceLocator;
 import app.player.musictube.utils.logging.AnalyticsService;
+import app.player.musictube.utils.mediaservice.youtube.RelatedVideosSource;
 import app.player.musictube.utils.mediaservice.youtube.PlaylistSource;
-import app.player.musictube.utils.mediaservice.youtube.SearchResultSource;
 import app.player.musictube.utils.prefs.AppSettings;
 
 import io.realm.RealmResults;
@@ -34,8 +34,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private final AppSettings preferences;
     private final MetricaService analytics;
     private final AnalyticsService logger;
-    private final PlaylistSource videoRepository;
-    private final SearchResultSource playlistRepository;
+    private final RelatedVideosSource relatedVideosSource;
+    private final PlaylistSource playlistSource;
     private final MediaRepository listRepository;
     private final RelatedPlaylistAdapter adapterHolder;
     /**
@@ -49,22 +49,22 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private PlaylistLoader playlistLoader;
     private io.reactivex.disposables.Disposable relatedSubscription;
 
-    public PlayerViewModel(PlayerServiceComponent context, PlayerState playerController) {
-        super(context);
+    public PlayerViewModel(PlayerServiceComponent player, PlayerState playerController) {
+        super(player);
         this.playerController = playerController;
 
         preferences = ServiceLocator.getPreferenceStore();
-        analytics = ServiceLocator.getTrackStore();
-        logger = ServiceLocator.getSessionStore();
-        videoRepository = ServiceLocator.getMediaEngine();
-        playlistRepository = ServiceLocator.getMediaTracker();
-        listRepository = ServiceLocator.getAdsStore();
+        analytics = ServiceLocator.getMetricaService();
+        logger = ServiceLocator.getAnalyticsService();
+        relatedVideosSource = ServiceLocator.getRelatedVideosSource();
+        playlistSource = ServiceLocator.getPlaylistSource();
+        listRepository = ServiceLocator.getMediaRepository();
 
         // Must run after playerController and preferences are assigned, because it reads one and
         // writes the other.
         restoreSettings();
 
-        adapterHolder = new RelatedPlaylistAdapter(context.getContext(), this);
+        adapterHolder = new RelatedPlaylistAdapter(player.getContext(), this);
         arguments = new Bundle();
     }
 
@@ -118,7 +118,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     }
 
     private void restoreSettings() {
-        playerController.setBuffering(preferences.getPlayerViewModel());
+        playerController.setBuffering(preferences.isAutoPlay());
     }
 
     private void reportIFrameError(String errorCode) {
@@ -172,12 +172,12 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     }
 
     public void togglePlayPause() {
-        // The service state changes before the queue, in both directions.
+        // The notification button changes before the queue, in both directions.
         if (playerController.isPlaying()) {
-            player.pauseService();
+            player.showNotificationPlayButton();
             playerController.getQueue().pause();
         } else {
-            player.resumeService();
+            player.showNotificationPauseButton();
             playerController.getQueue().play();
         }
     }
@@ -305,7 +305,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     public void persistAutoPlay() {
         // Writes the same preference that restoreSettings reads at construction.
-        preferences.setPlayerViewModel(playerController.isBuffering());
+        preferences.setAutoPlay(playerController.isBuffering());
     }
 
     public void setPlayerSize(int width, int height) {
@@ -334,7 +334,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             relatedSubscription.dispose();
         }
 
-        relatedSubscription = videoRepository.fetchItems(playerController.getStreamUrl())
+        relatedSubscription = relatedVideosSource.fetchItems(playerController.getStreamUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onRelatedLoaded, this::onRelatedError);
@@ -522,7 +522,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             AtomicBoolean first = new AtomicBoolean(true);
             // A loader cancelled before it runs never subscribes.
             if (!isCancelled()) {
-                playlistSubscription = playlistRepository.fetchItems(playlistId)
+                playlistSubscription = playlistSource.fetchItems(playlistId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(videos -> onPlaylistLoaded(first, videos),
