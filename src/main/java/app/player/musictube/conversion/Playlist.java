@@ -25,32 +25,32 @@ public class Playlist extends RealmObject {
     }
 
     public Playlist(String name, String description, String url){
-        a(name);
-        Y(description);
-        d(url);
+        realmSet$name(name);
+        realmSet$description(description);
+        realmSet$url(url);
     }
 
-    public void Y(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
-    public void a(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
-    public String b(){
+    public String realmGet$name(){
         return name;
     }
 
-    public String b0(){
+    public String realmGet$description(){
         return description;
     }
 
-    public String c() {
+    public String realmGet$url() {
         return url;
     }
 
-    public void d(String url) {
+    public void realmSet$url(String url) {
         this.url = url;
     }
 

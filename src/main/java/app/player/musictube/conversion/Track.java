@@ -32,25 +32,25 @@ public class Track extends RealmObject implements Comparable<Track> {
      * Defaults: status 0, empty thumbnail, not selected, rank -1.
      */
     public Track(){
-        this.f0(0);
-        this.C("");
-        this.t(false);
-        this.e(-1);
+        this.realmSet$status(0);
+        this.realmSet$thumbnail("");
+        this.realmSet$selected(false);
+        this.realmSet$id(-1);
     }
 
     public Track(String name, String ext, String path, String channel, int position, int length, int duration, String videoId){
-        this.f0(0);
-        this.C("");
-        this.t(false);
-        this.e(-1);
+        this.realmSet$status(0);
+        this.realmSet$thumbnail("");
+        this.realmSet$selected(false);
+        this.realmSet$id(-1);
 
-        this.a(name);
-        this.o(channel);
-        this.R(position);
-        this.F(length);
-        this.i(duration);
-        this.k(path);
-        this.d(videoId);
+        this.realmSet$title(name);
+        this.realmSet$channel(channel);
+        this.realmSet$position(position);
+        this.realmSet$length(length);
+        this.realmSet$duration(duration);
+        this.realmSet$path(path);
+        this.realmSet$url(videoId);
 
         // ext is "extension" or "extension number". For example, name "Song" with ext "mp3 2"
         // gives title "Song_2", fileName "mp3" and selected true. Three or more parts add no
@@ -60,34 +60,34 @@ public class Track extends RealmObject implements Comparable<Track> {
         if(fileParts.length == 2){
             duplicate = "_" + fileParts[1];
         }
-        this.a(this.b() + duplicate);
+        this.realmSet$title(this.realmGet$title() + duplicate);
         // selected is set only when a numeric suffix was added.
-        this.t(!duplicate.isEmpty());
-        r(fileParts[0]);
+        this.realmSet$selected(!duplicate.isEmpty());
+        realmSet$fileName(fileParts[0]);
     }
 
     public Track(Video v, String ext, int duration, int size, String path){
-        this.f0(0);
-        this.C("");
-        this.t(false);
-        this.e(-1);
+        this.realmSet$status(0);
+        this.realmSet$thumbnail("");
+        this.realmSet$selected(false);
+        this.realmSet$id(-1);
 
-        this.a(v.getTitle());
-        this.o(path);
-        this.R(duration);
-        this.F(size);
-        this.i(v.getPosition());
-        this.k(v.getVideoId());
-        this.d(v.getThumbnail());
+        this.realmSet$title(v.getTitle());
+        this.realmSet$channel(path);
+        this.realmSet$position(duration);
+        this.realmSet$length(size);
+        this.realmSet$duration(v.getPosition());
+        this.realmSet$path(v.getVideoId());
+        this.realmSet$url(v.getThumbnail());
 
         String[] fileParts = ext.split(" ");
         String duplicate = "";
         if(fileParts.length == 2){
             duplicate = "_" + fileParts[1];
         }
-        this.a(this.b() + duplicate);
-        this.t(!duplicate.isEmpty());
-        r(fileParts[0]);
+        this.realmSet$title(this.realmGet$title() + duplicate);
+        this.realmSet$selected(!duplicate.isEmpty());
+        realmSet$fileName(fileParts[0]);
     }
 
     /**
@@ -95,82 +95,82 @@ public class Track extends RealmObject implements Comparable<Track> {
      */
     @Override
     public int compareTo(Track o) {
-        return this.l() - o.getRankIndex();
+        return this.realmGet$id() - o.getRankIndex();
     }
 
     public void setThumbnailText(String thumbnail) {
-        this.C(thumbnail);
+        this.realmSet$thumbnail(thumbnail);
     }
 
     public int getDurationSeconds() {
-        return this.f();
+        return this.realmGet$duration();
     }
 
     public String getThumbnailUrl() {
-        return this.v();
+        return this.realmGet$thumbnail();
     }
 
     public String getFullFileName() {
         // The channel is put directly before the file name with no separator, so it must supply
         // any path separator itself.
-        String file = AppUtils.sanitizeFileName(this.b()) + "." + this.V();
-        return this.a0() + file;
+        String file = AppUtils.sanitizeFileName(this.realmGet$title()) + "." + this.realmGet$fileName();
+        return this.realmGet$channel() + file;
     }
 
     public String getFile() {
-        return this.V();
+        return this.realmGet$fileName();
     }
 
     public void setChannelName(String channel) {
-        this.o(channel);
+        this.realmSet$channel(channel);
     }
 
     public int getRankIndex() {
-        return this.l();
+        return this.realmGet$id();
     }
 
     public void setRankValue(int rank) {
-        this.e(rank);
+        this.realmSet$id(rank);
     }
 
     public int getStatusCode() {
-        return this.S();
+        return this.realmGet$status();
     }
 
     public void setStatusValue(int status) {
-        this.f0(status);
+        this.realmSet$status(status);
     }
 
     public int getLengthSeconds() {
-        return J();
+        return realmGet$length();
     }
 
     public String getAlbumName() {
-        return M();
+        return realmGet$album();
     }
 
     public int getPositionIndex() {
-        return this.c0();
+        return this.realmGet$position();
     }
 
     public String getUrlText() {
-        return this.c();
+        return this.realmGet$url();
     }
 
     public String getTitleText() {
-        return this.b();
+        return this.realmGet$title();
     }
 
     public String getPathText() {
-        return this.g();
+        return this.realmGet$path();
     }
 
     public boolean isSelectedFlag() {
-        return this.O();
+        return this.realmGet$selected();
     }
 
     public boolean isCachedFlag() {
-        return this.u();
+        return this.realmGet$cached();
     }
 
     /**
@@ -178,128 +178,128 @@ public class Track extends RealmObject implements Comparable<Track> {
      * marks the track cached and copies duration into length.
      */
     public void prepareDownload(String channel, String album) {
-        this.e(-1);
-        this.t(false);
-        this.d0(true);
-        this.o(channel);
-        this.L(album);
-        this.R(0);
-        this.F(this.f());
+        this.realmSet$id(-1);
+        this.realmSet$selected(false);
+        this.realmSet$cached(true);
+        this.realmSet$channel(channel);
+        this.realmSet$album(album);
+        this.realmSet$position(0);
+        this.realmSet$length(this.realmGet$duration());
         // The extension is set to mp3 before the unique name is built, because
         // createUniqueFileName reads it.
-        this.r("mp3");
-        this.a(AppUtils.createUniqueFileName(channel, this.V(), this.b(), 0));
+        this.realmSet$fileName("mp3");
+        this.realmSet$title(AppUtils.createUniqueFileName(channel, this.realmGet$fileName(), this.realmGet$title(), 0));
     }
 
-    public void C(String s) {
+    public void realmSet$thumbnail(String s) {
         this.thumbnail = s;
     }
 
-    public void F(int n) {
+    public void realmSet$length(int n) {
         this.length = n;
     }
 
-    public int J() {
+    public int realmGet$length() {
         return this.length;
     }
 
-    public void L(String s) {
+    public void realmSet$album(String s) {
         this.album = s;
     }
 
-    public String M() {
+    public String realmGet$album() {
         return this.album;
     }
 
-    public boolean O() {
+    public boolean realmGet$selected() {
         return this.selected;
     }
 
-    public void R(int n) {
+    public void realmSet$position(int n) {
         this.position = n;
     }
 
-    public int S() {
+    public int realmGet$status() {
         return status;
     }
 
-    public String V() {
+    public String realmGet$fileName() {
         return this.fileName;
     }
 
-    public void a(String s) {
+    public void realmSet$title(String s) {
         title = s;
     }
 
-    public String a0() {
+    public String realmGet$channel() {
         return channel;
     }
 
-    public String b() {
+    public String realmGet$title() {
         return title;
     }
 
-    public String c() {
+    public String realmGet$url() {
         return url;
     }
 
-    public int c0() {
+    public int realmGet$position() {
         return position;
     }
 
-    public void d(String s) {
+    public void realmSet$url(String s) {
         url = s;
     }
 
-    public void d0(boolean b) {
+    public void realmSet$cached(boolean b) {
         this.cached = b;
     }
 
-    public void e(int n) {
+    public void realmSet$id(int n) {
         this.id = n;
     }
 
-    public int f() {
+    public int realmGet$duration() {
         return this.duration;
     }
 
-    public void f0(int n) {
+    public void realmSet$status(int n) {
         status = n;
     }
 
-    public String g() {
+    public String realmGet$path() {
         return this.path;
     }
 
-    public void i(int n) {
+    public void realmSet$duration(int n) {
         this.duration = n;
     }
 
-    public void k(String s) {
+    public void realmSet$path(String s) {
         this.path = s;
     }
 
-    public int l() {
+    public int realmGet$id() {
         return this.id;
     }
 
-    public void o(String s) {
+    public void realmSet$channel(String s) {
         channel = s;
     }
 
-    public void r(String s) {
+    public void realmSet$fileName(String s) {
         this.fileName = s;
     }
 
-    public void t(boolean b) {
+    public void realmSet$selected(boolean b) {
         this.selected = b;
     }
 
-    public boolean u() {
+    public boolean realmGet$cached() {
         return this.cached;
     }
 
-    public String v() {
+    public String realmGet$thumbnail() {
         return this.thumbnail;
     }
 }

@@ -3,8 +3,7 @@ package app.player.musictube.model;
 import io.realm.RealmObject;
 
 /**
- * One watched-video entry. Each accessor pair below stores one field: G/A title, Q/W thumbnail,
- * e0/y videoId, x/s time.
+ * One watched-video entry. Each realmGet$/realmSet$ pair below stores one field.
  */
 public class HistoryItem extends RealmObject {
     private String title;
@@ -14,62 +13,62 @@ public class HistoryItem extends RealmObject {
 
     public HistoryItem() {
         // Title and thumbnail start as empty strings, not null. videoId is left null.
-        G("");
-        Q("");
+        realmSet$title("");
+        realmSet$thumbnail("");
     }
 
     public HistoryItem(String videoId, String title, String thumbnail, long time) {
         // The empty defaults are overwritten right after, so a null argument still ends up stored
         // as null.
-        G("");
-        Q("");
-        e0(videoId);
-        G(title);
-        Q(thumbnail);
-        x(time);
+        realmSet$title("");
+        realmSet$thumbnail("");
+        realmSet$videoId(videoId);
+        realmSet$title(title);
+        realmSet$thumbnail(thumbnail);
+        realmSet$time(time);
     }
 
     public String getTitle() {
-        return A();
+        return realmGet$title();
     }
 
     public String getThumbnail() {
-        return W();
+        return realmGet$thumbnail();
     }
 
     public long getTime() {
-        return s();
+        return realmGet$time();
     }
 
-    public String A() {
+    public String realmGet$title() {
         return title;
     }
 
-    public void G(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
-    public void Q(String thumbnail) {
+    public void realmSet$thumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    public String W() {
+    public String realmGet$thumbnail() {
         return thumbnail;
     }
 
-    public void e0(String videoId) {
+    public void realmSet$videoId(String videoId) {
         this.videoId = videoId;
     }
 
-    public String y() {
+    public String realmGet$videoId() {
         return videoId;
     }
 
-    public void x(long time) {
+    public void realmSet$time(long time) {
         this.time = time;
     }
 
-    public long s() {
+    public long realmGet$time() {
         return time;
     }
 }

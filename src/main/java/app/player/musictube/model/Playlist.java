@@ -29,23 +29,23 @@ public class Playlist extends RealmObject {
     private int index;
 
     public Playlist() {
-        n(new RealmList<Video>());
-        e(-1);
+        realmSet$videos(new RealmList<Video>());
+        realmSet$index(-1);
     }
 
     public Playlist(String name, int id, int index) {
-        n(new RealmList<Video>());
-        e(-1);
-        w(name);
-        j(id);
-        e(index);
+        realmSet$videos(new RealmList<Video>());
+        realmSet$index(-1);
+        realmSet$name(name);
+        realmSet$id(id);
+        realmSet$index(index);
     }
 
     public Playlist(String name, int id) {
-        n(new RealmList<Video>());
-        e(-1);
-        w(name);
-        j(id);
+        realmSet$videos(new RealmList<Video>());
+        realmSet$index(-1);
+        realmSet$name(name);
+        realmSet$id(id);
     }
 
     /**
@@ -179,7 +179,7 @@ public class Playlist extends RealmObject {
 
     private void initIndex() {
         if (getIndex() == -1) {
-            e(ServiceLocator.getAdsStore().nextPlaylistId());
+            realmSet$index(ServiceLocator.getAdsStore().nextPlaylistId());
         }
     }
 
@@ -195,47 +195,47 @@ public class Playlist extends RealmObject {
     }
 
     public int getIndex() {
-        return l();
+        return realmGet$index();
     }
 
     public int getVideoCount() {
         return getVideos().size();
     }
 
-    public int h() {
+    public int realmGet$id() {
         return id;
     }
 
-    public void j(int id) {
+    public void realmSet$id(int id) {
         this.id = id;
     }
 
     public int getId() {
-        return h();
+        return realmGet$id();
     }
 
-    public String Z() {
+    public String realmGet$name() {
         return name;
     }
 
-    public void w(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     public String getName() {
-        return Z();
+        return realmGet$name();
     }
 
-    public RealmList<Video> P() {
+    public RealmList<Video> realmGet$videos() {
         return videos;
     }
 
-    public void n(RealmList<Video> videos) {
+    public void realmSet$videos(RealmList<Video> videos) {
         this.videos = videos;
     }
 
     public RealmList<Video> getVideos() {
-        return P();
+        return realmGet$videos();
     }
 
     /**
@@ -261,11 +261,11 @@ public class Playlist extends RealmObject {
         realm.commitTransaction();
     }
 
-    public int l() {
+    public int realmGet$index() {
         return index;
     }
 
-    public void e(int index) {
+    public void realmSet$index(int index) {
         this.index = index;
     }
 

@@ -28,29 +28,29 @@ public class Video extends RealmObject {
 
     public Video() {
         // playlistId starts at -1 and timestamp at 0. isPlaylist, cached and selected start false.
-        E(-1);
-        N(0);
+        realmSet$playlistId(-1);
+        realmSet$timestamp(0);
     }
 
     public Video(int mode, String title, String thumbnail, String videoId, int position) {
-        E(-1);
-        N(0);
-        this.a(title);
-        this.d(thumbnail);
-        this.k(videoId);
-        this.j(mode);
-        this.i(position);
+        realmSet$playlistId(-1);
+        realmSet$timestamp(0);
+        this.realmSet$title(title);
+        this.realmSet$thumbnail(thumbnail);
+        this.realmSet$videoId(videoId);
+        this.realmSet$mode(mode);
+        this.realmSet$position(position);
     }
 
     public Video(int mode, String title, String thumbnail, String videoId, int position, boolean isPlaylist) {
-        E(-1);
-        N(0);
-        this.a(title);
-        this.d(thumbnail);
-        this.k(videoId);
-        this.j(mode);
-        this.i(position);
-        this.K(isPlaylist);
+        realmSet$playlistId(-1);
+        realmSet$timestamp(0);
+        this.realmSet$title(title);
+        this.realmSet$thumbnail(thumbnail);
+        this.realmSet$videoId(videoId);
+        this.realmSet$mode(mode);
+        this.realmSet$position(position);
+        this.realmSet$isPlaylist(isPlaylist);
     }
 
     public static void toggleSelection(Video entry) {
@@ -79,23 +79,23 @@ public class Video extends RealmObject {
     }
 
     public void setAddedDate(Date date) {
-        z(date);
+        realmSet$addedDate(date);
     }
 
     public void setSelected(boolean selected) {
-        q(selected);
+        realmSet$selected(selected);
     }
 
     public void setMode(int mode) {
-        j(mode);
+        realmSet$mode(mode);
     }
 
     public void setPlaylistId(int playlistId) {
-        E(playlistId);
+        realmSet$playlistId(playlistId);
     }
 
     public int getPosition() {
-        return f();
+        return realmGet$position();
     }
 
     public String getModeName() {
@@ -124,27 +124,27 @@ public class Video extends RealmObject {
     }
 
     public int getMode() {
-        return h();
+        return realmGet$mode();
     }
 
     public int getPlaylistId() {
-        return D();
+        return realmGet$playlistId();
     }
 
     public long getTimestamp() {
-        return p();
+        return realmGet$timestamp();
     }
 
     public boolean isSelected() {
-        return I();
+        return realmGet$selected();
     }
 
     public boolean isPlaylist() {
-        return m();
+        return realmGet$isPlaylist();
     }
 
     public boolean isCached() {
-        return X();
+        return realmGet$cached();
     }
 
     public boolean isStoredInRealm() {
@@ -152,108 +152,108 @@ public class Video extends RealmObject {
     }
 
     public String getThumbnail() {
-        return c();
+        return realmGet$thumbnail();
     }
 
     public String getTitle() {
-        return b();
+        return realmGet$title();
     }
 
     public String getVideoId() {
-        return g();
+        return realmGet$videoId();
     }
 
     public boolean isComplete() {
         // False when the title or videoId is null, or position is 0. Empty strings still count as
         // complete.
-        return !(b() == null || f() == 0 || g() == null);
+        return !(realmGet$title() == null || realmGet$position() == 0 || realmGet$videoId() == null);
     }
 
-    public void d(String thumbnail) {
+    public void realmSet$thumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
     }
 
-    public int h() {
+    public int realmGet$mode() {
         return mode;
     }
 
-    public void j(int mode) {
+    public void realmSet$mode(int mode) {
         this.mode = mode;
     }
 
-    public void k(String videoId) {
+    public void realmSet$videoId(String videoId) {
         this.videoId = videoId;
     }
 
-    public int f() {
+    public int realmGet$position() {
         return position;
     }
 
-    public void i(int position) {
+    public void realmSet$position(int position) {
         this.position = position;
     }
 
-    public long p() {
+    public long realmGet$timestamp() {
         return timestamp;
     }
 
-    public void N(long timestamp) {
+    public void realmSet$timestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public String g() {
+    public String realmGet$videoId() {
         return videoId;
     }
 
-    public boolean X() {
+    public boolean realmGet$cached() {
         return cached;
     }
 
-    public void H(boolean cached) {
+    public void realmSet$cached(boolean cached) {
         this.cached = cached;
     }
 
-    public String c() {
+    public String realmGet$thumbnail() {
         return thumbnail;
     }
 
-    public boolean m() {
+    public boolean realmGet$isPlaylist() {
         return isPlaylist;
     }
 
-    public void K(boolean isPlaylist) {
+    public void realmSet$isPlaylist(boolean isPlaylist) {
         this.isPlaylist = isPlaylist;
     }
 
-    public void z(Date date) {
+    public void realmSet$addedDate(Date date) {
         addedDate = date;
     }
 
-    public Date T() {
+    public Date realmGet$addedDate() {
         return addedDate;
     }
 
-    public int D() {
+    public int realmGet$playlistId() {
         return playlistId;
     }
 
-    public void E(int playlistId) {
+    public void realmSet$playlistId(int playlistId) {
         this.playlistId = playlistId;
     }
 
-    public String b() {
+    public String realmGet$title() {
         return title;
     }
 
-    public void a(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
-    public boolean I() {
+    public boolean realmGet$selected() {
         return selected;
     }
 
-    public void q(boolean selected) {
+    public void realmSet$selected(boolean selected) {
         this.selected = selected;
     }
 }
