@@ -25,8 +25,8 @@ public class SettingsViewModel extends BaseViewModel implements
     private final MetricaService analytics = ServiceLocator.getTrackStore();
     private final AnalyticsService eventLogger = ServiceLocator.getSessionStore();
     private boolean notificationsEnabled;
-    private boolean autoConvert;
-    private boolean startAtBoot;
+    private boolean floatingMode;
+    private boolean keepFileInPhone;
     private String path;
 
     private void trackClick(String event, String action) {
@@ -34,8 +34,8 @@ public class SettingsViewModel extends BaseViewModel implements
     }
 
     /**
-     * Writes through to preferences at once. autoConvert and startAtBoot are stored only by their
-     * save methods.
+     * Writes through to preferences at once. floatingMode and keepFileInPhone are stored only by
+     * their save methods.
      */
     public void setNotificationEnabled(boolean flag) {
         notificationsEnabled = flag;
@@ -47,12 +47,12 @@ public class SettingsViewModel extends BaseViewModel implements
         return path;
     }
 
-    public boolean isAutoConvert() {
-        return this.autoConvert;
+    public boolean isFloatingMode() {
+        return this.floatingMode;
     }
 
-    public boolean isStartAtBoot() {
-        return this.startAtBoot;
+    public boolean isKeepFileInPhone() {
+        return this.keepFileInPhone;
     }
 
     public void registerListener() {
@@ -60,9 +60,9 @@ public class SettingsViewModel extends BaseViewModel implements
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Changes to every other key are ignored.
-        if (s.equals("DOWNLOAD_PATH")) {
+        if (key.equals("DOWNLOAD_PATH")) {
             setPath(preferences.getDownloadPath());
         }
     }
@@ -88,12 +88,12 @@ public class SettingsViewModel extends BaseViewModel implements
         analytics.reportEvent("settingsDirectory");
     }
 
-    public void saveAutoConvert() {
-        preferences.setFloatingModeOn(autoConvert);
+    public void saveFloatingMode() {
+        preferences.setFloatingModeOn(floatingMode);
     }
 
-    public void saveStartAtBoot() {
-        preferences.setKeepFileInPhone(startAtBoot);
+    public void saveKeepFileInPhone() {
+        preferences.setKeepFileInPhone(keepFileInPhone);
     }
 
 
@@ -102,20 +102,20 @@ public class SettingsViewModel extends BaseViewModel implements
         notifyPropertyChanged(8);
     }
 
-    public void setAutoConvert(boolean autoConvert) {
-        this.autoConvert = autoConvert;
+    public void setFloatingMode(boolean floatingMode) {
+        this.floatingMode = floatingMode;
     }
 
-    public void setStartAtBoot(boolean startAtBoot) {
-        this.startAtBoot = startAtBoot;
+    public void setKeepFileInPhone(boolean keepFileInPhone) {
+        this.keepFileInPhone = keepFileInPhone;
     }
 
     public SettingsViewModel(Activity activity) {
         super(activity);
         String path = preferences.getDownloadPath();
         notificationsEnabled = preferences.isNotificationsShow();
-        autoConvert = preferences.isFloatingModeOn();
-        startAtBoot = preferences.isKeepFileInPhone();
+        floatingMode = preferences.isFloatingModeOn();
+        keepFileInPhone = preferences.isKeepFileInPhone();
         // getDownloadPath must not return null here. An empty path shows a placeholder string
         // instead.
         if(path.isEmpty()) {

@@ -52,7 +52,7 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
             SettingsViewModel viewModel = mSettingsViewModel;
 
             if (viewModel != null) {
-                viewModel.setAutoConvert(check);
+                viewModel.setFloatingMode(check);
             }
 
         }
@@ -72,7 +72,7 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
             SettingsViewModel viewModel = mSettingsViewModel;
 
             if (viewModel != null) {
-                viewModel.setStartAtBoot(check);
+                viewModel.setKeepFileInPhone(check);
             }
 
         }
@@ -212,14 +212,14 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
             case 3: {
                 SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.saveAutoConvert();
+                    viewModel.saveFloatingMode();
                 }
                 break;
             }
             case 4: {
                 SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.saveStartAtBoot();
+                    viewModel.saveKeepFileInPhone();
                 }
                 break;
             }
@@ -236,7 +236,7 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
             mDirtyFlags = 0L;
         }
         String outputDirectoryViewModel = null;
-        boolean startAtBootViewModel = false;
+        boolean keepFileInPhoneViewModel = false;
         boolean isDoubleResolutionViewModel = false;
         boolean autoImportOnViewModel = false;
         SettingsViewModel viewModel = mSettingsViewModel;
@@ -257,12 +257,12 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
             }
             if ((dirtyFlags & 0x31L) != 0) {
                 if (viewModel != null) {
-                    startAtBootViewModel = viewModel.isStartAtBoot();
+                    keepFileInPhoneViewModel = viewModel.isKeepFileInPhone();
                 }
             }
             if ((dirtyFlags & 0x29L) != 0) {
                 if (viewModel != null) {
-                    autoImportOnViewModel = viewModel.isAutoConvert();
+                    autoImportOnViewModel = viewModel.isFloatingMode();
                 }
             }
         }
@@ -283,7 +283,7 @@ public class PlayerOptionsBinding extends SettingsBinding implements RowClickLis
             this.switchContainer.setOnClickListener(this.mCallback1);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.secondSwitch, startAtBootViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.secondSwitch, keepFileInPhoneViewModel);
         }
         if ((dirtyFlags & 0x25L) != 0) {
             CompoundButtonBindingAdapter.setChecked(this.thirdSwitch, isDoubleResolutionViewModel);
