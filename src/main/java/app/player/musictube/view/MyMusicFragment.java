@@ -34,8 +34,8 @@ import java.util.HashMap;
 
 public class MyMusicFragment extends StateSavingFragment {
   private HomeLayoutBinding binding;
-  private YoutubeVideoAdapter playlistAdapter;
-  private PlaylistAdapter recentAdapter;
+  private YoutubeVideoAdapter recentAdapter;
+  private PlaylistAdapter playlistAdapter;
   private MediaRepository musicRepository;
   private MetricaService analytics;
   private final ListItemState adapterHolder = new ListItemState(null);
@@ -43,25 +43,24 @@ public class MyMusicFragment extends StateSavingFragment {
   /**
    * Fills recentRecycler with the ordered playlists; this fragment acts as the adapter's listener.
    */
-  private void setupRecentList() {
-    RealmResults<Playlist> recent = musicRepository.getOrderedPlaylists();
-    recentAdapter = new PlaylistAdapter(getActivity(), recent);
-    recentAdapter.setListener(this);
-    binding.recentRecycler.setAdapter(recentAdapter);
+  private void setupPlaylists() {
+    RealmResults<Playlist> playlists = musicRepository.getOrderedPlaylists();
+    playlistAdapter = new PlaylistAdapter(getActivity(), playlists);
+    playlistAdapter.setListener(this);
+    binding.recentRecycler.setAdapter(playlistAdapter);
     binding.recentRecycler.setItemAnimator(new DefaultItemAnimator());
     binding.recentRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
   }
 
-  private void setupPlaylists() {
+  private void setupRecentList() {
     RealmResults<Video> videos = musicRepository.getRecentVideos();
-    LimitedVideoAdapter videoAdapter = new LimitedVideoAdapter((MainActivity) getActivity(), videos);
-    playlistAdapter = videoAdapter;
+    recentAdapter = new LimitedVideoAdapter((MainActivity) getActivity(), videos);
 
     // The holder gets the video adapter as listener before the menu is built around it; the menu
     // object is not kept in a field.
-    adapterHolder.setListener(videoAdapter);
+    adapterHolder.setListener(recentAdapter);
     new PlaylistVideoMenu(getActivity(), adapterHolder, 1);
-    binding.promoRecycler.setAdapter(playlistAdapter);
+    binding.promoRecycler.setAdapter(recentAdapter);
     binding.promoRecycler.setItemAnimator(new DefaultItemAnimator());
     binding.promoRecycler.setLayoutManager(new WrapRecentLayoutManager(getActivity()));
   }
@@ -154,8 +153,8 @@ public class MyMusicFragment extends StateSavingFragment {
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_my_music, container, false);
     binding.bottomButton.setOnClickListener(view -> onRecentClick(view));
 
-    setupRecentList();
     setupPlaylists();
+    setupRecentList();
 
     return binding.getRoot();
   }
