@@ -20,17 +20,17 @@ import io.realm.Realm;
 public class CreatePlaylistDialog extends Dialog implements View.OnClickListener {
   private final Realm realm;
   private final CreatePlaylistDialogBinding binding;
-  private final Video playlist;
+  private final Video video;
 
-  public CreatePlaylistDialog(Context context, Realm realm, Video item, int streamType) {
+  public CreatePlaylistDialog(Context context, Realm realm, Video item, int windowType) {
     super(context);
     this.realm = realm;
     // Managed objects are copied out of the realm before being kept; anything else
     // is stored as given.
     if (item.isManaged()) {
-      this.playlist = realm.copyFromRealm(item);
+      this.video = realm.copyFromRealm(item);
     } else {
-      this.playlist = item;
+      this.video = item;
     }
     // Window features must be requested before setContentView, so this has to run before the
     // content is set.
@@ -44,8 +44,8 @@ public class CreatePlaylistDialog extends Dialog implements View.OnClickListener
     Window window = getWindow();
     if(window != null) {
       WindowManager.LayoutParams params = window.getAttributes();
-      // The caller's streamType becomes the window type.
-      params.type = streamType;
+      // The window type is the one the caller passed.
+      params.type = windowType;
       window.setAttributes(params);
     }
   }
@@ -59,7 +59,7 @@ public class CreatePlaylistDialog extends Dialog implements View.OnClickListener
     }
     // The new playlist has type 6 and holds just this dialog's video.
     Playlist playlist = new Playlist(playlistName, 6);
-    playlist.addVideo(this.playlist);
+    playlist.addVideo(video);
     playlist.save(realm);
     hide();
   }
@@ -86,9 +86,9 @@ public class CreatePlaylistDialog extends Dialog implements View.OnClickListener
     super(context);
     this.realm = realm;
     if (item.isManaged()) {
-      this.playlist = realm.copyFromRealm(item);
+      this.video = realm.copyFromRealm(item);
     } else {
-      this.playlist = item;
+      this.video = item;
     }
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
