@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Shared popup menu and click handling for video lists. Subclasses supply the menu resource and
- * setupMenu.
+ * refresh.
  */
 public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActionListener {
 
@@ -176,13 +176,13 @@ public abstract class BaseVideoMenu extends BaseViewModel implements OnItemActio
         Playlist.removeVideo(Realm.getDefaultInstance(), item.getPlaylistId(), item);
     }
 
-    public abstract void setupMenu();
+    public abstract void refresh();
 
-    public void refresh() {
+    public void onPause() {
         isWorkerIdle();
     }
 
-    public void onPause() {
+    public void onResume() {
     }
 
     /**

@@ -31,7 +31,7 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
     }
 
     @Override
-    public void setupMenu() {
+    public void refresh() {
 
     }
 
@@ -75,12 +75,12 @@ public class PlaylistVideoMenu extends BaseVideoMenu {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -209,13 +209,13 @@ public class VideoListViewModel extends BaseVideoMenu {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void onPause() {
+        super.onPause();
         unregisterLoadReceiver();
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         registerLoadReceiver();
         if (playbackController.getListener() != null
                 && playbackController.getListener().getData() != null
@@ -226,7 +226,7 @@ public class VideoListViewModel extends BaseVideoMenu {
     }
 
     @Override
-    public void setupMenu() {
+    public void refresh() {
         playbackController.tag = null;
         playbackController.setHolder(null);
         if (playbackController.getListener().getData() != null) {

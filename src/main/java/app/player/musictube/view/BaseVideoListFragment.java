@@ -49,7 +49,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
     public void onRefresh() {
         // The spinner is always stopped. Without an adapter, nothing is reloaded.
         if (adapter != null) {
-            adapter.setupMenu();
+            adapter.refresh();
             refreshAdapter();
         }
         binding.refreshLayout.setRefreshing(false);
@@ -119,7 +119,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
     public void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.refresh();
+            adapter.onPause();
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.onPause();
+            adapter.onResume();
         }
         // Scrolls once, then clears the pending position to 0.
         if (savedScrollPosition != 0) {
