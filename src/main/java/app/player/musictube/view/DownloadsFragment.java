@@ -21,7 +21,7 @@ import crab.mp3.converter.R;
  */
 public class DownloadsFragment extends StateSavingFragment {
 
-    DownloadItemViewModel downloadsAdapter;
+    DownloadItemViewModel viewModel;
     RecyclerListBinding binding;
     ItemTouchHelper swipeHelper;
 
@@ -43,20 +43,20 @@ public class DownloadsFragment extends StateSavingFragment {
         super.onCreate(savedInstanceState);
         // The view model is created once in onCreate and outlives view recreation. onCreateView
         // only binds it.
-        downloadsAdapter = new DownloadItemViewModel(getActivity());
+        viewModel = new DownloadItemViewModel(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (RecyclerListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_downloads_list, container, false);
-        binding.setViewModel(downloadsAdapter);
+        binding.setViewModel(viewModel);
         return binding.getRoot();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        downloadsAdapter.unregisterListeners();
+        viewModel.unregisterListeners();
     }
 
     @Override
@@ -64,11 +64,11 @@ public class DownloadsFragment extends StateSavingFragment {
         super.onResume();
         // bindDownloads runs before the adapter is read. The adapter and layout manager are set up
         // again on every resume; the one swipe helper only moves to a new list view.
-        downloadsAdapter.bindDownloads();
-        binding.recyclerView.setAdapter(downloadsAdapter.getAdapter());
+        viewModel.bindDownloads();
+        binding.recyclerView.setAdapter(viewModel.getAdapter());
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        if (swipeHelper == null) swipeHelper = new ItemTouchHelper(downloadsAdapter.getSwipeCallback());
+        if (swipeHelper == null) swipeHelper = new ItemTouchHelper(viewModel.getSwipeCallback());
         swipeHelper.attachToRecyclerView(binding.recyclerView);
     }
 }

@@ -242,7 +242,7 @@ public class ConvertJobTest {
 
     /** What the downloads list's ItemTouchHelper does when the row is swiped away. */
     private void swipe(RecyclerView list, View row) throws Exception {
-        Field model = DownloadsFragment.class.getDeclaredField("downloadsAdapter");
+        Field model = DownloadsFragment.class.getDeclaredField("viewModel");
         model.setAccessible(true);
         ((DownloadItemViewModel) model.get(downloadsFragment)).getSwipeCallback()
                 .onSwiped(list.getChildViewHolder(row), ItemTouchHelper.START);
