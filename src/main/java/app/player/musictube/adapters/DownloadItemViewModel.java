@@ -53,7 +53,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
     private final AnalyticsService eventLogger = ServiceLocator.getSessionStore();
     private final AppSettings preferences = ServiceLocator.getPreferenceStore();
     private boolean neverAsk;
-    private boolean deleteFile;
+    private boolean keepFile;
     private DownloadAdapter adapter;
     private ItemTouchHelper.Callback swipeCallback;
     private RealmResults<Track> downloads;
@@ -65,12 +65,12 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
         downloads.removeAllChangeListeners();
     }
 
-    private void playNext(Track item) {
-        LocalConvertManager playerComponent =
-                activity.getPlaybackController();
-        if (playerComponent == null) return;
+    private void reconvert(Track item) {
+        LocalConvertManager convertManager =
+                activity.getConvertManager();
+        if (convertManager == null) return;
         Track track = repository.copyLocalConvertItem(item);
-        playerComponent.enqueue(track);
+        convertManager.enqueue(track);
     }
 
     /**
@@ -81,10 +81,10 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
         eventLogger.trackCategoryEvent("Click", "Downloads", "Delete");
         if(item.isValid()) {
             if(!keepFile) deleteFile(item.getFullFileName());
-            LocalConvertManager playerComponent =
-                    activity.getPlaybackController();
-            if (playerComponent != null) {
-                playerComponent.cancelItem(item.getRankIndex());
+            LocalConvertManager convertManager =
+                    activity.getConvertManager();
+            if (convertManager != null) {
+                convertManager.cancelItem(item.getRankIndex());
             }
         }
         // A null items list is not treated as empty, so the bottom behaviors stay unchanged.
@@ -100,7 +100,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
      */
     private void loadPreferences() {
         neverAsk = preferences.isNeverAskAgainAboutKeep();
-        deleteFile = preferences.isKeepFileInPhone();
+        keepFile = preferences.isKeepFileInPhone();
     }
 
     private void trackReconvert() {
@@ -115,11 +115,11 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
     }
 
     private void enqueue(Track track) {
-        LocalConvertManager playerComponent =
-                activity.getPlaybackController();
-        if (playerComponent == null) return;
+        LocalConvertManager convertManager =
+                activity.getConvertManager();
+        if (convertManager == null) return;
         Track task = repository.copyLocalConvertItem(track);
-        playerComponent.enqueueAndStart(task);
+        convertManager.enqueueAndStart(task);
     }
 
     private void onDownloadsChanged(RealmResults<Track> items, OrderedCollectionChangeSet set) {
@@ -254,7 +254,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
             Toast.makeText(activity, R.string.file_not_loaded,
                     Toast.LENGTH_LONG).show();
         } else if(track.getStatusCode() == 3) {
-            playNext(track);
+            reconvert(track);
             trackReconvert();
         } else {
             // getFile is used as the extension for the MIME lookup. An unknown extension gives a
@@ -289,7 +289,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
         // Re-read because the dialog may have changed the stored choice since construction.
         loadPreferences();
         if(neverAsk) {
-            deleteDownload(track, deleteFile);
+            deleteDownload(track, keepFile);
         } else {
             buildRemoveDialog(track).show();
         }

@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
         return loadService;
     }
 
-    public LocalConvertManager getPlaybackController() {
+    public LocalConvertManager getConvertManager() {
         return mediaService == null ? null : mediaService.getConvertManager();
     }
 
@@ -378,9 +378,9 @@ public class MainActivity extends AppCompatActivity {
         // Track puts the directory right before the file name, so it keeps its separator.
         path = path.endsWith("/") ? path : path + "/";
         settings.setDownloadPath(path);
-        if (pendingRequest != null && getPlaybackController() != null) {
+        if (pendingRequest != null && getConvertManager() != null) {
             pendingRequest.setChannelName(path);
-            getPlaybackController().enqueue(pendingRequest);
+            getConvertManager().enqueue(pendingRequest);
             pendingRequest = null;
         }
     }
