@@ -2,6 +2,7 @@ package app.player.musictube.view;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -206,8 +207,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // show().
         Button positiveButton = builder.getButton(DialogInterface.BUTTON_POSITIVE);
         Button negativeButton = builder.getButton(DialogInterface.BUTTON_NEGATIVE);
-        positiveButton.setTextColor(0xFFFF0000);
-        negativeButton.setTextColor(0xFFFF0000);
+        positiveButton.setTextColor(Color.RED);
+        negativeButton.setTextColor(Color.RED);
     }
 
     /**
