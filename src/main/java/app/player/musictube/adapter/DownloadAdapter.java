@@ -191,7 +191,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
         @SuppressLint("ObsoleteSdkInt")
         DownloadViewHolder(View itemView) {
             super(itemView);
-            binding = (DownloadItemBaseBinding) DataBindingUtil.bind(itemView);
+            binding = DataBindingUtil.bind(itemView);
             binding.card.setOnClickListener(this::onPlayClick);
             binding.refreshButton.setOnClickListener(this::onOpenClick);
             binding.cancelButton.setOnClickListener(this::onRemoveClick);

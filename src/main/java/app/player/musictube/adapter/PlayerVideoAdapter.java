@@ -121,7 +121,7 @@ public class PlayerVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycler
 
         VideoViewHolder(View view) {
             super(view);
-            binding = (VideoListItemBinding) DataBindingUtil.bind(view);
+            binding = DataBindingUtil.bind(view);
             binding.thumbnail.getLayoutParams().width = itemWidth;
             binding.thumbnail.getLayoutParams().height = itemHeight;
             binding.setItem(new DisplayState());

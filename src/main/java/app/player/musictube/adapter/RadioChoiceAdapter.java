@@ -60,7 +60,7 @@ public class RadioChoiceAdapter extends RealmRecyclerViewAdapter<Playlist, Recyc
 
         RadioViewHolder(View itemView) {
             super(itemView);
-            binding = (PlaylistListItemBinding) DataBindingUtil.bind(itemView);
+            binding = DataBindingUtil.bind(itemView);
             binding.radioButton.setOnCheckedChangeListener(this::onCheckedChanged);
             itemView.setOnClickListener(this::onRowClick);
         }

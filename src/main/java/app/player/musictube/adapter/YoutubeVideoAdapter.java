@@ -133,7 +133,7 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            binding = (YoutubeVideoListItemBinding) DataBindingUtil.bind(itemView);
+            binding = DataBindingUtil.bind(itemView);
             binding.rootLayout.getLayoutParams().width = itemWidth;
             binding.rootLayout.getLayoutParams().height = itemHeight;
 

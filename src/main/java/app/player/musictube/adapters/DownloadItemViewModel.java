@@ -186,7 +186,7 @@ public class DownloadItemViewModel extends BaseViewModel implements DownloadList
         dialog.setContentView(R.layout.remove_file_dialog);
         dialog.setTitle(R.string.keep_file_in_your_phone);
         final CheckBox tickerCheckBox =
-                (CheckBox) dialog.findViewById(R.id.never_ask_again_checkbox);
+                dialog.findViewById(R.id.never_ask_again_checkbox);
         Button accept = dialog.findViewById(R.id.accept_button);
         Button cancel = dialog.findViewById(R.id.cancel_button);
         accept.setOnClickListener(

@@ -165,7 +165,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
     override fun getPlaylist(id: Int): Playlist? {
         val database = Realm.getDefaultInstance()
         val result = database.where(Playlist::class.java)
-            .equalTo("index", id).findFirst() as? Playlist
+            .equalTo("index", id).findFirst()
         database.closeRealmIfBackground()
         return result
     }
@@ -209,7 +209,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             database = Realm.getDefaultInstance()
             val query = database.where(HistoryItem::class.java)
                 .sort("time", Sort.DESCENDING)
-            (query.findFirst() as? HistoryItem)?.let {
+            query.findFirst()?.let {
                 database.copyFromRealm(it)
             }
         } catch (e: Exception) {
@@ -319,7 +319,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         // Deletes the Video objects linked from the playlist's list, not those matched by
         // playlistId as deleteVideosInPlaylist does. The playlist itself is kept. An unknown id
         // does nothing.
-        val playlist = database.where(Playlist::class.java).equalTo("index", playlistId).findFirst() as? Playlist
+        val playlist = database.where(Playlist::class.java).equalTo("index", playlistId).findFirst()
         playlist?.let {
             database.beginTransaction()
             it.getVideos().deleteAllFromRealm()
@@ -375,7 +375,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         // refers to them. An unknown id commits an empty transaction.
         val playlist = database.where(Playlist::class.java)
             .equalTo("index", id)
-            .findFirst() as? Playlist
+            .findFirst()
         playlist?.let {
             it.getVideos().deleteAllFromRealm()
             it.deleteFromRealm()
@@ -483,7 +483,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             .equalTo("title", title)
             .equalTo("fileName", format)
             .equalTo("selected", isHd)
-            .findFirst() as? Track
+            .findFirst()
         database.closeRealmIfBackground()
         return result
     }
@@ -531,7 +531,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
         try {
             database = Realm.getDefaultInstance()
             val playlist = database.where(Playlist::class.java)
-                .equalTo("index", playlistId).findFirst() as? Playlist ?: return
+                .equalTo("index", playlistId).findFirst() ?: return
             val videoItem = playlist.getVideos().firstOrNull { it.getVideoId() == videoId } ?: return
             database.beginTransaction()
             // A newer date moves the video first under a descending date sort.
@@ -564,7 +564,7 @@ class RealmMediaRepository(context: Context) : MediaRepository {
             realm = Realm.getDefaultInstance()
             val playlist = realm.where(Playlist::class.java)
                 .equalTo("index", 0)
-                .findFirst() as? Playlist
+                .findFirst()
             val videos: RealmList<Video>? = playlist?.let { it.getVideos() }
             videos?.let { list ->
                 for (video in list) {

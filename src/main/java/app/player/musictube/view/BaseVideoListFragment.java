@@ -94,7 +94,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (ListLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_video_list, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_video_list, container, false);
         // The view model and its listener must be set before refreshAdapter, which installs that
         // listener as the RecyclerView adapter.
         binding.setViewModel(createViewModel(savedInstanceState));

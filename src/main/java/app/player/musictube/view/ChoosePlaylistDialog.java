@@ -66,7 +66,7 @@ public class ChoosePlaylistDialog extends Dialog implements View.OnClickListener
     }
 
     private void initViews() {
-        binding = (ButtonBarBinding) DataBindingUtil.inflate(getLayoutInflater(), R.layout.choose_playlist_dilog, null, false);
+        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.choose_playlist_dilog, null, false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//this is for default title style(which we dont need);
         RealmResults<Playlist> playlists = ServiceLocator.getAdsStore().getPlaylists();
         playlistAdapter = new RadioChoiceAdapter(playlists);

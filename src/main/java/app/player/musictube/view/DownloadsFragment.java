@@ -48,7 +48,7 @@ public class DownloadsFragment extends StateSavingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (RecyclerListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_downloads_list, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_downloads_list, container, false);
         binding.setViewModel(viewModel);
         return binding.getRoot();
     }
