@@ -189,7 +189,7 @@ public class PlayerButtonsBinding extends PlayerControlsBinding3 implements RowC
         if ((dirtyFlags & 25) != 0) {
             boolean trackIsCurrentLiked;
             if (track != null) {
-                trackIsCurrentLiked = track.isCurrentLiked();
+                trackIsCurrentLiked = track.isCurrentLive();
             } else {
                 trackIsCurrentLiked = false;
             }

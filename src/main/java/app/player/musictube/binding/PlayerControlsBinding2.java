@@ -260,7 +260,7 @@ public class PlayerControlsBinding2 extends PlayerControlsBinding implements Row
             }
             if ((dirtyFlags & 0x421L) != 0) {
                 if (track != null) {
-                    isLive = track.isCurrentLiked();
+                    isLive = track.isCurrentLive();
                 }
                 if ((dirtyFlags & 0x421L) != 0) {
                     if (isLive) {

@@ -222,7 +222,7 @@ public class PlayerState extends BaseObservable {
         return AppUtils.formatDuration(volume);
     }
 
-    public boolean isCurrentLiked() {
+    public boolean isCurrentLive() {
         // false when there is no current video.
         if(queueManager.getCurrentVideo() != null) return queueManager.getCurrentVideo().isPlaylist();
         return false;
