@@ -165,5 +165,5 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
 
     protected abstract RecyclerView.OnScrollListener createScrollListener();
 
-    protected abstract String getTitle2();
+    protected abstract String getTitle();
 }

@@ -61,7 +61,7 @@ public class PlaylistVideoFragment extends BaseVideoListFragment implements OnCo
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getTitle() {
         return (playlistId == 1) ? "Recently Watched" : "Custom playlist";
     }
 

@@ -158,7 +158,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   }
 
   /**
-   * Inverse of getTitle2 for types 0 to 3; any unknown title maps to 2.
+   * Inverse of getTitle for types 0 to 3; any unknown title maps to 2.
    */
   @Override
   protected int findTypeByTitle(String title) {
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   }
 
   @Override
-  protected String getTitle2() {
+  protected String getTitle() {
     // Types outside 0 to 3 get an empty title.
     switch (listType) {
       case 0:
