@@ -42,8 +42,8 @@ public class SearchSuggestionAdapter extends SimpleCursorAdapter {
 
     private Call pendingCall = null;
 
-    public SearchSuggestionAdapter(Context context, int flags) {
-        super(context, flags, null, new String[]{"body"}, null, -1000);
+    public SearchSuggestionAdapter(Context context, int layout) {
+        super(context, layout, null, new String[]{"body"}, null, -1000);
         this.context = context;
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
