@@ -196,7 +196,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
             binding.refreshButton.setOnClickListener(this::onOpenClick);
             binding.cancelButton.setOnClickListener(this::onRemoveClick);
             binding.deleteButton.setOnClickListener(this::onDeleteClick);
-            binding.convertButton.setOnClickListener(button -> onInfoClick(itemView, button));
+            binding.convertButton.setOnClickListener(button -> onConvertClick(itemView, button));
         }
 
         private void animateClick(View button) {
@@ -215,12 +215,12 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
 
         private void onPlayClick(View button) {
             animateClick(button);
-            notifyDismissed();
+            notifyOpen();
         }
 
         private void onOpenClick(View button) {
             animateClick(button);
-            notifyDismissed();
+            notifyOpen();
         }
 
         private void onRemoveClick(View button) {
@@ -238,17 +238,17 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
             binding.convertAddedText.setVisibility(View.GONE);
         }
 
-        private void onInfoClick(View itemRoot, View button) {
+        private void onConvertClick(View itemRoot, View button) {
             // android.transition exists only from API 19, so older devices get just a short
             // disable.
             if (Build.VERSION.SDK_INT < 19) {
                 animateClick(button);
-                notifyCompleted();
+                notifyConvert();
             } else {
                 // Stays disabled 2000 ms: the 1500 ms until the label swaps back plus the 500 ms
                 // transition.
                 disableBriefly(button, 2000);
-                notifyCompleted();
+                notifyConvert();
                 AutoTransition autoTransition = new AutoTransition();
                 autoTransition.setDuration(500);
                 TransitionManager.beginDelayedTransition((ViewGroup) itemRoot, autoTransition);
@@ -264,7 +264,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
          * The convert action is reported through onDownloadError. Any exception from the lookup or
          * the listener is logged, not thrown.
          */
-        private void notifyCompleted() {
+        private void notifyConvert() {
             try {
                 if (actions != null && getItemCount() > getLayoutPosition()) {
                     actions.onDownloadError(getItem(getLayoutPosition()));
@@ -275,7 +275,7 @@ public class DownloadAdapter extends RealmRecyclerViewAdapter<Track, RecyclerVie
         }
 
 
-        private void notifyDismissed() {
+        private void notifyOpen() {
             try {
                 if (actions != null && getItemCount() > getLayoutPosition()) {
                     actions.onDownloadStarted(getItem(getLayoutPosition()));
