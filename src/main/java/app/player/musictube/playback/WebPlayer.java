@@ -137,15 +137,15 @@ public class WebPlayer {
         }
     }
 
-    public void resume(boolean loop, boolean isPlaying) {
+    public void setQuality(boolean highQuality, boolean reload) {
         if (webView != null) {
-            webView.loadUrl(PlayerScripts.setQualityCommand(loop, isPlaying));
+            webView.loadUrl(PlayerScripts.setQualityCommand(highQuality, reload));
         }
     }
 
-    public void setSize(int startTime, int endTime) {
+    public void setSize(int width, int height) {
         if (webView != null) {
-            webView.loadUrl(PlayerScripts.setScreenSizeCommand(startTime, endTime));
+            webView.loadUrl(PlayerScripts.setScreenSizeCommand(width, height));
         }
     }
 

@@ -135,7 +135,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private void resumePlayback(boolean seekBack) {
         // 3 is the state value onStateChanged compares against before it calls play.
         playerController.setRepeatMode(3);
-        playerController.getQueue().resume(playerController.isBuffering(), seekBack);
+        playerController.getQueue().setQuality(playerController.isBuffering(), seekBack);
     }
 
     private void resetRelatedView() {
