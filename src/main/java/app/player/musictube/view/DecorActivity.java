@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public class DecorActivity extends Activity {
 
-    private FullscreenHelper accessManager;
+    private FullscreenHelper fullscreenHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +23,7 @@ public class DecorActivity extends Activity {
         // Without the extra, nothing is created, so onStop has nothing to release.
         if (shouldStartDecor()) {
             boolean uiFlags = getIntent().getBooleanExtra("app.player.musictube.extra.UI_FLAGS", false);
-            accessManager = new FullscreenHelper(this, uiFlags);
+            fullscreenHelper = new FullscreenHelper(this, uiFlags);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("app.player.musictube.action.START_ACCESS"));
 
         }
@@ -38,9 +38,9 @@ public class DecorActivity extends Activity {
         super.onStop();
         // The helper is released on every stop and built only in onCreate. A restart after a stop
         // runs without it.
-        if (accessManager != null) {
-            accessManager.release();
-            accessManager = null;
+        if (fullscreenHelper != null) {
+            fullscreenHelper.release();
+            fullscreenHelper = null;
         }
     }
 
