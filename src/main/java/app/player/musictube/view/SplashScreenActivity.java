@@ -194,19 +194,19 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void showOverlayPermissionDialog() {
         trackOverlayError("Show");
-        final AlertDialog builder = new AlertDialog.Builder(this)
+        final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.overlay_permission_title)
                 .setMessage(R.string.overlay_permission_text)
                 .setNegativeButton(R.string.exit, this::onExitClicked)
                 .setPositiveButton(R.string.open_settings, this::onOpenSettingsClicked)
                 .setCancelable(false)
                 .create();
-        builder.setCanceledOnTouchOutside(false);
-        builder.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
         // getButton returns null until the dialog is shown, so the colors are applied after
         // show().
-        Button positiveButton = builder.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button negativeButton = builder.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         positiveButton.setTextColor(Color.RED);
         negativeButton.setTextColor(Color.RED);
     }
