@@ -28,7 +28,7 @@ import io.realm.OrderedRealmCollection;
  */
 public abstract class BaseVideoListFragment extends StateSavingFragment implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnCloseListener {
 
-    protected BaseVideoMenu adapter;
+    protected BaseVideoMenu videoMenu;
     protected int listType;
     protected ListLayoutBinding binding;
     /**
@@ -47,9 +47,9 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
 
     @Override
     public void onRefresh() {
-        // The spinner is always stopped. Without an adapter, nothing is reloaded.
-        if (adapter != null) {
-            adapter.refresh();
+        // The spinner is always stopped. Without a menu, nothing is reloaded.
+        if (videoMenu != null) {
+            videoMenu.refresh();
             refreshAdapter();
         }
         binding.refreshLayout.setRefreshing(false);
@@ -67,8 +67,8 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
         }
     }
 
-    protected void setListTypeOnBinding(ListItemState binding) {
-        binding.setCount(listType);
+    protected void setListTypeOnBinding(ListItemState viewModel) {
+        viewModel.setCount(listType);
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -98,8 +98,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
         // The view model and its listener must be set before refreshAdapter, which installs that
         // listener as the RecyclerView adapter.
         binding.setViewModel(createViewModel(savedInstanceState));
-        YoutubeVideoAdapter wrapper = new YoutubeVideoAdapter((MainActivity) getActivity(), getItems());
-        binding.getViewModel().setListener(wrapper);
+        binding.getViewModel().setListener(new YoutubeVideoAdapter((MainActivity) getActivity(), getItems()));
         setListTypeOnBinding(binding.getViewModel());
         setRefreshEnabled();
         // The listener is attached only when the subclass left refresh enabled.
@@ -109,7 +108,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
         refreshAdapter();
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         layoutManager = new LinearLayoutManager(getActivity());
-        adapter = createAdapter();
+        videoMenu = createVideoMenu();
         binding.recyclerView.setLayoutManager(layoutManager);
         attachScrollListener();
         return binding.getRoot();
@@ -118,16 +117,16 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
     @Override
     public void onPause() {
         super.onPause();
-        if (adapter != null) {
-            adapter.onPause();
+        if (videoMenu != null) {
+            videoMenu.onPause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (adapter != null) {
-            adapter.onResume();
+        if (videoMenu != null) {
+            videoMenu.onResume();
         }
         // Scrolls once, then clears the pending position to 0.
         if (savedScrollPosition != 0) {
@@ -159,7 +158,7 @@ public abstract class BaseVideoListFragment extends StateSavingFragment implemen
 
     protected abstract OrderedRealmCollection<Video> getItems();
 
-    protected abstract BaseVideoMenu createAdapter();
+    protected abstract BaseVideoMenu createVideoMenu();
 
     protected abstract ListItemState createViewModel(Bundle savedInstanceState);
 

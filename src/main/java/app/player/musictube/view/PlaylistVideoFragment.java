@@ -71,13 +71,13 @@ public class PlaylistVideoFragment extends BaseVideoListFragment implements OnCo
     }
 
     @Override
-    protected BaseVideoMenu createAdapter() {
+    protected BaseVideoMenu createVideoMenu() {
         return new PlaylistVideoMenu(getActivity(), binding.getViewModel(), playlistId);
     }
 
     @Override
-    protected void setListTypeOnBinding(ListItemState binding) {
-        super.setListTypeOnBinding(binding);
+    protected void setListTypeOnBinding(ListItemState viewModel) {
+        super.setListTypeOnBinding(viewModel);
     }
 
     @Override

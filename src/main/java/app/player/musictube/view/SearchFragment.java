@@ -202,7 +202,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   }
 
   @Override
-  protected BaseVideoMenu createAdapter() {
+  protected BaseVideoMenu createVideoMenu() {
     return new VideoListViewModel(getActivity(), binding.getViewModel());
   }
 
@@ -226,7 +226,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
 
   @Override
   protected EndlessScrollListener createScrollListener() {
-    return ((VideoListViewModel) adapter).createScrollListener(layoutManager);
+    return ((VideoListViewModel) videoMenu).createScrollListener(layoutManager);
   }
 
   @Override
@@ -314,7 +314,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
     ServiceLocator.getSessionStore().trackCategoryEvent("Search", "Searching", null);
     ServiceLocator.getTrackStore().reportEvent("search");
 
-    ((VideoListViewModel) adapter).reloadList();
+    ((VideoListViewModel) videoMenu).reloadList();
     refreshAdapter();
     // Returning false lets the SearchView also perform its default submit action.
     return false;
