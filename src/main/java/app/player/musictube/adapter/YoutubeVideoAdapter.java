@@ -138,7 +138,7 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
             binding.rootLayout.getLayoutParams().height = itemHeight;
 
             itemView.setOnClickListener(this::onItemClick);
-            binding.thumbnailView.setOnClickListener(this::onMenuClick);
+            binding.thumbnailView.setOnClickListener(this::onFavouriteClick);
             binding.moreView.setOnClickListener(this::onOverflowClick);
         }
 
@@ -175,9 +175,9 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
         }
 
         /**
-         * Thumbnail taps go to onItemSelected; findPosition is evaluated twice per tap.
+         * Favourite-star taps go to onItemSelected; findPosition is evaluated twice per tap.
          */
-        private void onMenuClick(View v) {
+        private void onFavouriteClick(View v) {
             try {
                 if (listener != null && getItemCount() > findPosition()) {
                     listener.onItemSelected(getItem(findPosition()));
