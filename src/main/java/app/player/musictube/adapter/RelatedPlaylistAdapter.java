@@ -81,18 +81,18 @@ public class RelatedPlaylistAdapter extends PagerAdapter implements SwipeRefresh
     @Override
     public CharSequence getPageTitle(int position) {
         // Positions past the end clamp to the last tab; e.g. position 5 with 2 tabs gives tab 1.
-        int change = position >= tabs.size() ? tabs.size() - 1 : position;
-        return tabs.get(change).getKey();
+        int index = position >= tabs.size() ? tabs.size() - 1 : position;
+        return tabs.get(index).getKey();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        int change = position >= tabs.size() ? tabs.size() - 1 : position;
-        ViewGroup layout = tabs.get(change).getContainer();
+        int index = position >= tabs.size() ? tabs.size() - 1 : position;
+        ViewGroup layout = tabs.get(index).getContainer();
         container.addView(layout);
         // Replaces the WrapRecentLayoutManager set in the constructor, each time the page is
         // instantiated.
-        tabs.get(change).getRecyclerView().setLayoutManager(new LinearLayoutManager(container.getContext()));
+        tabs.get(index).getRecyclerView().setLayoutManager(new LinearLayoutManager(container.getContext()));
         return layout;
     }
 
