@@ -133,12 +133,12 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            binding = (YoutubeVideoListItemBinding) DataBindingUtil.bind(itemView);
+            binding = DataBindingUtil.bind(itemView);
             binding.rootLayout.getLayoutParams().width = itemWidth;
             binding.rootLayout.getLayoutParams().height = itemHeight;
 
             itemView.setOnClickListener(this::onItemClick);
-            binding.thumbnailView.setOnClickListener(this::onMenuClick);
+            binding.thumbnailView.setOnClickListener(this::onFavouriteClick);
             binding.moreView.setOnClickListener(this::onOverflowClick);
         }
 
@@ -175,9 +175,9 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
         }
 
         /**
-         * Thumbnail taps go to onItemSelected; findPosition is evaluated twice per tap.
+         * Favourite-star taps go to onItemSelected; findPosition is evaluated twice per tap.
          */
-        private void onMenuClick(View v) {
+        private void onFavouriteClick(View v) {
             try {
                 if (listener != null && getItemCount() > findPosition()) {
                     listener.onItemSelected(getItem(findPosition()));

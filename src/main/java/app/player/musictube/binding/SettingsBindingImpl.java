@@ -52,7 +52,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             SettingsViewModel viewModel = mSettingsViewModel;
 
             if (viewModel != null) {
-                viewModel.setAutoConvert(check);
+                viewModel.setFloatingMode(check);
             }
 
         }
@@ -72,7 +72,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             SettingsViewModel viewModel = mSettingsViewModel;
 
             if (viewModel != null) {
-                viewModel.setStartAtBoot(check);
+                viewModel.setKeepFileInPhone(check);
             }
 
         }
@@ -212,14 +212,14 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             case 3: {
                 SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.saveAutoConvert();
+                    viewModel.saveFloatingMode();
                 }
                 break;
             }
             case 4: {
                 SettingsViewModel viewModel = mSettingsViewModel;
                 if (viewModel != null) {
-                    viewModel.saveStartAtBoot();
+                    viewModel.saveKeepFileInPhone();
                 }
                 break;
             }
@@ -236,9 +236,9 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             mDirtyFlags = 0L;
         }
         String outputDirectoryViewModel = null;
-        boolean startAtBootViewModel = false;
+        boolean keepFileInPhoneViewModel = false;
         boolean notificationsEnabledViewModel = false;
-        boolean autoConvertViewModel = false;
+        boolean floatingModeViewModel = false;
         SettingsViewModel viewModel = mSettingsViewModel;
         // With a null view model, the defaults still apply: the title text becomes null and all
         // switches are unchecked.
@@ -257,12 +257,12 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             }
             if ((dirtyFlags & 0x31L) != 0) {
                 if (viewModel != null) {
-                    startAtBootViewModel = viewModel.isStartAtBoot();
+                    keepFileInPhoneViewModel = viewModel.isKeepFileInPhone();
                 }
             }
             if ((dirtyFlags & 0x29L) != 0) {
                 if (viewModel != null) {
-                    autoConvertViewModel = viewModel.isAutoConvert();
+                    floatingModeViewModel = viewModel.isFloatingMode();
                 }
             }
         }
@@ -270,7 +270,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             TextViewBindingAdapter.setText(this.titleView, outputDirectoryViewModel);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.firstSwitch, autoConvertViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.firstSwitch, floatingModeViewModel);
         }
         // Listeners are set only on a full rebind, which happens once from the constructor unless
         // invalidateAll is called again.
@@ -283,7 +283,7 @@ public class SettingsBindingImpl extends SettingsBinding implements RowClickList
             this.switchContainer.setOnClickListener(this.mCallback1);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            CompoundButtonBindingAdapter.setChecked(this.secondSwitch, startAtBootViewModel);
+            CompoundButtonBindingAdapter.setChecked(this.secondSwitch, keepFileInPhoneViewModel);
         }
         if ((dirtyFlags & 0x25L) != 0) {
             CompoundButtonBindingAdapter.setChecked(this.thirdSwitch, notificationsEnabledViewModel);

@@ -189,7 +189,7 @@ public class TopPlayerPanelLayoutBindingImpl extends TopPlayerPanelLayoutBinding
         if ((dirtyFlags & 25) != 0) {
             boolean trackIsCurrentLiked;
             if (track != null) {
-                trackIsCurrentLiked = track.isCurrentLiked();
+                trackIsCurrentLiked = track.isCurrentLive();
             } else {
                 trackIsCurrentLiked = false;
             }

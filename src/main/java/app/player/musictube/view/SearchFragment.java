@@ -158,7 +158,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   }
 
   /**
-   * Inverse of getTitle2 for types 0 to 3; any unknown title maps to 2.
+   * Inverse of getTitle for types 0 to 3; any unknown title maps to 2.
    */
   @Override
   protected int findTypeByTitle(String title) {
@@ -174,7 +174,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   }
 
   @Override
-  protected String getTitle2() {
+  protected String getTitle() {
     // Types outside 0 to 3 get an empty title.
     switch (listType) {
       case 0:
@@ -202,7 +202,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
   }
 
   @Override
-  protected BaseVideoMenu createAdapter() {
+  protected BaseVideoMenu createVideoMenu() {
     return new VideoListViewModel(getActivity(), binding.getViewModel());
   }
 
@@ -226,7 +226,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
 
   @Override
   protected EndlessScrollListener createScrollListener() {
-    return ((VideoListViewModel) adapter).createScrollListener(layoutManager);
+    return ((VideoListViewModel) videoMenu).createScrollListener(layoutManager);
   }
 
   @Override
@@ -314,7 +314,7 @@ public class SearchFragment extends BaseVideoListFragment implements SearchView.
     ServiceLocator.getAnalyticsService().trackCategoryEvent("Search", "Searching", null);
     ServiceLocator.getMetricaService().reportEvent("search");
 
-    ((VideoListViewModel) adapter).reloadList();
+    ((VideoListViewModel) videoMenu).reloadList();
     refreshAdapter();
     // Returning false lets the SearchView also perform its default submit action.
     return false;
