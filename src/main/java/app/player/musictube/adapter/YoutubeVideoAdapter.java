@@ -78,7 +78,7 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
             Glide.with(activity)
                     .load(video.getThumbnail())
                     .apply(new RequestOptions().skipMemoryCache(true))
-                    .into(videoViewHolder.binding.favoriteView);
+                    .into(videoViewHolder.binding.thumbnailView);
 
         }
 
@@ -98,10 +98,10 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
             // Glide cannot load against a destroyed activity, so the item view is used instead.
             if(activity.isDestroyed()) {
                 Glide.with(holder.itemView)
-                        .clear(((VideoViewHolder) holder).binding.favoriteView);
+                        .clear(((VideoViewHolder) holder).binding.thumbnailView);
             } else {
                 Glide.with(activity)
-                        .clear(((VideoViewHolder) holder).binding.favoriteView);
+                        .clear(((VideoViewHolder) holder).binding.thumbnailView);
             }
         }catch (Exception ignored){}
 
@@ -138,7 +138,7 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
             binding.rootLayout.getLayoutParams().height = itemHeight;
 
             itemView.setOnClickListener(this::onItemClick);
-            binding.thumbnailView.setOnClickListener(this::onFavouriteClick);
+            binding.favouriteView.setOnClickListener(this::onFavouriteClick);
             binding.moreView.setOnClickListener(this::onOverflowClick);
         }
 

@@ -23,24 +23,24 @@ public abstract class YoutubeVideoListItemBinding extends ViewDataBinding {
     protected DisplayState mItem;
     public final TextView dateView;
     public final TextView durationView;
-    public final ImageView favoriteView;
+    public final ImageView thumbnailView;
     public final ImageView moreView;
     public final RelativeLayout rootLayout;
-    public final ImageView thumbnailView;
+    public final ImageView favouriteView;
     public final FrameLayout thumbnailContainer;
 
     public final TextView titleView;
     public final TextView viewsView;
 
-    protected YoutubeVideoListItemBinding(Object obj, View view, int localFieldCount, TextView titleView, ImageView thumbnailView, TextView durationView, ImageView durationBg, ImageView moreView, FrameLayout thumbnailContainer, RelativeLayout rootLayout, ImageView favoriteView, TextView viewsView, TextView durationPanel, TextView dateView) {
+    protected YoutubeVideoListItemBinding(Object obj, View view, int localFieldCount, TextView titleView, ImageView favouriteView, TextView durationView, ImageView durationBg, ImageView moreView, FrameLayout thumbnailContainer, RelativeLayout rootLayout, ImageView thumbnailView, TextView viewsView, TextView durationPanel, TextView dateView) {
         super(obj, view, localFieldCount);
         this.titleView = titleView;
-        this.thumbnailView = thumbnailView;
+        this.favouriteView = favouriteView;
         this.durationView = durationView;
         this.moreView = moreView;
         this.thumbnailContainer = thumbnailContainer;
         this.rootLayout = rootLayout;
-        this.favoriteView = favoriteView;
+        this.thumbnailView = thumbnailView;
         this.viewsView = viewsView;
         this.dateView = dateView;
     }

@@ -65,7 +65,7 @@ public class YoutubeVideoListItemBindingImpl extends YoutubeVideoListItemBinding
         // The binding tags were only needed by mapBindings to find these views, so they are
         // cleared once the views are held.
         this.titleView.setTag(null);
-        this.thumbnailView.setTag(null);
+        this.favouriteView.setTag(null);
         this.durationView.setTag(null);
         this.cardView = (CardView) bindings[0];
         this.cardView.setTag(null);
@@ -201,7 +201,7 @@ public class YoutubeVideoListItemBindingImpl extends YoutubeVideoListItemBinding
         int thumbnailContainerVisibility = 0;
         int thumbnailContainer2Visibility = 0;
         int viewsViewMaxLines = 0;
-        int thumbnailAndMoreVisibility = 0;
+        int favouriteAndMoreVisibility = 0;
 
         // 0x1ff is every item bit plus invalidate. If none is set, nothing is read from the item.
         if ((dirtyFlags & 0x1ffL) != 0) {
@@ -252,7 +252,7 @@ public class YoutubeVideoListItemBindingImpl extends YoutubeVideoListItemBinding
                     }
                     // The favourite drawable is reloaded only when the favourite bit (0x10), the
                     // item bit or invalidate is set.
-                    favouriteDrawable = AppCompatResources.getDrawable(this.thumbnailView.getContext(), itemIsFavourite ? R.drawable.ic_favourite_on_24dp : R.drawable.ic_favourite_off_24dp);
+                    favouriteDrawable = AppCompatResources.getDrawable(this.favouriteView.getContext(), itemIsFavourite ? R.drawable.ic_favourite_on_24dp : R.drawable.ic_favourite_off_24dp);
                 }
                 if ((dirtyFlags & 0x105L) != 0) {
                     // A null item still shows "0" here rather than an empty text.
@@ -298,19 +298,19 @@ public class YoutubeVideoListItemBindingImpl extends YoutubeVideoListItemBinding
                 } else {
                         dirtyFlags |= 0x8000L;
                 }
-                thumbnailAndMoreVisibility = itemIsselectedOrLive ? View.GONE : View.VISIBLE;
+                favouriteAndMoreVisibility = itemIsselectedOrLive ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0x141L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, itemDate);
         }
         if ((dirtyFlags & 0x111L) != 0) {
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.thumbnailView, favouriteDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.favouriteView, favouriteDrawable);
         }
-        // The thumbnail and the more button share one visibility, so they are always shown or
+        // The favourite and the more button share one visibility, so they are always shown or
         // hidden together.
         if ((dirtyFlags & 0x10bL) != 0) {
-            this.thumbnailView.setVisibility(thumbnailAndMoreVisibility);
-            this.moreView.setVisibility(thumbnailAndMoreVisibility);
+            this.favouriteView.setVisibility(favouriteAndMoreVisibility);
+            this.moreView.setVisibility(favouriteAndMoreVisibility);
         }
         if ((dirtyFlags & 0x105L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationView, itemDurationText);

@@ -180,7 +180,7 @@ public class PlaylistJobsTest {
     }
 
     private void star(View row) {
-        ((YoutubeVideoListItemBinding) DataBindingUtil.bind(row)).thumbnailView.performClick();
+        ((YoutubeVideoListItemBinding) DataBindingUtil.bind(row)).favouriteView.performClick();
         host.idle();
     }
 
