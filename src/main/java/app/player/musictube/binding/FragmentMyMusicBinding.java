@@ -17,8 +17,8 @@ public abstract class FragmentMyMusicBinding extends ViewDataBinding {
     public final Button bottomButton;
     public final FrameLayout leftFrame;
     public final FrameLayout rightFrame;
+    public final RecyclerView playlistsRecycler;
     public final RecyclerView recentRecycler;
-    public final RecyclerView promoRecycler;
 
     /**
      * Parameter order must match the casts in subclasses such as FragmentMyMusicBindingImpl.
@@ -29,9 +29,9 @@ public abstract class FragmentMyMusicBinding extends ViewDataBinding {
         , FrameLayout leftFrame
         , FrameLayout rightFrame
         , RelativeLayout playlistsContainer
-        , RecyclerView recentRecycler
+        , RecyclerView playlistsRecycler
         , RelativeLayout recentContainer
-        , RecyclerView promoRecycler
+        , RecyclerView recentRecycler
         , RelativeLayout recentTitleContainer
     ) {
         // localFieldCount sets how many observable slots ViewDataBinding tracks.
@@ -40,7 +40,7 @@ public abstract class FragmentMyMusicBinding extends ViewDataBinding {
         this.bottomButton = bottomButton;
         this.leftFrame = leftFrame;
         this.rightFrame = rightFrame;
+        this.playlistsRecycler = playlistsRecycler;
         this.recentRecycler = recentRecycler;
-        this.promoRecycler = promoRecycler;
     }
 }

@@ -22,7 +22,7 @@ public class FragmentMyMusicBindingImpl extends app.player.musictube.binding.Fra
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slots must agree with the casts in the private constructor. 9 becomes topFrame, 3
-        // bottomButton, 7 leftFrame, 4 rightFrame, 8 recentRecycler and 5 promoRecycler.
+        // bottomButton, 7 leftFrame, 4 rightFrame, 8 playlistsRecycler and 5 recentRecycler.
         sViewsWithIds.put(R.id.recent_container, 1);
         sViewsWithIds.put(R.id.recent_title_container, 2);
         sViewsWithIds.put(R.id.btn_more, 3);

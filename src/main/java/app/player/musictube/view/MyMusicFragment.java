@@ -41,15 +41,16 @@ public class MyMusicFragment extends StateSavingFragment {
   private final ListItemState adapterHolder = new ListItemState(null);
 
   /**
-   * Fills recentRecycler with the ordered playlists; this fragment acts as the adapter's listener.
+   * Fills playlistsRecycler with the ordered playlists; this fragment acts as the adapter's
+   * listener.
    */
   private void setupPlaylists() {
     RealmResults<Playlist> playlists = musicRepository.getOrderedPlaylists();
     playlistAdapter = new PlaylistAdapter(getActivity(), playlists);
     playlistAdapter.setListener(this);
-    binding.recentRecycler.setAdapter(playlistAdapter);
-    binding.recentRecycler.setItemAnimator(new DefaultItemAnimator());
-    binding.recentRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+    binding.playlistsRecycler.setAdapter(playlistAdapter);
+    binding.playlistsRecycler.setItemAnimator(new DefaultItemAnimator());
+    binding.playlistsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
   }
 
   private void setupRecentList() {
@@ -60,9 +61,9 @@ public class MyMusicFragment extends StateSavingFragment {
     // object is not kept in a field.
     adapterHolder.setListener(recentAdapter);
     new PlaylistVideoMenu(getActivity(), adapterHolder, 1);
-    binding.promoRecycler.setAdapter(recentAdapter);
-    binding.promoRecycler.setItemAnimator(new DefaultItemAnimator());
-    binding.promoRecycler.setLayoutManager(new WrapRecentLayoutManager(getActivity()));
+    binding.recentRecycler.setAdapter(recentAdapter);
+    binding.recentRecycler.setItemAnimator(new DefaultItemAnimator());
+    binding.recentRecycler.setLayoutManager(new WrapRecentLayoutManager(getActivity()));
   }
 
   private void onRecentClick(View view) {
