@@ -78,7 +78,7 @@ public class PlayerVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycler
         // set.
         holder.binding.getItem().setActive(position == selectedPosition);
         holder.binding.getItem().setDurationMs(position);
-        holder.binding.getItem().setHidden(observed.isPlaylist());
+        holder.binding.getItem().setHidden(observed.isLive());
         holder.binding.getItem().setEnabled(observed.isSelected());
         Glide.with(context).load(observed.getThumbnail()).apply(new RequestOptions().skipMemoryCache(true)).into(holder.binding.thumbnail);
     }

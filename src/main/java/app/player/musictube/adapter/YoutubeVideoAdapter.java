@@ -72,7 +72,7 @@ public class YoutubeVideoAdapter extends RealmRecyclerViewAdapter<Video, Recycle
             videoViewHolder.binding.getItem().setThumbnail(video.getVideoId());
             videoViewHolder.binding.getItem().setEnabled(video.isSelected());
             videoViewHolder.binding.getItem().setDurationMs(position);
-            videoViewHolder.binding.getItem().setHidden(video.isPlaylist());
+            videoViewHolder.binding.getItem().setHidden(video.isLive());
             videoViewHolder.binding.getItem().setLoading(video.isCached());
             videoViewHolder.binding.getItem().setProgress((int) video.getTimestamp());
             Glide.with(activity)

@@ -224,7 +224,7 @@ public class PlayerState extends BaseObservable {
 
     public boolean isCurrentLive() {
         // false when there is no current video.
-        if(queueManager.getCurrentVideo() != null) return queueManager.getCurrentVideo().isPlaylist();
+        if(queueManager.getCurrentVideo() != null) return queueManager.getCurrentVideo().isLive();
         return false;
     }
 

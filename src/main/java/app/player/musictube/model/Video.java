@@ -42,7 +42,7 @@ public class Video extends RealmObject {
         this.realmSet$position(position);
     }
 
-    public Video(int mode, String title, String thumbnail, String videoId, int position, boolean isPlaylist) {
+    public Video(int mode, String title, String thumbnail, String videoId, int position, boolean isLive) {
         realmSet$playlistId(-1);
         realmSet$timestamp(0);
         this.realmSet$title(title);
@@ -50,7 +50,7 @@ public class Video extends RealmObject {
         this.realmSet$videoId(videoId);
         this.realmSet$mode(mode);
         this.realmSet$position(position);
-        this.realmSet$isPlaylist(isPlaylist);
+        this.realmSet$isPlaylist(isLive);
     }
 
     public static void toggleSelection(Video entry) {
@@ -139,7 +139,7 @@ public class Video extends RealmObject {
         return realmGet$selected();
     }
 
-    public boolean isPlaylist() {
+    public boolean isLive() {
         return realmGet$isPlaylist();
     }
 

@@ -68,10 +68,10 @@ public class PlaybackQueue {
     }
 
     /**
-     * Returns 0 with no current video and whenever isPlaylist() is true.
+     * Returns 0 with no current video and whenever isLive() is true.
      */
     public int getCurrentDuration() {
-        if (currentVideo != null && currentVideo.isValid() && !currentVideo.isPlaylist()) {
+        if (currentVideo != null && currentVideo.isValid() && !currentVideo.isLive()) {
             return currentVideo.getPosition();
         }
         return 0;

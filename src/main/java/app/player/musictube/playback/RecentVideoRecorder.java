@@ -26,8 +26,8 @@ public class RecentVideoRecorder {
             return;
         }
 
-        // isPlaylist items are never recorded.
-        if (video.isPlaylist()) {
+        // Live items are never recorded.
+        if (video.isLive()) {
             return;
         }
 
@@ -38,7 +38,7 @@ public class RecentVideoRecorder {
             logger.setCrashKey("duration", video.getPosition() + "");
             logger.setCrashKey("videoId", video.getVideoId() + "");
             logger.setCrashKey("isProxy", String.valueOf(video.isManaged()));
-            logger.setCrashKey("isLive", String.valueOf(video.isPlaylist()));
+            logger.setCrashKey("isLive", String.valueOf(video.isLive()));
             logger.recordException(new AppException("AddVideoToRecent: videoId = null"));
             return;
         }

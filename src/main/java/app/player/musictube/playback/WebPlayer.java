@@ -110,8 +110,8 @@ public class WebPlayer {
         // then plays it.
         recentRecorder.record(video);
         if (webView != null) {
-            // isPlaylist items use the live-stream command.
-            if (video.isPlaylist()) {
+            // Live items use the live-stream command.
+            if (video.isLive()) {
                 webView.loadUrl(PlayerScripts.playLiveStreamCommand(video.getVideoId()));
             } else {
                 webView.loadUrl(PlayerScripts.loadVideoCommand(video.getVideoId()));

@@ -348,9 +348,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     @Override
     public void onMillisChange(float time) {
         // Ticks are ignored while the user drags the seek bar, when there is no current item, or
-        // when the current item is a playlist.
+        // when the current item is live.
         if (seeking || playerController.getQueueManager().getCurrent() == null ||
-                playerController.getQueueManager().getCurrent().isPlaylist()) {
+                playerController.getQueueManager().getCurrent().isLive()) {
             return;
         }
         // For example, position 10 and time 25.4 give value 25 and setVolume(15).

@@ -205,7 +205,7 @@ public class VideoItemMenuController implements OnItemActionListener {
             logger.setCrashKey("duration", video.getPosition() + "");
             logger.setCrashKey("videoId", video.getVideoId() + "");
             logger.setCrashKey("isProxy", video.isManaged() + "");
-            logger.setCrashKey("isLive", video.isPlaylist() + "");
+            logger.setCrashKey("isLive", video.isLive() + "");
             AppException proxyWrapper = new AppException("showPopupMenu: videoId = null");
             logger.recordException(proxyWrapper);
 
