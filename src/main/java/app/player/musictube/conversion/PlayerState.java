@@ -25,7 +25,7 @@ public class PlayerState extends BaseObservable {
 
 
     private String streamUrl;
-    private WebPlayer queue;
+    private WebPlayer player;
 
     private boolean playing;
     private boolean repeat = false;
@@ -46,8 +46,8 @@ public class PlayerState extends BaseObservable {
         queueManager = new PlaybackQueue(ServiceLocator.getMediaRepository());
     }
 
-    public WebPlayer getQueue() {
-        return queue;
+    public WebPlayer getPlayer() {
+        return player;
     }
 
     public boolean isBuffering() {
@@ -67,12 +67,12 @@ public class PlayerState extends BaseObservable {
     }
 
     /**
-     * setQueue must have been called first; stop, pausePlayback and releaseQueue all use queue
+     * setPlayer must have been called first; stop, pausePlayback and releasePlayer all use player
      * without a null check.
      */
     public void stop() {
-        this.releaseQueue();
-        if(queue.isReady()) queue.release();
+        this.releasePlayer();
+        if(player.isReady()) player.release();
     }
 
     /**
@@ -95,7 +95,7 @@ public class PlayerState extends BaseObservable {
     }
 
     public void pausePlayback() {
-        if(queue.isReady()){queue.pause();queue.seekTo(0);}
+        if(player.isReady()){player.pause();player.seekTo(0);}
     }
 
     public void setCurrentIndex(int currentIndex) {
@@ -184,17 +184,17 @@ public class PlayerState extends BaseObservable {
         notifyPropertyChanged(56);
     }
 
-    public void setQueue(WebPlayer queue) {
-        this.queue = queue;
+    public void setPlayer(WebPlayer player) {
+        this.player = player;
     }
 
 
     /**
-     * repeatMode changes only if the queue was ready, and no change notice is sent for it.
+     * repeatMode changes only if the player was ready, and no change notice is sent for it.
      */
-    public void releaseQueue() {
-        if(queue.isReady()){
-            queue.stop();
+    public void releasePlayer() {
+        if(player.isReady()){
+            player.stop();
             repeatMode = 5;
         }
     }

@@ -221,7 +221,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   public void closePlayer() {
     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     binding.bottomBar.webView.setKeepScreenOn(false);
-    playbackState.releaseQueue();
+    playbackState.releasePlayer();
     // A full player is switched to the minimized style first, which also sends decor action 0 and
     // resets the window size.
     if (binding.playerView.isExpanded()) {
@@ -271,7 +271,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     }
     // Playback is paused only when an interstitial is shown.
     if (isInterstitialVisible) {
-      playbackState.getQueue().pause();
+      playbackState.getPlayer().pause();
     }
 
     binding.mainContainer.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
             R.layout.overlay_player,
             null, false);
 
-    playbackState.setQueue(
+    playbackState.setPlayer(
         new WebPlayer(service, binding.bottomBar.webView, playerController));
 
     binding.setTrack(playbackState);
@@ -876,7 +876,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
             break;
           case "app.player.musictube.action.stopforeground":
             // Playback stops before the foreground service stops.
-            playbackState.releaseQueue();
+            playbackState.releasePlayer();
             service.stopIfIdle();
             break;
         }
@@ -1000,7 +1000,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void playYouTubePlaylist(String playlistId, int startIndex) {
-    playbackState.releaseQueue();
+    playbackState.releasePlayer();
     hideFormatPanel();
     playerController.resetPlayer();
     selectTab(0);
@@ -1528,7 +1528,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
                 savedPlayerState == 1 ||
                 savedPlayerState == 5) {
 
-              playbackState.getQueue().play();
+              playbackState.getPlayer().play();
             }
           }
           break;

@@ -75,7 +75,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             Bundle params = new Bundle();
             params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
             logger.logEvent("checkAutoPlay", params);
-            playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
+            playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
         } catch (NullPointerException npe) {
             AppUtils.log("PLAYER_VIEW_MODEL", npe.toString());
         }
@@ -135,7 +135,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private void resumePlayback(boolean seekBack) {
         // 3 is the state value onStateChanged compares against before it calls play.
         playerController.setRepeatMode(3);
-        playerController.getQueue().setQuality(playerController.isBuffering(), seekBack);
+        playerController.getPlayer().setQuality(playerController.isBuffering(), seekBack);
     }
 
     private void resetRelatedView() {
@@ -175,10 +175,10 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         // The notification button changes before the queue, in both directions.
         if (playerController.isPlaying()) {
             player.showNotificationPlayButton();
-            playerController.getQueue().pause();
+            playerController.getPlayer().pause();
         } else {
             player.showNotificationPauseButton();
-            playerController.getQueue().play();
+            playerController.getPlayer().play();
         }
     }
 
@@ -191,7 +191,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         Bundle params = new Bundle();
         params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("onPrevious", params);
-        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
+        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         playerController.resetToDefault();
         player.notifyTrackChanged();
@@ -205,7 +205,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         playerController.setDuration(duration);
 
         if (updated || playerController.getDuration() < playerController.getCurrentIndex()) {
-            playerController.getQueue().seekTo(position);
+            playerController.getPlayer().seekTo(position);
             playerController.setVolume(0);
         }
     }
@@ -217,7 +217,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         Bundle params = new Bundle();
         params.putString("videoId", video.getVideoId());
         logger.logEvent("playRelatedVideo_videoItem", params);
-        playerController.getQueue().load(video);
+        playerController.getPlayer().load(video);
         // -1 selects no queue row, because a related video is played without setting a queue
         // index.
         player.updateQueueItem(-1);
@@ -232,7 +232,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         params.putLong("videoPosition", videoIndex);
         params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("playVideo_position", params);
-        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
+        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         player.updateQueueItem(videoIndex);
         playerController.resetToDefault();
@@ -250,7 +250,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         args.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("playVideo_pl_pos_from", args);
         player.updateQueueItem(playerController.getQueueManager().getIndex());
-        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
+        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         playerController.resetToDefault();
     }
@@ -264,7 +264,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         args.putString("videoId", videoId);
         args.putString("from", sourceName);
         logger.logEvent("playVideo_pl_vId_from", args);
-        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
+        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         player.selectTab(0);
         player.setTabRefreshIcon(false);
@@ -282,7 +282,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         args.putString("videoId", videoId);
         args.putString("from", sourceName);
         logger.logEvent("playVideo_vId_from", args);
-        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
+        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         playerController.resetToDefault();
     }
@@ -310,8 +310,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     public void setPlayerSize(int width, int height) {
         // Calls made before the queue is ready are dropped, not deferred.
-        if (playerController.getQueue().isReady()) {
-            playerController.getQueue().setSize(width, height);
+        if (playerController.getPlayer().isReady()) {
+            playerController.getPlayer().setSize(width, height);
         }
     }
 
@@ -356,8 +356,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         // For example, position 10 and time 25.4 give value 25 and setVolume(15).
         int value = Math.round(time);
         if (time > playerController.getDuration()) {
-            playerController.getQueue().seekTo(playerController.getPosition());
-            playerController.getQueue().pause();
+            playerController.getPlayer().seekTo(playerController.getPosition());
+            playerController.getPlayer().pause();
             playerController.setVolume(0);
         } else if (time >= playerController.getPosition()) {
             playerController.setVolume(value - playerController.getPosition());
@@ -383,7 +383,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         Bundle params = new Bundle();
         params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
         logger.logEvent("onNext", params);
-        playerController.getQueue().load(playerController.getQueueManager().getCurrentVideo());
+        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
         playerController.refreshTitle();
         playerController.setDuration(playerController.getQueueManager().getCurrentDuration());
         playerController.resetToDefault();
@@ -425,9 +425,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     @Override
     protected void onStateChanged(int state) {
         playerController.setRepeatMode(state);
-        if (state == 3 && playerController.getQueue().isReady() &&
+        if (state == 3 && playerController.getPlayer().isReady() &&
                 playerController.isPlaying()) {
-            playerController.getQueue().play();
+            playerController.getPlayer().play();
         }
     }
 
@@ -450,7 +450,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         seeking = false;
         player.showControls();
         // A single seek happens on release, not on every progress step.
-        playerController.getQueue().seekTo(playerController.getPosition() + seekBar.getProgress());
+        playerController.getPlayer().seekTo(playerController.getPosition() + seekBar.getProgress());
     }
 
     @Override
