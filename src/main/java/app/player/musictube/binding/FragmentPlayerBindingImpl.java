@@ -305,7 +305,7 @@ public class FragmentPlayerBindingImpl extends FragmentPlayerBinding {
     }
     if ((dirtyFlags & 0x210L) != 0) {
         this.bottomPanel.setPlayerListener(playerListener);
-        this.playerControls.setQueue(playerListener);
+        this.playerControls.setPlayerListener(playerListener);
     }
     if ((dirtyFlags & 0x261L) != 0) {
         this.progressBar.setVisibility(progressBarVisibility);

@@ -47,7 +47,7 @@ public abstract class OverlayPlayerBinding extends ViewDataBinding {
     @Nullable
     protected PlayerState mTrack;
     @Nullable
-    protected PlayerViewModel mMediaQueue;
+    protected PlayerViewModel mPlayerListener;
     @Nullable
     protected PlayerServiceComponent mConverter;
     @Nullable
@@ -106,6 +106,6 @@ public abstract class OverlayPlayerBinding extends ViewDataBinding {
 
     public abstract void setConverter(@Nullable PlayerServiceComponent Converter);
 
-    public abstract void setMediaQueue(@Nullable PlayerViewModel MediaQueue);
+    public abstract void setPlayerListener(@Nullable PlayerViewModel PlayerListener);
 
 }

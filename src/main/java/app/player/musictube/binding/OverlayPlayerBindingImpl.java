@@ -196,8 +196,8 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
     }
 
     @Override
-    public void setMediaQueue(PlayerViewModel mediaQueue) {
-        this.mMediaQueue = mediaQueue;
+    public void setPlayerListener(PlayerViewModel playerListener) {
+        this.mPlayerListener = playerListener;
         synchronized (this) {
             this.mDirtyFlags |= 32;
         }
@@ -235,7 +235,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         }
         PlayerState track = this.mTrack;
         YouTubeLayout playerLayout = this.mPlayerLayout;
-        PlayerViewModel mediaQueue = this.mMediaQueue;
+        PlayerViewModel playerListener = this.mPlayerListener;
         PlayerServiceComponent converter = this.mConverter;
         int topContainerVisibility = 0;
         // 385 = 256 | 128 | 1, that is a full rebind, track property 39 or a new track. A null
@@ -265,7 +265,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         // Each mask pairs a variable's own bit with 256. For example, 0x110 = 256 | 16 for the
         // player layout.
         long playerLayoutDirty = dirtyFlags & 0x110L;
-        long mediaQueueDirty = dirtyFlags & 0x120L;
+        long playerListenerDirty = dirtyFlags & 0x120L;
         long converterDirty = dirtyFlags & 0x140L;
         if ((dirtyFlags & 257) != 0) {
             // 257 = 256 | 1, so property 39 alone does not push the track to the children again.
@@ -278,8 +278,8 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
             this.bottomBar.setConverter(converter);
             this.controlsBinding.setConverter(converter);
         }
-        if ((mediaQueueDirty != 0)) {
-            this.bottomBar.setPlayerListener(mediaQueue);
+        if ((playerListenerDirty != 0)) {
+            this.bottomBar.setPlayerListener(playerListener);
         }
         if ((dirtyFlags & 256) != 0) {
             // The listener is attached only on a full rebind. onRowClick reads playerLayout at

@@ -10,14 +10,14 @@ import app.player.musictube.conversion.PlayerState;
 import app.player.musictube.utils.mediaservice.playback.PlayerViewModel;
 
 /**
- * Base for a bar with previous, play and next buttons. Subclasses keep the player and the queue in
- * mPlayer and mQueue and decide which of them trigger rebinds.
+ * Base for a bar with previous, play and next buttons. Subclasses keep the player and its view
+ * model in mPlayer and mPlayerListener and decide which of them trigger rebinds.
  */
 public abstract class PlayerControlsBinding extends ViewDataBinding {
     public final RelativeLayout container;
     public final ImageButton nextButton;
     protected PlayerState mPlayer;
-    protected PlayerViewModel mQueue;
+    protected PlayerViewModel mPlayerListener;
     public final ImageButton playButton;
     public final ImageButton prevButton;
 
@@ -31,5 +31,5 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
 
     public abstract void setPlayer(PlayerState player);
 
-    public abstract void setQueue(PlayerViewModel queue);
+    public abstract void setPlayerListener(PlayerViewModel playerListener);
 }

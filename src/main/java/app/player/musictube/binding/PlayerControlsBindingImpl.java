@@ -19,8 +19,8 @@ import app.player.musictube.utils.mediaservice.playback.PlayerViewModel;
 import crab.mp3.converter.R;
 
 /**
- * Dirty bits: 1 player, 2 queue, 4/8/16 player properties 46/39/54, 32 full rebind. The queue bit
- * drives no view, because clicks read mQueue at the time of the click.
+ * Dirty bits: 1 player, 2 playerListener, 4/8/16 player properties 46/39/54, 32 full rebind. The
+ * playerListener bit drives no view, because clicks read mPlayerListener at the time of the click.
  */
 public class PlayerControlsBindingImpl extends PlayerControlsBinding implements RowClickListener.RowClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -119,8 +119,8 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding implements 
     }
 
     @Override
-    public void setQueue(PlayerViewModel queue) {
-        this.mQueue = queue;
+    public void setPlayerListener(PlayerViewModel playerListener) {
+        this.mPlayerListener = playerListener;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -131,27 +131,27 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding implements 
     @Override
     public final void onRowClick(int sourceId, View callbackArg_0) {
         boolean playerNull;
-        PlayerViewModel queue;
+        PlayerViewModel playerListener;
         switch (sourceId) {
             case 1:
-                queue = this.mQueue;
-                playerNull = queue != null;
+                playerListener = this.mPlayerListener;
+                playerNull = playerListener != null;
                 if (playerNull) {
-                    queue.playPrevious();
+                    playerListener.playPrevious();
                 }
                 return;
             case 2:
-                queue = this.mQueue;
-                playerNull = queue != null;
+                playerListener = this.mPlayerListener;
+                playerNull = playerListener != null;
                 if (playerNull) {
-                    queue.togglePlayPause();
+                    playerListener.togglePlayPause();
                 }
                 return;
             case 3:
-                queue = this.mQueue;
-                playerNull = queue != null;
+                playerListener = this.mPlayerListener;
+                playerNull = playerListener != null;
                 if (playerNull) {
-                    queue.onPlayNext();
+                    playerListener.onPlayNext();
                 }
                 return;
             default:
@@ -172,7 +172,7 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding implements 
         boolean containerGone = true;
         int repeatMode = 0;
         boolean repeatModeNotOne = false;
-        // 61 = 32 | 16 | 8 | 4 | 1, so a change to the queue alone runs nothing here.
+        // 61 = 32 | 16 | 8 | 4 | 1, so a change to playerListener alone runs nothing here.
         if ((dirtyFlags & 61) != 0) {
             // 49 = 32 | 16 | 1, so the play icon updates on a full rebind, on property 54 or on a
             // new player.

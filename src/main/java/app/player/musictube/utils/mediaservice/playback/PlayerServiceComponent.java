@@ -769,7 +769,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
         new WebPlayer(service, binding.bottomBar.webView, playerController));
 
     binding.setTrack(playbackState);
-    binding.setMediaQueue(playerController);
+    binding.setPlayerListener(playerController);
     binding.setConverter(this);
     binding.setPlayerLayout(binding.playerView);
     binding.playerView.addListener(this);
