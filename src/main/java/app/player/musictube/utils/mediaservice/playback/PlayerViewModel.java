@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * pages of a playlist in the background.
  */
 public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBarChangeListener {
-    private final PlayerState playerController;
+    private final PlayerState playbackState;
     private final AppSettings preferences;
     private final MetricaService analytics;
     private final AnalyticsService logger;
@@ -49,9 +49,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private PlaylistLoader playlistLoader;
     private io.reactivex.disposables.Disposable relatedSubscription;
 
-    public PlayerViewModel(PlayerServiceComponent player, PlayerState playerController) {
+    public PlayerViewModel(PlayerServiceComponent player, PlayerState playbackState) {
         super(player);
-        this.playerController = playerController;
+        this.playbackState = playbackState;
 
         preferences = ServiceLocator.getPreferenceStore();
         analytics = ServiceLocator.getMetricaService();
@@ -60,7 +60,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         playlistSource = ServiceLocator.getPlaylistSource();
         listRepository = ServiceLocator.getMediaRepository();
 
-        // Must run after playerController and preferences are assigned, because it reads one and
+        // Must run after playbackState and preferences are assigned, because it reads one and
         // writes the other.
         restoreSettings();
 
@@ -73,9 +73,9 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         // instead of an exception.
         try {
             Bundle params = new Bundle();
-            params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
+            params.putString("videoId", playbackState.getQueueManager().getCurrentVideoId());
             logger.logEvent("checkAutoPlay", params);
-            playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
+            playbackState.getPlayer().load(playbackState.getQueueManager().getCurrentVideo());
         } catch (NullPointerException npe) {
             AppUtils.log("PLAYER_VIEW_MODEL", npe.toString());
         }
@@ -84,8 +84,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     private String getSourceName() {
         // A related queue always reports "Related". Otherwise the last name passed to a play
         // method is used, which is "" before the first one.
-        if (playerController == null || playerController.getQueueManager() == null ||
-                !playerController.getQueueManager().isRelated()) {
+        if (playbackState == null || playbackState.getQueueManager() == null ||
+                !playbackState.getQueueManager().isRelated()) {
             return sourceName;
         }
         return "Related";
@@ -118,13 +118,13 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     }
 
     private void restoreSettings() {
-        playerController.setBuffering(preferences.isAutoPlay());
+        playbackState.setBuffering(preferences.isAutoPlay());
     }
 
     private void reportIFrameError(String errorCode) {
         String videoId = "IFrame Error";
-        if (playerController != null) {
-            videoId = playerController.getStreamUrl() != null ? playerController.getStreamUrl() :
+        if (playbackState != null) {
+            videoId = playbackState.getStreamUrl() != null ? playbackState.getStreamUrl() :
                     "video id is null";
         }
 
@@ -134,8 +134,8 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     private void resumePlayback(boolean seekBack) {
         // 3 is the state value onStateChanged compares against before it calls play.
-        playerController.setRepeatMode(3);
-        playerController.getPlayer().setQuality(playerController.isBuffering(), seekBack);
+        playbackState.setRepeatMode(3);
+        playbackState.getPlayer().setQuality(playbackState.isBuffering(), seekBack);
     }
 
     private void resetRelatedView() {
@@ -173,118 +173,118 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     public void togglePlayPause() {
         // The notification button changes before the queue, in both directions.
-        if (playerController.isPlaying()) {
+        if (playbackState.isPlaying()) {
             player.showNotificationPlayButton();
-            playerController.getPlayer().pause();
+            playbackState.getPlayer().pause();
         } else {
             player.showNotificationPauseButton();
-            playerController.getPlayer().play();
+            playbackState.getPlayer().play();
         }
     }
 
     public void playPrevious() {
-        if (!playerController.getQueueManager().previous()) {
+        if (!playbackState.getQueueManager().previous()) {
             return;
         }
-        playerController.setRepeatMode(3);
-        player.updateQueueItem(playerController.getQueueManager().getIndex());
+        playbackState.setRepeatMode(3);
+        player.updateQueueItem(playbackState.getQueueManager().getIndex());
         Bundle params = new Bundle();
-        params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
+        params.putString("videoId", playbackState.getQueueManager().getCurrentVideoId());
         logger.logEvent("onPrevious", params);
-        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
-        playerController.refreshTitle();
-        playerController.resetToDefault();
+        playbackState.getPlayer().load(playbackState.getQueueManager().getCurrentVideo());
+        playbackState.refreshTitle();
+        playbackState.resetToDefault();
         player.notifyTrackChanged();
     }
 
     public void updatePosition(int position, int duration) {
         // This is compared before setPosition overwrites the value. For example, stored 0 and new
         // 30 gives true and seeks to 30.
-        boolean updated = playerController.getPosition() != position;
-        playerController.setPosition(position);
-        playerController.setDuration(duration);
+        boolean updated = playbackState.getPosition() != position;
+        playbackState.setPosition(position);
+        playbackState.setDuration(duration);
 
-        if (updated || playerController.getDuration() < playerController.getCurrentIndex()) {
-            playerController.getPlayer().seekTo(position);
-            playerController.setVolume(0);
+        if (updated || playbackState.getDuration() < playbackState.getCurrentIndex()) {
+            playbackState.getPlayer().seekTo(position);
+            playbackState.setVolume(0);
         }
     }
 
     public void playRelatedVideo(Video video) {
-        playerController.setCurrentVideo(video);
-        playerController.setRepeatMode(3);
-        playerController.setStreamUrl(video.getVideoId());
+        playbackState.setCurrentVideo(video);
+        playbackState.setRepeatMode(3);
+        playbackState.setStreamUrl(video.getVideoId());
         Bundle params = new Bundle();
         params.putString("videoId", video.getVideoId());
         logger.logEvent("playRelatedVideo_videoItem", params);
-        playerController.getPlayer().load(video);
+        playbackState.getPlayer().load(video);
         // -1 selects no queue row, because a related video is played without setting a queue
         // index.
         player.updateQueueItem(-1);
-        playerController.resetForTrack(video);
+        playbackState.resetForTrack(video);
     }
 
     public void playVideoAt(int videoIndex) {
-        playerController.setRepeatMode(3);
+        playbackState.setRepeatMode(3);
         // The index is set first, so the logged id and the loaded video are the new ones.
-        playerController.getQueueManager().setIndex(videoIndex);
+        playbackState.getQueueManager().setIndex(videoIndex);
         Bundle params = new Bundle();
         params.putLong("videoPosition", videoIndex);
-        params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
+        params.putString("videoId", playbackState.getQueueManager().getCurrentVideoId());
         logger.logEvent("playVideo_position", params);
-        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
-        playerController.refreshTitle();
+        playbackState.getPlayer().load(playbackState.getQueueManager().getCurrentVideo());
+        playbackState.refreshTitle();
         player.updateQueueItem(videoIndex);
-        playerController.resetToDefault();
+        playbackState.resetToDefault();
     }
 
     public void playPlaylistVideo(Playlist list, int idx, String sourceName) {
         this.sourceName = sourceName;
-        playerController.setRepeatMode(3);
+        playbackState.setRepeatMode(3);
         // The item is loaded before the queue manager is read for the id and index below.
-        playerController.loadItemAt(list, idx);
+        playbackState.loadItemAt(list, idx);
         Bundle args = new Bundle();
         args.putLong("playlistId", list.getIndex());
         args.putLong("position", idx);
         args.putString("from", sourceName);
-        args.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
+        args.putString("videoId", playbackState.getQueueManager().getCurrentVideoId());
         logger.logEvent("playVideo_pl_pos_from", args);
-        player.updateQueueItem(playerController.getQueueManager().getIndex());
-        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
-        playerController.refreshTitle();
-        playerController.resetToDefault();
+        player.updateQueueItem(playbackState.getQueueManager().getIndex());
+        playbackState.getPlayer().load(playbackState.getQueueManager().getCurrentVideo());
+        playbackState.refreshTitle();
+        playbackState.resetToDefault();
     }
 
     public void playPlaylistVideoById(Playlist list, String videoId, String sourceName) {
         this.sourceName = sourceName;
-        playerController.setRepeatMode(3);
-        playerController.loadItemWithUrl(list, videoId);
+        playbackState.setRepeatMode(3);
+        playbackState.loadItemWithUrl(list, videoId);
         Bundle args = new Bundle();
         args.putLong("playlistId", list.getIndex());
         args.putString("videoId", videoId);
         args.putString("from", sourceName);
         logger.logEvent("playVideo_pl_vId_from", args);
-        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
-        playerController.refreshTitle();
+        playbackState.getPlayer().load(playbackState.getQueueManager().getCurrentVideo());
+        playbackState.refreshTitle();
         player.selectTab(0);
         player.setTabRefreshIcon(false);
-        playerController.resetToDefault();
+        playbackState.resetToDefault();
     }
 
     public void playVideoById(String videoId, String sourceName) {
         this.sourceName = sourceName;
-        playerController.setRepeatMode(3);
-        int idx = playerController.getQueueManager().indexOfVideo(videoId);
+        playbackState.setRepeatMode(3);
+        int idx = playbackState.getQueueManager().indexOfVideo(videoId);
         // updateQueueItem receives the index from before the switch to idx.
-        player.updateQueueItem(playerController.getQueueManager().getIndex());
-        playerController.getQueueManager().setIndex(idx);
+        player.updateQueueItem(playbackState.getQueueManager().getIndex());
+        playbackState.getQueueManager().setIndex(idx);
         Bundle args = new Bundle();
         args.putString("videoId", videoId);
         args.putString("from", sourceName);
         logger.logEvent("playVideo_vId_from", args);
-        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
-        playerController.refreshTitle();
-        playerController.resetToDefault();
+        playbackState.getPlayer().load(playbackState.getQueueManager().getCurrentVideo());
+        playbackState.refreshTitle();
+        playbackState.resetToDefault();
     }
 
     public void disposeResults() {
@@ -305,28 +305,28 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     public void persistAutoPlay() {
         // Writes the same preference that restoreSettings reads at construction.
-        preferences.setAutoPlay(playerController.isBuffering());
+        preferences.setAutoPlay(playbackState.isBuffering());
     }
 
     public void setPlayerSize(int width, int height) {
         // Calls made before the queue is ready are dropped, not deferred.
-        if (playerController.getPlayer().isReady()) {
-            playerController.getPlayer().setSize(width, height);
+        if (playbackState.getPlayer().isReady()) {
+            playbackState.getPlayer().setSize(width, height);
         }
     }
 
     public void loadRelatedVideos() {
         player.setSuppressTabAutoSelect(true);
-        final String LAST_VIDEO_ID = arguments.getString("VIDEO_ID");
+        final String lastVideoId = arguments.getString("VIDEO_ID");
         // Asking again for the same video only shows the page and does not fetch. The id is
         // recorded before the fetch, so this also holds after a failed load.
-        if (playerController.getStreamUrl() == null ||
-                playerController.getStreamUrl().equals(LAST_VIDEO_ID)) {
+        if (playbackState.getStreamUrl() == null ||
+                playbackState.getStreamUrl().equals(lastVideoId)) {
             player.showSecondPage();
             return;
         }
         listRepository.clearVideosByMode(9);
-        arguments.putString("VIDEO_ID", playerController.getStreamUrl());
+        arguments.putString("VIDEO_ID", playbackState.getStreamUrl());
 
         // A previous request is disposed so its late result cannot overwrite the list for the new
         // video.
@@ -334,7 +334,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
             relatedSubscription.dispose();
         }
 
-        relatedSubscription = relatedVideosSource.fetchItems(playerController.getStreamUrl())
+        relatedSubscription = relatedVideosSource.fetchItems(playbackState.getStreamUrl())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onRelatedLoaded, this::onRelatedError);
@@ -349,53 +349,53 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     public void onMillisChange(float time) {
         // Ticks are ignored while the user drags the seek bar, when there is no current item, or
         // when the current item is live.
-        if (seeking || playerController.getQueueManager().getCurrent() == null ||
-                playerController.getQueueManager().getCurrent().isLive()) {
+        if (seeking || playbackState.getQueueManager().getCurrent() == null ||
+                playbackState.getQueueManager().getCurrent().isLive()) {
             return;
         }
         // For example, position 10 and time 25.4 give value 25 and setVolume(15).
         int value = Math.round(time);
-        if (time > playerController.getDuration()) {
-            playerController.getPlayer().seekTo(playerController.getPosition());
-            playerController.getPlayer().pause();
-            playerController.setVolume(0);
-        } else if (time >= playerController.getPosition()) {
-            playerController.setVolume(value - playerController.getPosition());
+        if (time > playbackState.getDuration()) {
+            playbackState.getPlayer().seekTo(playbackState.getPosition());
+            playbackState.getPlayer().pause();
+            playbackState.setVolume(0);
+        } else if (time >= playbackState.getPosition()) {
+            playbackState.setVolume(value - playbackState.getPosition());
         }
 
         // Stored even when playback was just paused for passing the duration.
-        playerController.setCurrentIndex(value);
+        playbackState.setCurrentIndex(value);
     }
 
     @Override
     public void onPlayNext() {
-        if (playerController.getCurrentItem() == null) {
+        if (playbackState.getCurrentItem() == null) {
             return;
         }
         // At the end of the queue, playback pauses instead of advancing.
-        if (!playerController.getQueueManager().next(playerController.getStreamUrl())) {
-            playerController.pausePlayback();
+        if (!playbackState.getQueueManager().next(playbackState.getStreamUrl())) {
+            playbackState.pausePlayback();
             return;
         }
-        final int index = playerController.getQueueManager().getIndex();
+        final int index = playbackState.getQueueManager().getIndex();
         player.updateQueueItem(index);
-        playerController.setRepeatMode(3);
+        playbackState.setRepeatMode(3);
         Bundle params = new Bundle();
-        params.putString("videoId", playerController.getQueueManager().getCurrentVideoId());
+        params.putString("videoId", playbackState.getQueueManager().getCurrentVideoId());
         logger.logEvent("onNext", params);
-        playerController.getPlayer().load(playerController.getQueueManager().getCurrentVideo());
-        playerController.refreshTitle();
-        playerController.setDuration(playerController.getQueueManager().getCurrentDuration());
-        playerController.resetToDefault();
+        playbackState.getPlayer().load(playbackState.getQueueManager().getCurrentVideo());
+        playbackState.refreshTitle();
+        playbackState.setDuration(playbackState.getQueueManager().getCurrentDuration());
+        playbackState.resetToDefault();
         player.notifyTrackChanged();
     }
 
     @Override
     protected void onQualityChanged(int quality) {
-        int threshold = playerController.isBuffering() ? 3 : 1;
+        int threshold = playbackState.isBuffering() ? 3 : 1;
         // Resuming needs buffering off, so only the threshold of 1 ever applies: quality must be 2
         // or more.
-        if (!playerController.isBuffering() && quality > threshold) {
+        if (!playbackState.isBuffering() && quality > threshold) {
             resumePlayback(true);
         }
     }
@@ -409,33 +409,33 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
 
     @Override
     public void onPlayStateChanged(boolean playing) {
-        playerController.setPlaying(playing);
+        playbackState.setPlaying(playing);
     }
 
     @Override
     protected void onStuck(boolean playlist) {
         // This is read before setRepeat overwrites it. The overlay is refreshed only when repeat
         // goes from set to a non-playlist state.
-        if (playerController.isRepeat() && !playlist) {
+        if (playbackState.isRepeat() && !playlist) {
             player.refreshOverlayPosition();
         }
-        playerController.setRepeat(playlist);
+        playbackState.setRepeat(playlist);
     }
 
     @Override
     protected void onStateChanged(int state) {
-        playerController.setRepeatMode(state);
-        if (state == 3 && playerController.getPlayer().isReady() &&
-                playerController.isPlaying()) {
-            playerController.getPlayer().play();
+        playbackState.setRepeatMode(state);
+        if (state == 3 && playbackState.getPlayer().isReady() &&
+                playbackState.isPlaying()) {
+            playbackState.getPlayer().play();
         }
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // fromUser is ignored, so changes made by code move the offsets as well.
-        playerController.setCurrentIndex(playerController.getPosition() + progress);
-        playerController.setVolume(progress);
+        playbackState.setCurrentIndex(playbackState.getPosition() + progress);
+        playbackState.setVolume(progress);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
         seeking = false;
         player.showControls();
         // A single seek happens on release, not on every progress step.
-        playerController.getPlayer().seekTo(playerController.getPosition() + seekBar.getProgress());
+        playbackState.getPlayer().seekTo(playbackState.getPosition() + seekBar.getProgress());
     }
 
     @Override
@@ -459,7 +459,7 @@ public class PlayerViewModel extends WebPlayerBridge implements SeekBar.OnSeekBa
     }
 
     public void toggleAutoPlay() {
-        playerController.setBuffering(!playerController.isBuffering());
+        playbackState.setBuffering(!playbackState.isBuffering());
         resumePlayback(true);
     }
 
