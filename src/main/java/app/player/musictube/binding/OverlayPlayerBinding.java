@@ -16,7 +16,7 @@ import app.player.musictube.utils.mediaservice.playback.PlayerServiceComponent;
 import app.player.musictube.utils.mediaservice.playback.PlayerViewModel;
 
 /**
- * Floating player binding. convertBinding, bottomBar and controlsBinding are child bindings of
+ * Floating player binding. convertBinding, playerBinding and controlsBinding are child bindings of
  * included layouts. The four variables are set by callers, who can read back only the track and
  * the player layout.
  */
@@ -26,7 +26,7 @@ public abstract class OverlayPlayerBinding extends ViewDataBinding {
     @NonNull
     public final app.player.musictube.utils.YouTubeLayout playerView;
     @NonNull
-    public final app.player.musictube.binding.FragmentPlayerBinding bottomBar;
+    public final app.player.musictube.binding.FragmentPlayerBinding playerBinding;
     @NonNull
     public final RelativeLayout topContainer;
     @NonNull
@@ -59,7 +59,7 @@ public abstract class OverlayPlayerBinding extends ViewDataBinding {
     protected OverlayPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount
             , app.player.musictube.binding.ConvertSettingsBinding convertBinding
             , app.player.musictube.utils.YouTubeLayout playerView
-            , app.player.musictube.binding.FragmentPlayerBinding bottomBar
+            , app.player.musictube.binding.FragmentPlayerBinding playerBinding
             , RelativeLayout topContainer
             , RelativeLayout mainContainer
             , LinearLayout tabContainer
@@ -72,7 +72,7 @@ public abstract class OverlayPlayerBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.convertBinding = convertBinding;
         this.playerView = playerView;
-        this.bottomBar = bottomBar;
+        this.playerBinding = playerBinding;
         this.topContainer = topContainer;
         this.mainContainer = mainContainer;
         this.tabContainer = tabContainer;

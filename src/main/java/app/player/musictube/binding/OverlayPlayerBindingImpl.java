@@ -44,7 +44,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         super(bindingComponent, root, 4, (ConvertSettingsBinding) bindings[6], (YouTubeLayout) bindings[7], (FragmentPlayerBinding) bindings[5], (RelativeLayout) bindings[2], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (FrameLayout) bindings[8], (TabLayout) bindings[10], (TopPlayerPanelLayoutBinding) bindings[4], (TextView) bindings[11], (ViewPager) bindings[9]);
         this.mDirtyFlags = -1;
         setContainedBinding(this.convertBinding);
-        setContainedBinding(this.bottomBar);
+        setContainedBinding(this.playerBinding);
         ImageButton imageButton = (ImageButton) bindings[3];
         this.mboundView3 = imageButton;
         imageButton.setTag(null);
@@ -133,7 +133,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         if (controlsBinding.hasPendingBindings()) {
             return true;
         }
-        if (bottomBar.hasPendingBindings()) {
+        if (playerBinding.hasPendingBindings()) {
             return true;
         }
         if (convertBinding.hasPendingBindings()) {
@@ -150,7 +150,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
             this.mDirtyFlags = 256;
         }
         controlsBinding.invalidateAll();
-        bottomBar.invalidateAll();
+        playerBinding.invalidateAll();
         convertBinding.invalidateAll();
         requestRebind();
     }
@@ -270,16 +270,16 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         if ((dirtyFlags & 257) != 0) {
             // 257 = 256 | 1, so property 39 alone does not push the track to the children again.
             this.convertBinding.setTrack(track);
-            this.bottomBar.setTrack(track);
+            this.playerBinding.setTrack(track);
             this.controlsBinding.setTrack(track);
         }
         if ((converterDirty != 0)){
             this.convertBinding.setConverter(converter);
-            this.bottomBar.setConverter(converter);
+            this.playerBinding.setConverter(converter);
             this.controlsBinding.setConverter(converter);
         }
         if ((playerListenerDirty != 0)) {
-            this.bottomBar.setPlayerListener(playerListener);
+            this.playerBinding.setPlayerListener(playerListener);
         }
         if ((dirtyFlags & 256) != 0) {
             // The listener is attached only on a full rebind. onRowClick reads playerLayout at
@@ -295,7 +295,7 @@ public class OverlayPlayerBindingImpl extends OverlayPlayerBinding implements Ro
         // The children run after their variables are set above, so they bind the new values in
         // this same pass.
         executeBindingsOn(this.controlsBinding);
-        executeBindingsOn(this.bottomBar);
+        executeBindingsOn(this.playerBinding);
         executeBindingsOn(this.convertBinding);
     }
 }

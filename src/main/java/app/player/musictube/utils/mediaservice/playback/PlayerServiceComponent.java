@@ -220,7 +220,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   public void closePlayer() {
     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-    binding.bottomBar.webView.setKeepScreenOn(false);
+    binding.playerBinding.webView.setKeepScreenOn(false);
     playbackState.releasePlayer();
     // A full player is switched to the minimized style first, which also sends decor action 0 and
     // resets the window size.
@@ -265,7 +265,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   public void hidePlayer(boolean isInterstitialVisible) {
     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-    binding.bottomBar.webView.setKeepScreenOn(false);
+    binding.playerBinding.webView.setKeepScreenOn(false);
     if (binding.playerView.isExpanded()) {
       setMinimizedStyle();
     }
@@ -455,8 +455,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
       }
     });
 
-    binding.bottomBar.bottomPanel.seekBar.setOnSeekBarChangeListener(playerController);
-    binding.bottomBar.webView.setOnTouchListener(this);
+    binding.playerBinding.bottomPanel.seekBar.setOnSeekBarChangeListener(playerController);
+    binding.playerBinding.webView.setOnTouchListener(this);
     binding.playerView.setOnTouchListener(this);
     binding.playerView.setOnClickListener(this);
 
@@ -719,7 +719,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   private void showPlayer() {
     binding.mainContainer.setVisibility(View.VISIBLE);
-    binding.bottomBar.webView.setKeepScreenOn(true);
+    binding.playerBinding.webView.setKeepScreenOn(true);
     showControls();
   }
 
@@ -766,7 +766,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
             null, false);
 
     playbackState.setPlayer(
-        new WebPlayer(service, binding.bottomBar.webView, playerController));
+        new WebPlayer(service, binding.playerBinding.webView, playerController));
 
     binding.setTrack(playbackState);
     binding.setPlayerListener(playerController);
@@ -995,8 +995,8 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   private void restorePlayerSize() {
-    playerController.setPlayerSize(binding.bottomBar.webView.getWidth(),
-        binding.bottomBar.webView.getHeight());
+    playerController.setPlayerSize(binding.playerBinding.webView.getWidth(),
+        binding.playerBinding.webView.getHeight());
   }
 
   public void playYouTubePlaylist(String playlistId, int startIndex) {
@@ -1161,10 +1161,10 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     // Shrinks the player by 10 px on each axis, then restores the view's size 1.5 s later, so the
     // player gets two size changes.
     playerController
-        .setPlayerSize(binding.bottomBar.webView.getWidth() - 10,
-            binding.bottomBar.webView.getHeight() - 10);
+        .setPlayerSize(binding.playerBinding.webView.getWidth() - 10,
+            binding.playerBinding.webView.getHeight() - 10);
 
-    binding.bottomBar.webView.postDelayed(() -> restorePlayerSize(), 1500L);
+    binding.playerBinding.webView.postDelayed(() -> restorePlayerSize(), 1500L);
   }
 
   public void removeHdFormats() {
@@ -1257,7 +1257,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     suppressNormalStyle = true;
     // Makes the next onParentShown skip setNormalStyle.
     binding.mainContainer.setVisibility(View.VISIBLE);
-    binding.bottomBar.webView.setKeepScreenOn(true);
+    binding.playerBinding.webView.setKeepScreenOn(true);
   }
 
   public void setTabRefreshIcon(boolean visible) {
@@ -1281,7 +1281,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
   }
 
   public void showControls() {
-    binding.bottomBar.bottomPanel.controlsLayout.startAnimation(fadeInAnimation);
+    binding.playerBinding.bottomPanel.controlsLayout.startAnimation(fadeInAnimation);
   }
 
   public void notifyTrackChanged() {
@@ -1315,14 +1315,14 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
 
   @Override
   public void onAnimationStart(Animation animation) {
-    binding.bottomBar.bottomPanel.controlsLayout.setVisibility(View.VISIBLE);
+    binding.playerBinding.bottomPanel.controlsLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void onAnimationEnd(Animation animation) {
     // Controls fade out after each showing unless the controller keeps them visible.
     if (!getController().isSeeking()) {
-      binding.bottomBar.bottomPanel.controlsLayout.setVisibility(View.GONE);
+      binding.playerBinding.bottomPanel.controlsLayout.setVisibility(View.GONE);
     }
   }
 
@@ -1349,7 +1349,7 @@ public class PlayerServiceComponent implements View.OnTouchListener, View.OnClic
     if (binding.playerView.isExpanded()) {
       showControls();
 
-      if (v == binding.bottomBar.webView) {
+      if (v == binding.playerBinding.webView) {
         return true;
       }
 
