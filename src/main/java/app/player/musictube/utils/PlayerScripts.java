@@ -41,8 +41,8 @@ public class PlayerScripts {
         return "javascript: seekTo(" + seconds + ",true)";
     }
 
-    public static String setQualityCommand(boolean landscape, boolean highQuality) {
-        return "javascript: setQuality(" + landscape + "," + highQuality + ")";
+    public static String setQualityCommand(boolean highQuality, boolean reload) {
+        return "javascript: setQuality(" + highQuality + "," + reload + ")";
     }
 
     public static String setScreenSizeCommand(int width, int height) {
